@@ -1,0 +1,35 @@
+package com.dravavel.seller.yhj.account.auth;
+
+import com.dravavel.seller.yhj.activity.base.ApplicationController;
+import com.dravavel.seller.yhj.api.callback.BaseResponse;
+import com.dravavel.seller.yhj.api.callback.ResponseListener;
+import com.dravavel.seller.yhj.volley.Response;
+import com.dravavel.seller.yhj.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.y;
+
+/**
+ * Same behaviour as LoginErrorListener: on error it marks result failed, stores the message from
+ * y.a and passes result to callback.
+ */
+class ErrorResultListener implements Response.ErrorListener {
+    final AccountApi api;
+
+    final ResponseListener callback;
+    final BaseResponse result;
+
+    ErrorResultListener(AccountApi api, ResponseListener callback, BaseResponse result) {
+        this.api = api;
+        this.callback = callback;
+        this.result = result;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // Skipped entirely when callback is null, so result keeps its earlier state.
+        if (this.callback != null) {
+            this.result.success = false;
+            this.result.errorMessage = y.a(error, ApplicationController.getInstance());
+            this.callback.onResponse(this.result);
+        }
+    }
+}

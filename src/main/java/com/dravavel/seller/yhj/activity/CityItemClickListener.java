@@ -1,0 +1,59 @@
+package com.dravavel.seller.yhj.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+class CityItemClickListener implements AdapterView.OnItemClickListener {
+    final CitySelectActivity activity;
+
+    CityItemClickListener(CitySelectActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    // Drills down province -> city -> county depending on which lists are loaded
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
+        // An empty cities list means the province level is showing. Out-of-range positions are
+        // ignored at every level.
+        if (activity.cities.size() == 0) {
+            if (activity.provinces.size() > position) {
+                activity.selectedProvince = activity.provinces.get(position);
+                // The label shows the item's code, while the next load is keyed by its name.
+                activity.provinceName.setText(activity.selectedProvince.code);
+                CitySelectActivity.loadCities(activity, activity.selectedProvince.name);
+            }
+        } else if (activity.counties.size() == 0) {
+            if (activity.cities.size() > position) {
+                activity.selectedCity = activity.cities.get(position);
+                String provinceText = activity.selectedProvince.code;
+                // Type 1 stops at city level and returns only the province and city.
+                if (activity.type == 1) {
+                    Intent intent = new Intent();
+                    intent.putExtra("provinceBean", activity.selectedProvince);
+                    intent.putExtra("cityBean", activity.selectedCity);
+                    activity.setResult(Activity.RESULT_OK, intent);
+                    activity.finish();
+                    return;
+                }
+                // The city is appended only when its code differs from the province code. When
+                // they match, the label shows the province once, with no " - ".
+                if (!activity.selectedProvince.code.equals(activity.selectedCity.code)) {
+                    provinceText = provinceText + " - " + activity.selectedCity.code;
+                }
+                activity.provinceName.setText(provinceText);
+                activity.loadCounties(activity.selectedCity.name);
+            }
+        } else if (activity.counties.size() > position) {
+            activity.selectedCounty = activity.counties.get(position);
+            Intent intent2 = new Intent();
+            intent2.putExtra("provinceBean", activity.selectedProvince);
+            intent2.putExtra("cityBean", activity.selectedCity);
+            intent2.putExtra("regionBean", activity.selectedCounty);
+            activity.setResult(Activity.RESULT_OK, intent2);
+            activity.finish();
+        }
+    }
+}

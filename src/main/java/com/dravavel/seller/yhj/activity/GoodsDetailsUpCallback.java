@@ -1,0 +1,37 @@
+package com.dravavel.seller.yhj.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dravavel.seller.yhj.R;
+import com.dravavel.seller.yhj.activity.dialog.DialogToast;
+import com.dravavel.seller.yhj.api.callback.BaseResponse;
+import com.dravavel.seller.yhj.api.goods.MallRequestManager;
+
+class GoodsDetailsUpCallback implements MallRequestManager.GoodsUpCallback {
+    final GoodsDetailsActivity activity;
+
+    GoodsDetailsUpCallback(GoodsDetailsActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(BaseResponse result) {
+        DialogToast.dismissDialog();
+        if (result.success) {
+            DialogToast.showToast(activity, activity.getString(R.string.goods_details_update_up_succee));
+            // After a successful put-up, the status "UP" and the isUpdate flag go back to the
+            // caller and the screen closes. A failure only shows the error and stays.
+            activity.goodsStatus = "UP";
+            activity.isUpdated = true;
+            Intent intent = new Intent();
+            intent.putExtra("isUpdate", activity.isUpdated);
+            intent.putExtra("status", activity.goodsStatus);
+            activity.setResult(Activity.RESULT_OK, intent);
+            activity.finish();
+            return;
+        }
+        DialogToast.showToast(activity, result.errorMessage);
+    }
+}

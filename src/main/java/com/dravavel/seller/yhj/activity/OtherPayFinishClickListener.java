@@ -1,0 +1,20 @@
+package com.dravavel.seller.yhj.activity;
+
+import android.view.View;
+
+/**
+ * Closes the screen.
+ */
+class OtherPayFinishClickListener implements View.OnClickListener {
+
+    final OtherPayActivity activity;
+
+    OtherPayFinishClickListener(OtherPayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,21 @@
+package com.dravavel.seller.yhj.activity.adapter;
+
+import android.view.View;
+
+/**
+ * Receipt click from a NOT_SEND row; the plain tag holds the position.
+ */
+class NotSendReceiptListener implements View.OnClickListener
+{
+	final OrderManagerAdapter adapter;
+
+	NotSendReceiptListener(OrderManagerAdapter adapter)
+	{
+		this.adapter = adapter;
+	}
+
+	public void onClick(View view) {
+		if (this.adapter.listener != null)
+			this.adapter.listener.onConfirmReceipt(view);
+	}
+}

@@ -1,0 +1,24 @@
+package com.dravavel.seller.yhj.api.goods;
+
+import com.dravavel.seller.yhj.api.ApiUrls;
+import com.dravavel.seller.yhj.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.t;
+
+import java.util.Map;
+
+class CategoryListRequest extends t {
+
+    private final MallRequestManager owner;
+
+    CategoryListRequest(MallRequestManager owner, int method, String url, Response.Listener successListener, Response.ErrorListener errorListener) {
+        super(method, url, successListener, errorListener);
+        this.owner = owner;
+    }
+
+    @Override
+    public Map<String, String> a() {
+        // Every category request sends the token header on top of the mall headers for version
+        // "1.0".
+        return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0"));
+    }
+}

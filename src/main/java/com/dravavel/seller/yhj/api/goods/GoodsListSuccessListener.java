@@ -1,0 +1,140 @@
+package com.dravavel.seller.yhj.api.goods;
+
+import com.dravavel.seller.yhj.R;
+import com.dravavel.seller.yhj.activity.base.ApplicationController;
+import com.dravavel.seller.yhj.api.model.goods.bean.GoodsItem;
+import com.dravavel.seller.yhj.api.model.goods.bean.ListResult;
+import com.dravavel.seller.yhj.util.CommonUtil;
+import com.dravavel.seller.yhj.volley.Response;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses a paged goods list into result and always reports to the callback afterwards.
+ */
+class GoodsListSuccessListener implements Response.Listener<String> {
+
+    private final MallRequestManager owner;
+    private final ListResult result;
+    private final MallRequestManager.GoodsListCallback listener;
+
+    GoodsListSuccessListener(MallRequestManager owner, ListResult result, MallRequestManager.GoodsListCallback listener) {
+        this.owner = owner;
+        this.result = result;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // success is reset to false in the catch, so true reaches the callback only when the
+            // whole list parsed.
+            this.result.success = true;
+            JSONObject json = new JSONObject(response);
+
+            JSONObject row;
+            if(json.has("results")) {
+                // Page fields are written as soon as they are read. After a later failure they can
+                // still hold values while success is false.
+                this.result.pageIndex = json.getInt("results");
+            }
+
+            if(json.has("page")) {
+                this.result.pageSize = json.getInt("page");
+            }
+
+            if(json.has("rows")) {
+                JSONArray rows = json.getJSONArray("rows");
+                // items is assigned only when rows is non-empty; an empty or missing rows array
+                // leaves it unassigned.
+                if(rows != null && rows.length() > 0) {
+                    ArrayList<GoodsItem> items = new ArrayList<>();
+
+                    for(int i = 0; i < rows.length(); ++i) {
+                        // A row that is not a JSON object throws and fails the whole list.
+                        row = rows.getJSONObject(i);
+                        // rows without a picture address are skipped
+                        if(row != null && row.has("address")) {
+                            GoodsItem goods = new GoodsItem();
+                            if(row.has("id")) {
+                                goods.id = row.getString("id");
+                            }
+
+                            if(row.has("goodsName")) {
+                                goods.name = row.getString("goodsName");
+                            }
+
+                            if(row.has("goodsAmount")) {
+                                // A non-numeric amount throws and fails the whole list, not just
+                                // this row.
+                                goods.amount = CommonUtil.formatTwoDecimals(row.getDouble("goodsAmount"));
+                            }
+
+                            if(row.has("inventoryCount")) {
+                                goods.inventoryCount = row.getString("inventoryCount");
+                            }
+
+                            if(row.has("sellCount")) {
+                                goods.sellCount = row.getString("sellCount");
+                            }
+
+                            if(row.has("createDateTime")) {
+                                // The list reads createDateTime, while the detail response uses
+                                // createTime for the same field.
+                                goods.createTime = row.getString("createDateTime");
+                            }
+
+                            if(row.has("lastUpdateTime")) {
+                                goods.lastUpdateTime = row.getString("lastUpdateTime");
+                            }
+
+                            if(row.has("pictureId")) {
+                                goods.pictureId = row.getString("pictureId");
+                            }
+
+                            if(row.has("address")) {
+                                // Always present here, since rows without it were skipped above.
+                                goods.address = row.getString("address");
+                            }
+
+                            if(row.has("orderNum")) {
+                                goods.orderNum = row.getString("orderNum");
+                            }
+
+                            if(row.has("status")) {
+                                goods.status = row.getString("status");
+                            }
+
+                            if(row.has("shopId")) {
+                                goods.shopId = row.getString("shopId");
+                            }
+
+                            if(row.has("agency")) {
+                                goods.agency = row.getString("agency");
+                            }
+
+                            items.add(goods);
+                        }
+                    }
+
+                    // Only rows that passed the address check are included, so items can be
+                    // shorter than rows, or empty.
+                    this.result.items = items;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.result.success = false;
+            // items stays unassigned on failure because it is set only after the loop.
+            this.result.errorMessage = ApplicationController.getInstance().getResources().getString(R.string.generic_error);
+        }
+
+        if(this.listener != null) {
+            this.listener.onResult(this.result);
+        }
+
+    }
+}

@@ -1,0 +1,34 @@
+package com.dravavel.seller.yhj.api.goods;
+
+import com.dravavel.seller.yhj.activity.base.ApplicationController;
+import com.dravavel.seller.yhj.api.model.goods.bean.TokenResult;
+import com.dravavel.seller.yhj.volley.Response;
+import com.dravavel.seller.yhj.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.y;
+
+/**
+ * Sets success to false on a TokenResult and takes the message from y.a for this error. Then
+ * passes the holder to the GoodsCreateCallback, if one is set.
+ */
+class GoodsStatusErrorListener implements Response.ErrorListener {
+
+    private final MallRequestManager owner;
+    private final TokenResult holder;
+    private final MallRequestManager.GoodsCreateCallback listener;
+
+    GoodsStatusErrorListener(MallRequestManager owner, TokenResult holder, MallRequestManager.GoodsCreateCallback listener) {
+        this.owner = owner;
+        this.holder = holder;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        this.holder.success = false;
+        this.holder.errorMessage = y.a(error, ApplicationController.getInstance());
+        if(this.listener != null) {
+            this.listener.onResult(this.holder);
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.dravavel.seller.yhj.api.goods;
+
+import com.dravavel.seller.yhj.activity.base.ApplicationController;
+import com.dravavel.seller.yhj.api.callback.BaseResponse;
+import com.dravavel.seller.yhj.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
+import com.dravavel.seller.yhj.volley.VolleyListeners.VolleyErrorListener;
+
+/**
+ * Marks the shared result as failed, with a message built by VolleyErrorParser. The volleyError
+ * field is left unset.
+ */
+class GoodsUpdateErrorListener implements VolleyErrorListener {
+
+	BaseResponse response;
+	MallRequestManager.GoodsUpdateCallback callback;
+	
+	public GoodsUpdateErrorListener(BaseResponse response, MallRequestManager.GoodsUpdateCallback cb) {
+		this.response = response;
+		this.callback = cb;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		response.success = false;    		
+		response.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
+		// Nothing is reported when the callback is null.
+		if(callback != null)
+    		callback.onResult(response);
+	}
+}

@@ -1,0 +1,26 @@
+package com.dravavel.seller.yhj.api.model.captcha;
+
+import com.dravavel.seller.yhj.api.ApiUrls;
+import com.dravavel.seller.yhj.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.t;
+
+import java.util.Map;
+
+/**
+ * Request for a new captcha. Its headers come from ApiUrls.kaptchaHeaders with version "1.0".
+ */
+class CaptchaRequest extends t {
+    
+    final CaptchaManager owner;
+
+    CaptchaRequest(CaptchaManager owner, int method, String url, Response.Listener<String> listener, 
+            Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
+        this.owner = owner;
+    }
+
+    @Override
+    public Map<String, String> a() {
+        return ApiUrls.kaptchaHeaders("1.0");
+    }
+}

@@ -1,0 +1,36 @@
+package com.dravavel.seller.yhj.api.model.order;
+
+import com.dravavel.seller.yhj.activity.base.ApplicationController;
+import com.dravavel.seller.yhj.api.callback.BaseResponse;
+import com.dravavel.seller.yhj.api.callback.ResponseListener;
+import com.dravavel.seller.yhj.volley.Response;
+import com.dravavel.seller.yhj.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.y;
+
+class ApiErrorWithResultListener implements Response.ErrorListener {
+
+    final ApiClient client;
+    final BaseResponse msg;
+    final ResponseListener callback;
+
+
+    ApiErrorWithResultListener(ApiClient client, BaseResponse msg, ResponseListener listener) {
+        this.client = client;
+        this.msg = msg;
+        this.callback = listener;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        // The raw VolleyError is kept on msg, so the callback can inspect it beyond the message
+        // text. success and message are set as in ApiErrorListener.
+        msg.error = error;
+        msg.success = false;
+        msg.message = y.a(error, ApplicationController.getInstance());
+
+        if (callback != null) {
+            callback.onResponse(msg);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.dravavel.seller.yhj.api.model.order;
+
+import com.dravavel.seller.yhj.activity.base.ApplicationController;
+import com.dravavel.seller.yhj.api.model.order.bean.OrderListResult;
+import com.dravavel.seller.yhj.volley.Response;
+import com.dravavel.seller.yhj.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.y;
+
+class OrderListErrorListener implements Response.ErrorListener {
+
+    final ApiClient client;
+    final OrderListResult msg;
+    final ApiClient.DetailCallback callback;
+
+    OrderListErrorListener(ApiClient client, OrderListResult msg, ApiClient.DetailCallback listener) {
+        this.client = client;
+
+        this.msg = msg;
+        this.callback = listener;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        // Reports through DetailCallback.onResult, as OrderListListener does. The raw error is not
+        // stored, only success false and the message.
+        msg.success = false;
+        msg.message = y.a(error, ApplicationController.getInstance());
+
+        if (callback != null) {
+            callback.onResult(msg);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.dravavel.seller.yhj.api.model.order;
+
+import com.dravavel.seller.yhj.api.ApiUrls;
+import com.dravavel.seller.yhj.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.StringRequest;
+
+import java.util.Map;
+
+class PaymentRequest extends StringRequest {
+    final ApiClient owner;
+
+    PaymentRequest(ApiClient owner, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
+        this.owner = owner;
+    }
+
+    /**
+     * Returns mallHeaders for "1.0" passed through withTokenHeader, the same map SignedRequest,
+     * SignedGetRequest and ExpressRequest build.
+     */
+    @Override
+    public Map<String, String> a() {
+        return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0"));
+    }
+}

@@ -1,0 +1,46 @@
+package com.dravavel.seller.yhj.api.model.order;
+
+import android.util.Base64;
+
+import com.dravavel.seller.yhj.api.ApiUrls;
+import com.dravavel.seller.yhj.api.model.order.bean.GoodsDetail;
+import com.dravavel.seller.yhj.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.t;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class SignatureUploadRequest extends t {
+    final GoodsDetail expenseDetail;
+    final byte[] signFile;
+
+    SignatureUploadRequest(ApiClient client, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorlistener, GoodsDetail expenseDetail, byte[] signFile) {
+        super(method, url, listener, errorlistener);
+        this.expenseDetail = expenseDetail;
+        this.signFile = signFile;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0"));
+    }
+
+    @Override
+    protected Map<String, Object> b() {
+        HashMap<String, Object> keyValues = new HashMap<String, Object>();
+        keyValues.put("orderId", expenseDetail.orderId);
+        // A null serial number is sent as an empty string, so the key is always present. orderId
+        // is put as given.
+        keyValues.put("implementSerialNumber",expenseDetail.implementSerialNumber!=null ? expenseDetail.implementSerialNumber:"");
+        if(signFile!=null){
+            // Base64.DEFAULT wraps lines, so the text contains newlines. For example, 300 bytes
+            // become 400 characters plus breaks. fileType is always png and is sent only with
+            // signFile.
+            String base64 = Base64.encodeToString(signFile, Base64.DEFAULT);
+            keyValues.put("signFile", base64);
+            keyValues.put("fileType","png");
+        }
+        return keyValues;
+    }
+
+}

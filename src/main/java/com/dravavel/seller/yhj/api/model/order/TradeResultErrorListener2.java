@@ -1,0 +1,33 @@
+package com.dravavel.seller.yhj.api.model.order;
+
+import com.dravavel.seller.yhj.activity.base.ApplicationController;
+import com.dravavel.seller.yhj.api.model.order.bean.OrderDetailResult;
+import com.dravavel.seller.yhj.api.callback.ResponseListener;
+import com.dravavel.seller.yhj.volley.Response;
+import com.dravavel.seller.yhj.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.y;
+
+/**
+ * Failure handler for an OrderDetailResult request. It marks the result failed, stores y.a's
+ * output as errorMessage, and notifies the callback when one is present.
+ */
+class TradeResultErrorListener2 implements Response.ErrorListener {
+    final ApiClient apiClient;
+    final OrderDetailResult result;
+    final ResponseListener callback;
+
+    TradeResultErrorListener2(ApiClient paramApiClient, OrderDetailResult paramOrderDetailResult, ResponseListener paramResponseListener) {
+        this.apiClient = paramApiClient;
+        this.result = paramOrderDetailResult;
+        this.callback = paramResponseListener;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError paramVolleyError) {
+        // Cleared first so the callback cannot see a leftover success flag.
+        this.result.success = false;
+        this.result.errorMessage = y.a(paramVolleyError, ApplicationController.getInstance());
+        if (this.callback != null)
+            this.callback.onResponse(this.result);
+    }
+}

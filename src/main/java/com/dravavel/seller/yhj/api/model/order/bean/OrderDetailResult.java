@@ -1,0 +1,11 @@
+package com.dravavel.seller.yhj.api.model.order.bean;
+
+import com.dravavel.seller.yhj.api.callback.BaseResponse;
+
+/**
+ * Order detail response. orderInfo is typed as the shared base order class.
+ */
+public class OrderDetailResult extends BaseResponse {
+    public BaseOrderInfo orderInfo;
+
+}

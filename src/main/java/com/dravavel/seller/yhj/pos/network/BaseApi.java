@@ -1,0 +1,5 @@
+package com.dravavel.seller.yhj.pos.network;
+
+public abstract class BaseApi {
+
+}

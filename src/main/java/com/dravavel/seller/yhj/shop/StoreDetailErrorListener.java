@@ -1,0 +1,40 @@
+package com.dravavel.seller.yhj.shop;
+
+import com.dravavel.seller.yhj.activity.base.ApplicationController;
+import com.dravavel.seller.yhj.shop.ShopManager.ShopInfoListener;
+import com.dravavel.seller.yhj.api.net.shop.model.StoreDetailResult;
+import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyErrorListener;
+import com.dravavel.seller.yhj.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
+
+/**
+ * Error handler for the store-detail request. It fills the caller's StoreDetailResult and passes
+ * it to the callback.
+ */
+class StoreDetailErrorListener implements VolleyErrorListener {
+  final ShopManager api;
+  final StoreDetailResult result;
+  final ShopInfoListener callback;
+
+  StoreDetailErrorListener(ShopManager api, StoreDetailResult result,
+      ShopInfoListener callback) {
+    this.api = api;
+    this.result = result;
+    this.callback = callback;
+  }
+
+  @Override
+  public void onError(VolleyError error) {
+    result.success = false;
+    // On failure the shop info ShopManager already holds is still returned as data, so the caller
+    // gets the error together with the last known details.
+    if (api.shopInfo != null) {
+      result.data = api.shopInfo;
+    }
+    result.errorMessage = VolleyErrorParser.parse(error,
+        ApplicationController.getInstance());
+    if (callback != null) {
+      callback.onResult(result);
+    }
+  }
+}

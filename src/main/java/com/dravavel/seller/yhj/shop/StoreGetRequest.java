@@ -1,0 +1,28 @@
+package com.dravavel.seller.yhj.shop;
+
+import com.dravavel.seller.yhj.api.ApiUrls;
+import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyErrorListener;
+import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyListener;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
+
+import java.util.Map;
+
+/**
+ * Store fetch request. It differs from MapParamsRequest only in its headers: mall headers at
+ * version "1.0" plus the token header.
+ */
+class StoreGetRequest extends MapParamsRequest {
+  final ShopManager api;
+
+  StoreGetRequest(ShopManager api, int method, String url,
+      VolleyListener listener, VolleyErrorListener errorlistener) {
+    super(method, url, listener, errorlistener);
+    this.api = api;
+  }
+
+  @Override
+  public Map<String, String> getHeaders() {
+    return ApiUrls.withTokenHeader(
+        ApiUrls.mallHeaders("1.0"));
+  }
+}

@@ -1,0 +1,11 @@
+package com.selvarel.util;
+
+public class CryptoException extends RuntimeException {
+    public CryptoException() {
+        this("");
+    }
+
+    public CryptoException(String msg) {
+        super(msg);
+    }
+}
