@@ -1,0 +1,136 @@
+package com.dravavel.seller.yhj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dravavel.seller.yhj.activity.base.BaseActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.BackendServer;
+
+/**
+ * The host's part of a run: starts the backend stand-in, launches the manifest's launcher activity and
+ * then plays the Android activity manager for the app (starts the activities and services it asks for,
+ * destroys the finished ones and hands results back), while the main looper runs.
+ */
+public final class AppDriver {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> launchIntents = new ArrayList<>();
+    public final Application app = RuntimeEnvironment.getApplication();
+
+    public static AppDriver launch() {
+        BackendServer.start();
+        BaseActivity.activityList.clear();
+        BaseActivity.gCurrentActivity = null;
+        BaseActivity.startActivityCount = 0;
+        AppDriver driver = new AppDriver();
+        Intent intent = driver.app.getPackageManager().getLaunchIntentForPackage(driver.app.getPackageName());
+        driver.start(intent);
+        return driver;
+    }
+
+    public Activity top() {
+        pump();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the app until the screen on top is of the given class (30 s at most). */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitFor(Class<T> screen) {
+        waitUntil(() -> screen.isInstance(top()), "screen " + screen.getSimpleName() + ", on " + top());
+        return (T) top();
+    }
+
+    public void waitUntil(BooleanSupplier condition, String what) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** One turn of the host: run the main looper, start what was asked for, close what finished. */
+    public void pump() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            start(next);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            Intent request = launchIntents.remove(i);
+            stack.remove(i);
+            if (wasTop) {
+                c.pause();
+            }
+            c.stop().destroy();
+            if (wasTop && !stack.isEmpty()) {
+                ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
+                try {
+                    shadowOf(under.get()).receiveResult(request, shadowOf(c.get()).getResultCode(),
+                            shadowOf(c.get()).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started with startActivity: no result goes back
+                }
+                under.restart().resume();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void start(Intent intent) {
+        try {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) {
+                stack.get(stack.size() - 1).pause();
+            }
+            @SuppressWarnings("unchecked")
+            ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
+            stack.add(c);
+            launchIntents.add(intent);
+            c.setup();
+            if (stack.size() > 1 && !stack.get(stack.size() - 2).get().isFinishing()) {
+                stack.get(stack.size() - 2).stop();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
