@@ -63,7 +63,7 @@ public class DeviceUtil {
 	}
 
 	protected static boolean checkManufacturer() {
-		if ((JniCall.getInstance().Mini_manufacturers_get(manufacturerBuf) == 1)
+		if ((AJniMethod.getInstance().Mini_manufacturers_get(manufacturerBuf) == 1)
 				&& (manufacturerBuf[0] != 0)) {
 			return true;
 		}
@@ -72,7 +72,7 @@ public class DeviceUtil {
 
 	protected static boolean queryTerminalType() {
 		byte[] buf = new byte[128];
-		if (JniCall.getInstance().Mini_version_get((byte) 5, buf) == -1) {
+		if (AJniMethod.getInstance().Mini_version_get((byte) 5, buf) == -1) {
 			System.out.println(" AJni: getTerminalType() failed!");
 			terminalState = 1;
 			return false;

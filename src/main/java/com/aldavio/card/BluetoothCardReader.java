@@ -28,7 +28,7 @@ public class BluetoothCardReader {
     /**
      * 读卡器通道
      */
-    private static Channel device                = null;
+    private static BluetoothLink device                = null;
     /**
      * 读卡器协议
      */
@@ -66,7 +66,7 @@ public class BluetoothCardReader {
      * 初始化读卡操作器
      * @param bleDevice 设备通道信息
      */
-    public void initDevice(Channel bleDevice) {
+    public void initDevice(BluetoothLink bleDevice) {
         // All of this state is static, so the last call to initDevice on any instance replaces the
         // channel and helpers for every instance.
         device = bleDevice;
@@ -113,11 +113,8 @@ public class BluetoothCardReader {
                     // The state is moved to 0 before any device work, so it is not -1 while the
                     // reconnect is in progress.
                     initState = 0;
-                    // The old link is closed first, and the connection is checked only after a 500
-                    // ms pause.
-                    device.close();
-                    SystemClock.sleep(500);
-                    if (!device.isConnected()) {
+                    // reconnect closes the old link, waits 500 ms and connects again.
+                    if (!device.reconnect()) {
                         Log.e(LOG_TAG, "连接蓝牙设备失败!");
                         DeviceUtil.unlock();
                         // The state drops back to -1 so the next call retries the whole sequence.
@@ -154,7 +151,7 @@ public class BluetoothCardReader {
      */
     public int disconnect() {
         if (null != device) {
-            device.close();
+            device.disconnect();
         }
         // This is done without the lock; afterwards every gated method returns -1 until initialize
         // succeeds again.
@@ -387,7 +384,6 @@ public class BluetoothCardReader {
         try {
             if (initState == 1) {
                 if (DeviceUtil.acquireLock()) {
-                    // The final true selects the char-length variant; transceiveInts passes false.
                     int res = cardCommands.psamApdu(cmd, cmd_length, attr, subCmdID, setAPDU, true);
                     DeviceUtil.unlock();
                     return res;
@@ -412,11 +408,12 @@ public class BluetoothCardReader {
         try {
             if (initState == 1) {
                 if (DeviceUtil.acquireLock()) {
-                    // The device receives a char[] copy of the int lengths, not the caller's
-                    // array.
+                    // The device fills a char[] copy of the length, which is copied back to the
+                    // caller's array.
                     char[] chars = ByteUtil.intsToChars(setAPDU);
                     // The cast keeps only the low 16 bits, e.g. 70000 becomes 4464.
-                    int res = cardCommands.psamApdu(cmd, (char) cmd_length, attr, subCmdID, chars, false);
+                    int res = cardCommands.psamApdu(cmd, (char) cmd_length, attr, subCmdID, chars, true);
+                    setAPDU[0] = chars[0];
                     DeviceUtil.unlock();
                     return res;
                 }
@@ -529,7 +526,7 @@ public class BluetoothCardReader {
     }
 
     /**
-     * @brief 读取IMSI
+     * @brief 读取ICCID
      * @return 操作状态 -1:操作失败 1:操作成功
      */
     public int readSam(byte[] mode, byte[] data) {
@@ -842,7 +839,7 @@ public class BluetoothCardReader {
     public void initScanner(Context context) {
         try {
             // 50 is the default init value; use initScannerCustom for another.
-            obj.init(context, 50);
+            obj.initWithLimit(context, 50);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -855,7 +852,7 @@ public class BluetoothCardReader {
      */
     public void initScannerCustom(Context context, int value) {
         try {
-            obj.init(context, value);
+            obj.initWithLimit(context, value);
         } catch (Exception e) {
             e.printStackTrace();
         }

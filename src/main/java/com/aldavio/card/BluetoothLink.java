@@ -471,8 +471,8 @@ public class BluetoothLink {
 		boolean result = false;
 
 		try {
-			// While HidChannel.initState is -1, nothing is written and false is returned.
-			if(HidChannel.initState == -1)
+			// While BluetoothCardReader.initState is -1, nothing is written and false is returned.
+			if(BluetoothCardReader.initState == -1)
 			{
 				Log.e(TAG, "蓝牙连接主动断开, 发送失败, mInitOk==-1!");
 			}
@@ -592,7 +592,7 @@ public class BluetoothLink {
 		char crcvalue;
 
 		while (currentTime >= SystemClock.uptimeMillis()) {
-			if (HidChannel.initState == -1) {
+			if (BluetoothCardReader.initState == -1) {
 				Log.e(TAG, "蓝牙连接主动断开, 接收返回！");
 				return 0;
 			}
@@ -674,7 +674,7 @@ public class BluetoothLink {
 		int total_length = 0;
 
 		while (currentTime >= SystemClock.uptimeMillis()) {
-			if (HidChannel.initState == -1) {
+			if (BluetoothCardReader.initState == -1) {
 				Log.e(TAG, "蓝牙连接主动断开, 接收返回！");
 				return 0;
 			}
@@ -720,10 +720,10 @@ public class BluetoothLink {
 						break;
 					}
 
-					// The CRC covers L + 3 bytes from data[1]. For example, L = 2 gives total 10,
-					// a CRC over data[1..5], and the check bytes at data[7..8].
+					// The CRC covers L + 4 bytes from data[1]. For example, L = 2 gives total 10,
+					// a CRC over data[1..6], and the check bytes at data[7..8].
 					char crcvalue = Crc16.calcCrc16(data, 1, 0,
-							total_length - 8 + 3);
+							total_length - 8 + 4);
 					if (data[length - 3] != (byte) (crcvalue & 0xFF)
 							|| data[length - 2] != (byte) ((crcvalue >> 8) & 0xFF)) {
 						Log.e(TAG, "recv blue data crc illegal!");

@@ -35,13 +35,13 @@ public class DeviceProtocol {
 		
 		SamCommands.queryStatus(bufffer, szSend);
 		for (;;) {
-			if (!channel.send(bufffer, 0, szSend[0])) {
+			if (!channel.sendBytes(bufffer, 0, szSend[0])) {
 				Log.e(logTag, "send 0030(handshake) packet failed!");
 				break;
 			}
 			
 			// get the receive data
-			revLen1[0] = channel.receive(recvBuffer, 3000);
+			revLen1[0] = channel.receiveCrcFrame(recvBuffer, 3000);
 			if (revLen1[0] == 0) {
 				Log.e(logTag, "recv 0030(handshake) reply failed!");
 				break;
@@ -78,15 +78,15 @@ public class DeviceProtocol {
 		byte[] recvBuffer = new byte[1024];
 		int revLen[] = new int[1];
 
-		SamCommands.packVersion(pDeviceType, sendBuffer, szSend) ;
+		SamCommands.sendTypedCommand(pDeviceType, sendBuffer, szSend) ;
 		for (;;) {
-			if (!channel.send(sendBuffer, 0, szSend[0])) {
+			if (!channel.sendBytes(sendBuffer, 0, szSend[0])) {
 				String msg = "send 0031(version) packet failed!";
 				Log.e(logTag, msg);
 				break;
 			}
 
-			revLen[0] = channel.receive(recvBuffer, 3000);
+			revLen[0] = channel.receiveCrcFrame(recvBuffer, 3000);
 			if (revLen[0] == 0) {
 				String errMsg = "recv 0031(version) reply failed!";
 				Log.e(logTag, errMsg);
@@ -101,7 +101,7 @@ public class DeviceProtocol {
 			}
 
 			// analyse ack data
-			status = SamCommands.parseVersion(rmpkg, szSend[0], pVersion);
+			status = SamCommands.sendApduWithOutput(rmpkg, szSend[0], pVersion);
 			if (status != 0) {
 				String errMsg = "0031(version) failed!";
 				Log.e(logTag, errMsg);
@@ -127,16 +127,16 @@ public class DeviceProtocol {
 	    byte[] recvBuffer = new byte[1024];
 	    int[] revLen = new int[1];
 	    
-	    SamCommands.packPsamPowerUp(szPsamIdx, btPowerLVL, bufffer, szSend);
+	    SamCommands.sendPairCommand(szPsamIdx, btPowerLVL, bufffer, szSend);
 	    for (;;) {
-	        if (!channel.send(bufffer, 0, szSend[0])) {
+	        if (!channel.sendBytes(bufffer, 0, szSend[0])) {
 	            String err = "send 003f(psam pwrup) packet failed!";
 				Log.e(logTag, err);
 	        	break;
 	        }
 	        
 	        // get the receive data
-	        revLen1[0] = channel.receive(recvBuffer, 3000);
+	        revLen1[0] = channel.receiveCrcFrame(recvBuffer, 3000);
 	        if (revLen1[0] == 0) {
 	            String err = "recv 003f(psam pwrup) reply failed!";
 				Log.e(logTag, err);
@@ -150,7 +150,7 @@ public class DeviceProtocol {
 	        }
 	         
 	        // analyse ack data
-	        status = SamCommands.parsePsamPowerUp(rmpkg, revLen[0], pATR, pLen);
+	        status = SamCommands.sendApduWithOutBuffer(rmpkg, revLen[0], pATR, pLen);
 	        if (status != 0) {
 	            String err = "003f(psam pwrup) failed!";
 				Log.e(logTag, err);
@@ -174,16 +174,16 @@ public class DeviceProtocol {
 		byte[] recvBuffer = new byte[1024];
 		int revLen[] = new int[1];
 
-		SamCommands.packPsamPowerDown(szPsamIdx, sendBuffer, szSend);
+		SamCommands.sendOneByteCommand(szPsamIdx, sendBuffer, szSend);
 		for (;;) {
-			if (!channel.send(sendBuffer, 0, szSend[0])) {
+			if (!channel.sendBytes(sendBuffer, 0, szSend[0])) {
 				String errMsg = "send 0040(psam pwrdown) packet failed!";
 				Log.e(logTag, errMsg);				
 				break;
 			}
 
 			// get the receive data
-			revLen[0] = channel.receive(recvBuffer, 3000);
+			revLen[0] = channel.receiveCrcFrame(recvBuffer, 3000);
 			if (revLen[0] == 0) {
 				String errMsg = "recv 0040(psam pwrdown) reply failed!";
 				Log.e(logTag, errMsg);
@@ -197,7 +197,7 @@ public class DeviceProtocol {
 			}
 
 			// analyse ack data
-			status = SamCommands.parsePsamPowerDown(rmpkg, szSend[0]);
+			status = SamCommands.readKeyByte(rmpkg, szSend[0]);
 			if (status != 0) {
 				String errMsg = "0040(psam pwrdown) failed!";
 				Log.e(logTag, errMsg);
@@ -264,11 +264,11 @@ public class DeviceProtocol {
 	    	if(iRes != 1) {return iRes;}
         }
 			
-	    SamCommands.packPsamApdu(szPsamIdx, apdu_txdata,apdu_txlen, bufffer, byrunpkgLen);
+	    SamCommands.sendPrefixedCommand(szPsamIdx, apdu_txdata,apdu_txlen, bufffer, byrunpkgLen);
 	   
 	    // send the request
 	    for (;;) {
-	        if (!channel.send(bufffer, 0, byrunpkgLen[0])) {
+	        if (!channel.sendBytes(bufffer, 0, byrunpkgLen[0])) {
 	            String szErr = "send 0041(psam apdu) packet failed!";
 				Log.e(logTag, szErr);
 	            // Shut down PSAM
@@ -279,7 +279,7 @@ public class DeviceProtocol {
 	        }
 	        
 	        // get the receive data
-	    	revLen1[0] = channel.receive(recvBuffer, 3000);
+	    	revLen1[0] = channel.receiveCrcFrame(recvBuffer, 3000);
 	        if (revLen1[0] == 0) {
 	            String szErr = "recv 0041(psam apdu) reply failed!";
 				Log.e(logTag, szErr);
@@ -301,7 +301,7 @@ public class DeviceProtocol {
 	         
 	        // The reply data goes into psam_atr and its length into TXLenth. The length is copied
 	        // to psam_atrlen, narrowed to char, only on success.
-	        status = SamCommands.parsePsamApdu(rmpkg, pLen[0], psam_atr, TXLenth );
+	        status = SamCommands.sendApduFromBuffer(rmpkg, pLen[0], psam_atr, TXLenth );
 	        if (status != 0) {
 	            String szErr = "0041(psam apdu) failed!";
 				Log.e(logTag, szErr);
@@ -389,10 +389,10 @@ public class DeviceProtocol {
 			if(!SessionState.psamInfoReady) {
 				// psamInfoReady becomes true only after a successful exchange. A failed exchange
 				// leaves it false, so the next call retries even if the ATR is unchanged.
-				SamCommands.packPsamComm(ksn, cbb, message, byrunpkg, byrunpkgLen);
+				SamCommands.sendDualBlockCommand(ksn, cbb, message, byrunpkg, byrunpkgLen);
 			   
 			    // send the request
-		        if (!channel.send(byrunpkg, 0, byrunpkgLen[0])) {
+		        if (!channel.sendBytes(byrunpkg, 0, byrunpkgLen[0])) {
 		            String szErr = "send 0042(psam comm) packet failed!";
 					Log.e(logTag, szErr);
 		            iRes = -1;
@@ -400,7 +400,7 @@ public class DeviceProtocol {
 		        }
 		        
 		        // get the receive data
-		        revLen1[0] = channel.receive(recvBuffer, 15000);
+		        revLen1[0] = channel.receiveCrcFrame(recvBuffer, 15000);
 		        if (revLen1[0] == 0) {
 		            String szErr = "recv 0042(psam comm) reply failed!";
 					Log.e(logTag, szErr);
@@ -416,7 +416,7 @@ public class DeviceProtocol {
 		            break;
 		        }
 		        
-		        status = SamCommands.parsePsamComm(rmpkg, pLen[0], pi);
+		        status = SamCommands.readIdCard(rmpkg, pLen[0], pi);
 		        if (status != 0) {
 		            String szErr = String.format("0042(psam comm) failed, res=0x%02x",status);
 					Log.e(logTag, szErr);
@@ -456,7 +456,7 @@ public class DeviceProtocol {
 	    
 	  	// send the request
 	  	for (;;) {
-		    if (!channel.send(byrunpkg, 0, byrunpkgLen[0])) {
+		    if (!channel.sendBytes(byrunpkg, 0, byrunpkgLen[0])) {
 		        String szErr = "send 0043(psam des) packet failed!";
 		    	Log.e(logTag, szErr);
 		        iRes = -1;
@@ -464,7 +464,7 @@ public class DeviceProtocol {
 		    }
 	
 		    // get the receive data
-			revLen1[0] = channel.receive(recvBuffer, 15000);
+			revLen1[0] = channel.receiveCrcFrame(recvBuffer, 15000);
 			if (revLen1[0] == 0) {
 		        String szErr = "recv 0043(psam des) reply failed!";
 		    	Log.e(logTag, szErr);
@@ -505,11 +505,11 @@ public class DeviceProtocol {
 	  	byte[] recvBuffer = new byte[1024];
 	  	int[] revLen1 = new int[1];
 	    
-	  	SamCommands.packPsamId(szPsamIdx, id_txdata, byrunpkg, byrunpkgLen);
+	  	SamCommands.sendSizedBlockCommand(szPsamIdx, id_txdata, byrunpkg, byrunpkgLen);
 	    
 		// send the request
 		for (;;) {
-		    if (!channel.send(byrunpkg, 0, byrunpkgLen[0])) {
+		    if (!channel.sendBytes(byrunpkg, 0, byrunpkgLen[0])) {
 		        String szErr = "send 0044(psam id) packet failed!";
 		    	Log.e(logTag, szErr);
 		        iRes = -1;
@@ -517,7 +517,7 @@ public class DeviceProtocol {
 		    }
 	
 		    // get the receive data
-			revLen1[0] = channel.receive(recvBuffer, 15000);
+			revLen1[0] = channel.receiveCrcFrame(recvBuffer, 15000);
 			if (revLen1[0] == 0) {
 		        String szErr = "recv 0044(psam id) reply failed!";
 		    	Log.e(logTag, szErr);
@@ -532,7 +532,7 @@ public class DeviceProtocol {
 		        break;
 			}
 	
-			status = SamCommands.parsePsamId(rmpkg, recvLen[0], getid_type, id_rxdata);
+			status = SamCommands.sendApduWithTwoBuffers(rmpkg, recvLen[0], getid_type, id_rxdata);
 		    if (status != 0) {
 		    	String szErr = String.format("0044(psam id) failed, res=0x%02x",status); 
 		    	Log.e(logTag, szErr);
@@ -564,7 +564,7 @@ public class DeviceProtocol {
 	    
 	 	// send the request
 		for (;;) {
-		    if (!channel.send(byrunpkg, 0, byrunpkgLen[0])) {
+		    if (!channel.sendBytes(byrunpkg, 0, byrunpkgLen[0])) {
 		        String szErr = "send 0046(psam verify) packet failed!";
 		    	Log.e(logTag, szErr);
 		        iRes = -1;
@@ -572,7 +572,7 @@ public class DeviceProtocol {
 		    }
 	
 		    // get the receive data
-			revLen1[0] =  channel.receive(recvBuffer, 15000);
+			revLen1[0] =  channel.receiveCrcFrame(recvBuffer, 15000);
 			if (revLen1[0] == 0) {
 		        String szErr = "recv 0046(psam verify) reply failed!";
 		    	Log.e(logTag, szErr);
@@ -587,7 +587,7 @@ public class DeviceProtocol {
 		        break;
 			}
 	
-			status = SamCommands.sendWithLength(rmpkg, recvLen[0], poid_cardnum, SessionState.psamInfo);
+			status = SamCommands.sendApduWithInfoBuffer(rmpkg, recvLen[0], poid_cardnum, SessionState.psamInfo);
 		    if (status != 0) {
 		    	String szErr = String.format("0046(psam verify) failed, res=0x%02x",status); 
 		    	Log.e(logTag, szErr);
@@ -622,7 +622,7 @@ public class DeviceProtocol {
                                             byrunpkg, byrunpkgLen);
 	  	
 	  	for (;;) {
-		    if (!channel.send(byrunpkg, 0, byrunpkgLen[0])) {
+		    if (!channel.sendBytes(byrunpkg, 0, byrunpkgLen[0])) {
 		        String szErr = "send 0045(psam modify) packet failed!";
 		    	Log.e(logTag, szErr);
 		        iRes = -1;
@@ -630,7 +630,7 @@ public class DeviceProtocol {
 		    }
 	
 	 		// get the receive data
-			revLen1[0] = channel.receive(recvBuffer, 15000);
+			revLen1[0] = channel.receiveCrcFrame(recvBuffer, 15000);
 			if (revLen1[0] == 0) {
 		        String szErr = "recv 0045(psam modify) reply failed!";
 		    	Log.e(logTag, szErr);
@@ -646,7 +646,7 @@ public class DeviceProtocol {
 		        break;
 			}
 	
-			status = SamCommands.parsePsamModify(rmpkg, recvLen[0], writemodify);
+			status = SamCommands.sendApduWithBuffer(rmpkg, recvLen[0], writemodify);
 		    if (status != 0) {
 		    	String szErr = String.format("0045(psam modify) failed, res=0x%02x",status); 
 		    	Log.e(logTag, szErr);
@@ -672,11 +672,11 @@ public class DeviceProtocol {
 	  	byte[] recvBuffer = new byte[1024];
 	  	int[] revLen1 = new int[1];
 	    
-	  	SamCommands.packBuzzer(vtime, byrunpkg, byrunpkgLen);
+	  	SamCommands.sendStatusCommand(vtime, byrunpkg, byrunpkgLen);
 	    
 	  	// send the request
 		for (;;) {
-		    if (!channel.send(byrunpkg, 0, byrunpkgLen[0])) {
+		    if (!channel.sendBytes(byrunpkg, 0, byrunpkgLen[0])) {
 		        String szErr = "send 0052(buzzer operation) packet failed!";
 		    	Log.e(logTag, szErr);
 		        iRes = -1;
@@ -684,7 +684,7 @@ public class DeviceProtocol {
 		    }
 	
 		    // get the receive data
-			revLen1[0] = channel.receive(recvBuffer, 3000);
+			revLen1[0] = channel.receiveCrcFrame(recvBuffer, 3000);
 			if (revLen1[0] == 0) {
 		        String szErr = "recv 0052(buzzer operation) reply failed!";
 		    	Log.e(logTag, szErr);
@@ -700,7 +700,7 @@ public class DeviceProtocol {
 		        break;
 			}
 	
-			status = SamCommands.parseBuzzer(rmpkg, recvLen[0]);
+			status = SamCommands.readSlotByte(rmpkg, recvLen[0]);
 		    if (status != 0) {
 		    	String szErr = "0052(buzzer operation) failed!"; 
 		    	Log.e(logTag, szErr);
@@ -725,11 +725,11 @@ public class DeviceProtocol {
 	  	byte[] recvBuffer = new byte[1024];
 	  	int[] revLen1 = new int[1];
 	    
-	  	SamCommands.packLed(ledIndex, ledStatus, byrunpkg, byrunpkgLen);
+	  	SamCommands.sendSwitchCommand(ledIndex, ledStatus, byrunpkg, byrunpkgLen);
 	    
 		// send the request
 		for (;;) {
-		    if (!channel.send(byrunpkg, 0, byrunpkgLen[0])) {
+		    if (!channel.sendBytes(byrunpkg, 0, byrunpkgLen[0])) {
 		        String szErr = "send 0053(led operation) packet failed!";
 		    	Log.e(logTag, szErr);
 		        iRes = -1;
@@ -737,7 +737,7 @@ public class DeviceProtocol {
 		    }
 	
 		    // get the receive data
-			revLen1[0] = channel.receive(recvBuffer, 3000);
+			revLen1[0] = channel.receiveCrcFrame(recvBuffer, 3000);
 			if (revLen1[0] == 0) {
 		        String szErr = "recv 0053(led operation) reply failed!";
 		    	Log.e(logTag, szErr);
@@ -753,7 +753,7 @@ public class DeviceProtocol {
 		        break;
 			}
 	
-			status = SamCommands.parseLed(rmpkg, recvLen[0]);
+			status = SamCommands.readVersionByte(rmpkg, recvLen[0]);
 		    if (status != 0) {
 		    	String szErr = "0053(led operation) failed!"; 
 		    	Log.e(logTag, szErr);
@@ -779,10 +779,10 @@ public class DeviceProtocol {
 	    
 	    // send the command
 	    
-	    SamCommands.packDataflash(byrunpkg, byrunpkgLen); //select 0x5a 
+	    SamCommands.queryBaud(byrunpkg, byrunpkgLen); //select 0x5a 
 	    
 	  	for (;;) {
-		    if (!channel.send(byrunpkg, 0, byrunpkgLen[0])) {
+		    if (!channel.sendBytes(byrunpkg, 0, byrunpkgLen[0])) {
 		        String szErr = "send 005a(dataflash) packet failed!";
 		    	Log.e(logTag, szErr);
 		        iRes = -1;
@@ -790,7 +790,7 @@ public class DeviceProtocol {
 		    }
 	
 		    // get the receive data
-			retLen[0] = channel.receive(pbydat, 3000);
+			retLen[0] = channel.receiveCrcFrame(pbydat, 3000);
 			if (retLen[0] == 0) {
 		        String szErr = "recv 005a(dataflash) reply failed!";
 		    	Log.e(logTag, szErr);
@@ -806,7 +806,7 @@ public class DeviceProtocol {
 		        break;
 			}
 	
-			status = SamCommands.parseDataflash(rmpkg, recvLen[0]);
+			status = SamCommands.readFlagByte(rmpkg, recvLen[0]);
 		    if (status != 0) {
 		    	String szErr = "005a(dataflash) failed!"; 
 		    	Log.e(logTag, szErr);
@@ -830,10 +830,10 @@ public class DeviceProtocol {
 		 byte[] rmpkg = new byte[1024];int[] recvLen = new int[1];
 		 byte[] recvBuffer = new byte[1024]; int[] revLen1 = new int[1];
 	    
-		 SamCommands.packPowerSystem(byrunpkg, byrunpkgLen); //select 0x5b
+		 SamCommands.queryFirmware(byrunpkg, byrunpkgLen); //select 0x5b
 		 
 	  	 for (;;) {
-		    if (!channel.send(byrunpkg, 0, byrunpkgLen[0])) {
+		    if (!channel.sendBytes(byrunpkg, 0, byrunpkgLen[0])) {
 		        String szErr = "send 005b(power system) packet failed!";
 		    	Log.e(logTag, szErr);
 		        iRes = -1;
@@ -841,7 +841,7 @@ public class DeviceProtocol {
 		    }
 	
 		    // get the receive data
-			revLen1[0] = channel.receive(recvBuffer, 3000);
+			revLen1[0] = channel.receiveCrcFrame(recvBuffer, 3000);
 			if (revLen1[0] == 0) {
 		        String szErr = "recv 005b(power system) reply failed!";
 		    	Log.e(logTag, szErr);
@@ -857,7 +857,7 @@ public class DeviceProtocol {
 		        break;
 			}
 	
-		    status = SamCommands.parsePowerSystem(rmpkg, recvLen[0], pcPowerState, vBat);
+		    status = SamCommands.sendApduWithShorts(rmpkg, recvLen[0], pcPowerState, vBat);
 		    if (status != 0) {
 		    	String szErr = "005b(power system) failed!"; 
 		    	Log.e(logTag, szErr);
@@ -883,11 +883,11 @@ public class DeviceProtocol {
 	  	byte[] recvBuffer = new byte[1024];
 	  	int[] revLen1 = new int[1];
 	    
-	  	SamCommands.packIdcardDetect(byrunpkg, byrunpkgLen); //select 0x501
+	  	SamCommands.queryClockMode(byrunpkg, byrunpkgLen); //select 0x501
 	    
 		// send the request
 		for (;;) {
-		    if (!channel.send(byrunpkg, 0, byrunpkgLen[0])) {
+		    if (!channel.sendBytes(byrunpkg, 0, byrunpkgLen[0])) {
 		        String szErr = "send 0501(idcard detect) packet failed!";
 				Log.e("", szErr);
 		        iRes = -1;
@@ -895,7 +895,7 @@ public class DeviceProtocol {
 		    }
 	
 		    // get the receive data
-			revLen1[0] = channel.receiveShort(recvBuffer, 3000);
+			revLen1[0] = channel.receiveLengthPrefixedFrame(recvBuffer, 3000);
 			if (revLen1[0] == 0) {
 		        String szErr = "recv 0601(idcard detect) reply failed!";
 				Log.e("", szErr);
@@ -911,7 +911,7 @@ public class DeviceProtocol {
 		        break;
 			}
 	
-			status = SamCommands.parseIdcardDetect(rmpkg, recvLen[0], psu);
+			status = SamCommands.sendApduWithCopy(rmpkg, recvLen[0], psu);
 		    if (status != 0) {
 		    	String szErr = "0601(idcard detect) failed!"; 
 				Log.e("", szErr);
@@ -932,16 +932,16 @@ public class DeviceProtocol {
 	    int iRes = -1;
 	    int status;
 	    byte[] byrunpkg = new byte[1024]; int[] byrunpkgLen = new int[1];
-	  	byte[] rmpkg = new byte[1024];
+	  	byte[] rmpkg = new byte[2048];
 	  	int[] recvLen = new int[1];
-	  	byte[] recvBuffer = new byte[1024];
+	  	byte[] recvBuffer = new byte[2048];
 	  	int[] revLen1 = new int[1];
 	    
-	  	SamCommands.packIdcardRead(psu, byrunpkg, byrunpkgLen); //select 0x302
+	  	SamCommands.sendBlockCommand(psu, byrunpkg, byrunpkgLen); //select 0x302
 	    
 		// send the request
 		for (;;) {
-		    if (!channel.send(byrunpkg, 0, byrunpkgLen[0])) {
+		    if (!channel.sendBytes(byrunpkg, 0, byrunpkgLen[0])) {
 		        String szErr = "send 0302(idcard detect) packet failed!";
 				Log.e("", szErr);
 		        iRes = -1;
@@ -949,7 +949,7 @@ public class DeviceProtocol {
 		    }
 	
 		    // get the receive data
-			revLen1[0] = channel.receiveShort(recvBuffer, sTimeout);
+			revLen1[0] = channel.receiveLengthPrefixedFrame(recvBuffer, sTimeout);
 			// puiLen receives the raw received length before unwrapping, truncated to short, and
 			// is set even when nothing arrived.
 			puiLen[0] = (short)revLen1[0];
@@ -968,7 +968,7 @@ public class DeviceProtocol {
 		        break;
 			}
 	
-			status = SamCommands.parseIdcardRead(rmpkg, recvLen[0], puiData);
+			status = SamCommands.sendApduWithOutBuffer2(rmpkg, recvLen[0], puiData);
 		    if (status != 0) {
 		    	String szErr = "0402(idcard detect) failed!"; 
 				Log.e("", szErr);
@@ -996,14 +996,14 @@ public class DeviceProtocol {
 		byte[] recvBuffer = new byte[1024];
 		int[] revLen = new int[1];
 
-		SamCommands.packPrinterStatus(bufffer, szSend);
+		SamCommands.powerOnSam(bufffer, szSend);
 		for (;;) {
-			if (!channel.send(bufffer, 0, szSend[0])) {
+			if (!channel.sendBytes(bufffer, 0, szSend[0])) {
 				Log.e(logTag, "send 0034(printer status) packet failed!");
 				break;
 			}
 
-			revLen[0] = channel.receive(recvBuffer, 3000);
+			revLen[0] = channel.receiveCrcFrame(recvBuffer, 3000);
 			if (revLen[0] == 0) {
 				Log.e(logTag, "recv 0034(printer status) reply failed!");
 				break;
@@ -1015,7 +1015,7 @@ public class DeviceProtocol {
 			}
 
 			// analyse ack data
-			status = SamCommands.parsePrinterStatus(rmpkg, szSend[0]);
+			status = SamCommands.sendApduNoOutput(rmpkg, szSend[0]);
 			Log.e(logTag, "0034(printer status) res=" + status);
 
 			// response the command
@@ -1032,9 +1032,9 @@ public class DeviceProtocol {
 		// The feed is stored as 17, length, 17. flushPrintQueue returns 105 if the first byte it
 		// reads for a "0" tag is not 17. szFeed needs at least 4 bytes, though only index 3 is
 		// used. This method returns 0, not 1.
-		PrinterBuffer.putText((byte)17);
-		PrinterBuffer.putText(szFeed[3]);
-		PrinterBuffer.putText((byte)17);
+		DataBuffer.pushWord((byte)17);
+		DataBuffer.pushWord(szFeed[3]);
+		DataBuffer.pushWord((byte)17);
 		SessionState.printQueue.add("0");
 	    
 	    // response the command
@@ -1051,11 +1051,11 @@ public class DeviceProtocol {
 	  	byte[] recvBuffer = new byte[1024];
 	  	int[] revLen1 = new int[1];
 	    
-	  	SamCommands.packPrintDensity(type, byrunpkg, byrunpkgLen); //select 0x55
+	  	SamCommands.sendTypeCommand(type, byrunpkg, byrunpkgLen); //select 0x55
 		   
 		// send the request
 	  	for (;;) {
-		    if (!channel.send(byrunpkg, 0, byrunpkgLen[0])) {
+		    if (!channel.sendBytes(byrunpkg, 0, byrunpkgLen[0])) {
 		        String szErr = "send 0055(print density) packet failed!";
 				Log.e(logTag, szErr);
 		        iRes = -1;
@@ -1063,7 +1063,7 @@ public class DeviceProtocol {
 		    }
 	
 		    // get the receive data
-			revLen1[0] = channel.receive(recvBuffer, 3000);
+			revLen1[0] = channel.receiveCrcFrame(recvBuffer, 3000);
 			if (revLen1[0] == 0) {
 		        String szErr = "recv 0055(print density) reply failed!";
 				Log.e(logTag, szErr);
@@ -1079,7 +1079,7 @@ public class DeviceProtocol {
 		        break;
 			}
 	
-			status = SamCommands.parsePrintDensity(rmpkg, recvLen[0]);
+			status = SamCommands.readModeByte(rmpkg, recvLen[0]);
 		    if (status != 0) {
 		    	String szErr = "0055(print density) res=" + status;  
 				Log.e(logTag, szErr);
@@ -1104,24 +1104,24 @@ public class DeviceProtocol {
 		    
 	    if (charset == 0) {
 			// print new line
-			PrinterBuffer.putText((byte)18);
+			DataBuffer.pushWord((byte)18);
 			// A new line is stored as a one-byte text item holding 0x0D between the two 18
 			// markers.
-			PrinterBuffer.putText((byte)0x0D);
-			PrinterBuffer.putText((byte)18);
+			DataBuffer.pushWord((byte)0x0D);
+			DataBuffer.pushWord((byte)18);
 		} else if (charset == 1) {
 			// txt must not be null, and it must not contain byte 18, which flushPrintQueue reads
 			// as the end of the item.
 			mtun = txt.length;
 	        // the text item is enclosed by 18 markers
-			PrinterBuffer.putText((byte)18);
+			DataBuffer.pushWord((byte)18);
 			for (i = 0; i < mtun; i++) {
-				if (! PrinterBuffer.putText(txt[i])) {
+				if (! DataBuffer.pushWord(txt[i])) {
 		            Log.e(logTag, "printer buffer overflow...");	                
 					return -1;
 				}	                
 	        }
-			PrinterBuffer.putText((byte)18);
+			DataBuffer.pushWord((byte)18);
 	    }
 	    SessionState.printQueue.add("1");
 	    return iRes;
@@ -1141,23 +1141,23 @@ public class DeviceProtocol {
 		// The method writes 7 header bytes plus n data bytes, and the check demands strictly more
 		// free space than that. Example: 384 x 100 needs 4800 + 7 = 4807 bytes, so at least 4808
 		// must be free.
-		if(PrinterBuffer.imageFreeSpace() > (n + 7)) {
+		if(DataBuffer.freeImageSpace() > (n + 7)) {
 			Log.d(logTag, "put image data...");
 			
 			// header: width (2 bytes, little endian), height (2 bytes, little endian),
 			// szLocation, szTopSpace, szBottomSpace
-			PrinterBuffer.putImage((byte)(width>>0));  
+			DataBuffer.pushImage((byte)(width>>0));  
 			// Example: width 384 (0x0180) is stored as 0x80 then 0x01. flushPrintQueue reads the
 			// seven header bytes back in exactly this order.
-			PrinterBuffer.putImage((byte)(width>>8)); 
-			PrinterBuffer.putImage((byte)(height>>0)); 
-			PrinterBuffer.putImage((byte)(height>>8));  
-			PrinterBuffer.putImage(szLocation);
-			PrinterBuffer.putImage(szTopSpace);
-			PrinterBuffer.putImage(szBottomSpace);
+			DataBuffer.pushImage((byte)(width>>8)); 
+			DataBuffer.pushImage((byte)(height>>0)); 
+			DataBuffer.pushImage((byte)(height>>8));  
+			DataBuffer.pushImage(szLocation);
+			DataBuffer.pushImage(szTopSpace);
+			DataBuffer.pushImage(szBottomSpace);
 	
 			for (n = 0; n < width * height / 8; n++) {
-				PrinterBuffer.putImage(img[n]);
+				DataBuffer.pushImage(img[n]);
 			}
 			
 			// The tag is added only after header and data are in the fifo, matching the order in
@@ -1201,11 +1201,11 @@ public class DeviceProtocol {
 	  	byte[] recvBuffer = new byte[1024];
 	  	int[] revLen1 = new int[1];
 	    
-	  	SamCommands.packPrinterParams(status, false, byrunpkg, byrunpkgLen); //select 0x35
+	  	SamCommands.selectSlot(status, false, byrunpkg, byrunpkgLen); //select 0x35
 	    
 		// send the request
 	  	for (;;) {
-		    if (!channel.send(byrunpkg, 0, byrunpkgLen[0])) {
+		    if (!channel.sendBytes(byrunpkg, 0, byrunpkgLen[0])) {
 		        String szErr = "send 0035(printer params) packet failed!";
 				Log.e(logTag, szErr);
 		        iRes = -1;
@@ -1213,7 +1213,7 @@ public class DeviceProtocol {
 		    }
 	
 		    // get the receive data
-			revLen1[0] = channel.receive(recvBuffer, 3000);
+			revLen1[0] = channel.receiveCrcFrame(recvBuffer, 3000);
 			if (revLen1[0] == 0) {
 		        String szErr = "recv 0035(printer params) reply failed!";
 				Log.e(logTag, szErr);
@@ -1229,7 +1229,7 @@ public class DeviceProtocol {
 		        break;
 			}
 	
-			status2 = SamCommands.parsePrinterParams(rmpkg, recvLen[0]);
+			status2 = SamCommands.readApduResponse(rmpkg, recvLen[0]);
 		    if (status2 != 0) {
 		    	String szErr = "0035(printer params) res=" + status2;  
 				Log.e(logTag, szErr);
@@ -1255,14 +1255,14 @@ public class DeviceProtocol {
 		int[] revLen = new int[1];
 		byte[] rmpkg = new byte[1024];
 
-		SamCommands.packPrintString(str, len, false, bufffer, szSend);
+		SamCommands.sendDataBlock(str, len, false, bufffer, szSend);
 		for (;;) {
-			if (!channel.send(bufffer, 0, szSend[0])) {
+			if (!channel.sendBytes(bufffer, 0, szSend[0])) {
 				Log.e(logTag, "send 0037(print string) packet failed!");
 				break;
 			}
 
-			revLen[0] = channel.receive(recvBuffer, 3000);
+			revLen[0] = channel.receiveCrcFrame(recvBuffer, 3000);
 			if (revLen[0] == 0) {
 				Log.e(logTag, "recv 0037(print string) reply failed!");
 				break;
@@ -1274,7 +1274,7 @@ public class DeviceProtocol {
 			}
 
 			// analyse ack data
-			status = SamCommands.parsePrintString(rmpkg, szSend[0]);
+			status = SamCommands.readDataLength(rmpkg, szSend[0]);
 			if (status != 0) {
 				Log.e(logTag, "0037(print string) res=" + status);
 				iRes = status;
@@ -1299,14 +1299,14 @@ public class DeviceProtocol {
 		int[] revLen = new int[1];
 		byte[] rmpkg = new byte[1024];
 
-		SamCommands.packBlackDetect(bufffer, szSend);
+		SamCommands.resetCard(bufffer, szSend);
 		for (;;) {
-			if (!channel.send(bufffer, 0, szSend[0])) {
+			if (!channel.sendBytes(bufffer, 0, szSend[0])) {
 				Log.e(logTag, "send 003a(black detect) packet failed!");
 				break;
 			}
 
-			revLen[0] = channel.receive(recvBuffer, 20000);
+			revLen[0] = channel.receiveCrcFrame(recvBuffer, 20000);
 			if (revLen[0] == 0) {
 				Log.e(logTag, "recv 003a(black detect) reply failed!");
 				break;
@@ -1319,7 +1319,7 @@ public class DeviceProtocol {
 
 			// As with the printer status, the parser's status is returned unchanged whatever its
 			// value.
-			status = SamCommands.parseBlackDetect(rmpkg, szSend[0]);
+			status = SamCommands.readSwVersion(rmpkg, szSend[0]);
 			Log.e(logTag, "003a(black detect) res=" + status);
 
 			iRes = status;
@@ -1353,13 +1353,13 @@ public class DeviceProtocol {
 		for (String cmd : SessionState.printQueue) {	
 		
 			if(cmd.equals("0")) {
-				PrinterBuffer.getText(txtx);
+				DataBuffer.popWord(txtx);
 				if (txtx[0]==17) {
-					PrinterBuffer.getText(pszLen);
+					DataBuffer.popWord(pszLen);
 					// Drops the closing 17 written by queueFeed; its value is not checked.
-					PrinterBuffer.getText(txtx);
+					DataBuffer.popWord(txtx);
 					//Set the size of feed paper
-					PrinterCommands.CreatePrinterCommand((byte)0, (byte)3, (byte)0, pszLen[0], (byte)0,
+					CommandWriter.writeSelectCommand((byte)0, (byte)3, (byte)0, pszLen[0], (byte)0,
 							(byte)0, (byte)0, true, pBufFF, echo_DX);
 					
 				} else {
@@ -1372,11 +1372,11 @@ public class DeviceProtocol {
 			}
 			
 			else if (cmd.equals("1")) {
-				PrinterBuffer.getText(txtx);
+				DataBuffer.popWord(txtx);
 				if (txtx[0]==18) { // start of a text item
 					n = 0;					
 					for (;;) {
-						PrinterBuffer.getText(txtx);
+						DataBuffer.popWord(txtx);
 						// Byte 18 ends the item, so text queued with queuePrintText must not
 						// contain byte 18. Otherwise the item is cut short and its remaining bytes
 						// are read as the next tag's data. The terminating zero written to tmp_DX
@@ -1390,7 +1390,7 @@ public class DeviceProtocol {
 						}
 					}
 					// process print data
-					PrinterCommands.CreatePrintTextCommand(tmp_DX, n, true, pBufFF, echo_DX);
+					CommandWriter.writeDataBlock(tmp_DX, n, true, pBufFF, echo_DX);
 					// send the packed text once 1024 bytes are collected
 					if (echo_DX[0] >= 1024 ) {
 						status = printExtend(pBufFF, echo_DX[0]);
@@ -1428,26 +1428,26 @@ public class DeviceProtocol {
 				
 				// send bitmap data
 				// get width & height
-				PrinterBuffer.getImage(txtx);
+				DataBuffer.popImage(txtx);
 				width = ((int)txtx[0] & 0xff);
-				PrinterBuffer.getImage(txtx);
+				DataBuffer.popImage(txtx);
 				width |= (((int)txtx[0] & 0xff) << 8);
-				PrinterBuffer.getImage(txtx);
+				DataBuffer.popImage(txtx);
 				height = ((int)txtx[0] & 0xff);
-				PrinterBuffer.getImage(txtx);
+				DataBuffer.popImage(txtx);
 				height |= (((int)txtx[0] & 0xff) << 8);
 				Log.d(logTag, String.format("width=%d, height=%d...", width, height));
 				
 				// get location and spacing
-				PrinterBuffer.getImage(szLocation);
-				PrinterBuffer.getImage(szTopSpace);
-				PrinterBuffer.getImage(szBottomSpace);				
+				DataBuffer.popImage(szLocation);
+				DataBuffer.popImage(szTopSpace);
+				DataBuffer.popImage(szBottomSpace);				
 				Log.d(logTag, String.format("szLocation=%d, szTopSpace=%d, szBottomSpace=%d...", szLocation[0],szTopSpace[0],szBottomSpace[0]));
 				
 				// get image data
 				szBitmap = new byte[width * height / 8];
 				for (i = 0; i < (width * height / 8); i++) { 
-					if(!PrinterBuffer.getImage(txtx)) 
+					if(!DataBuffer.popImage(txtx)) 
 						Log.d(logTag, String.format("get bitmap data fail..."));
 					szBitmap[i] = txtx[0];
 				}
@@ -1481,13 +1481,13 @@ public class DeviceProtocol {
 	private void clearPrintState()
 	{
 		// Both fifos and the tag queue are emptied together so tags and bytes stay in step.
-		PrinterBuffer.clearText();
-		PrinterBuffer.clearImage();
+		DataBuffer.clearWords();
+		DataBuffer.clearImages();
 		SessionState.printQueue.clear();
 	}
 	
 	/**
-	 * Sends data already packed by PrinterCommands. Returns 1 on success, -1 on a send, receive or
+	 * Sends data already packed by CommandWriter. Returns 1 on success, -1 on a send, receive or
 	 * framing failure, and otherwise the parser's status.
 	 */
 	public int printExtend(byte[] str, int len) {
@@ -1499,16 +1499,16 @@ public class DeviceProtocol {
 		int[] revLen = new int[1];
 		byte[] rmpkg = new byte[1024];
 	
-		SamCommands.packPrintExtend(str, len, bufffer, szSend);
+		SamCommands.sendWithLength(str, len, bufffer, szSend);
 	   
 		for (;;) {
-			if (!channel.send(bufffer, 0, szSend[0])) {
+			if (!channel.sendBytes(bufffer, 0, szSend[0])) {
 				Log.e(logTag, "send 0039(print extend) packet failed!");
 				break;
 			}
 
 			// receive
-			revLen[0] = channel.receive(recvBuffer, 30000);
+			revLen[0] = channel.receiveCrcFrame(recvBuffer, 30000);
 			if (revLen[0] == 0) {
 				Log.e(logTag, "recv 0039(print extend) reply failed!");
 				break;
@@ -1520,7 +1520,7 @@ public class DeviceProtocol {
 			}
 
 			// analyse ack data
-			status = SamCommands.parsePrintExtend(rmpkg, szSend[0]);
+			status = SamCommands.readAtrByte(rmpkg, szSend[0]);
 			if (status != 0) {
 				Log.e(logTag, "0039(print extend) failed, res=" + status);
 				iRes = status;
@@ -1586,14 +1586,14 @@ public class DeviceProtocol {
 			}
 			
 			// send image data package
-			if (!channel.send(bufffer, 0, szSend[0])) {
+			if (!channel.sendBytes(bufffer, 0, szSend[0])) {
 				Log.e(logTag, "send 0038(print bitmap) packet failed!");
 				status = -1;
 				break;
 			}
 
 			// get the receive data
-			revLen[0] = channel.receive(recvBuffer, 60000);
+			revLen[0] = channel.receiveCrcFrame(recvBuffer, 60000);
 			if (revLen[0] == 0) {
 				Log.e(logTag, "recv 0038(print bitmap) reply failed!");
 				status = -1;
@@ -1609,7 +1609,7 @@ public class DeviceProtocol {
 			}
 
 			// check whether it is ok...
-			status = SamCommands.parsePrintBitmap(rmpkg, szSend[0]);
+			status = SamCommands.readErrorCode(rmpkg, szSend[0]);
 			if (status != 0) {
 				Log.e(logTag, "0038(print bitmap) failed, res=" + status);
 				break;

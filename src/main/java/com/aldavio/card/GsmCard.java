@@ -23,9 +23,9 @@ public class GsmCard implements CardChannel{
 	}
 	
 	/**
-	 * 读取IMSI号码
-	 * @param outImsi-获取IMSI号码
-	 * @param outImsiLen-IMSI号码长度
+	 * 读取ICCID号码(EF 2FE2, 20位)
+	 * @param outImsi-获取ICCID号码
+	 * @param outImsiLen-ICCID号码长度
 	 * @return -1读取失败 1成功
 	 */
 	public int readImsi(byte[] outImsi,byte[] outImsiLen){
@@ -276,7 +276,7 @@ public class GsmCard implements CardChannel{
 			bAPDU[3] = (byte) 0x00;
 			bAPDU[4] = (byte) 0x12;
 			bAPDU[5] = (byte) 0x08;
-			byte[] bIMSI = ByteUtil.asciiToBcd(bImsi);
+			byte[] bIMSI = ByteUtil.stringToBcd(bImsi);
 			
 			System.arraycopy(bIMSI, 0, bAPDU, 6, bIMSI.length);
 			int pos = 6;

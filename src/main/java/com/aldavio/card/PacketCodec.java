@@ -36,7 +36,7 @@ public class PacketCodec {
         pos += payloadLen;
         // The CRC covers exactly pkgLen bytes, from the cmd byte at index 3 through the last
         // payload byte. STX and the length field are outside it.
-        char crc = Crc16.compute(out, 3, 0x00, pos - 3);
+        char crc = Crc16.calcCrc16(out, 3, 0x00, pos - 3);
         out[pos++] = (byte)(crc & 0xff);
         out[pos++] = (byte)((crc >> 8) & 0xff);
         out[pos++] = 0x03;                              // ETX
@@ -59,7 +59,7 @@ public class PacketCodec {
         out[pos++] = (byte)(0xff & cmdD);
         System.arraycopy(payload, 0, out, pos, payloadLen);
         pos += payloadLen;
-        char crc = Crc16.compute(out, 3, 0x00, pos - 3);
+        char crc = Crc16.calcCrc16(out, 3, 0x00, pos - 3);
         out[pos++] = (byte)(crc & 0xff);
         out[pos++] = (byte)((crc >> 8) & 0xff);
         out[pos++] = 0x03;
@@ -88,7 +88,7 @@ public class PacketCodec {
             Log.e("", "packet length illegal!");
             return -4;
         }
-        char crc = Crc16.compute(pkt, 3, 0x00, pkgLen);
+        char crc = Crc16.calcCrc16(pkt, 3, 0x00, pkgLen);
         if ((pkt[pktLen - 3] != (byte)(crc & 0xff)) || (pkt[pktLen - 2] != (byte)((crc >> 8) & 0xff))) {
             Log.e("", "packet crc illegal!");
             return -5;
@@ -116,7 +116,7 @@ public class PacketCodec {
         pos += dataLen;
         // The CRC starts after the 0x7e marker and covers code, param, both length bytes and the
         // payload.
-        char crc = Crc16.compute(out, 1, 0x00, pos - 1);
+        char crc = Crc16.calcCrc16(out, 1, 0x00, pos - 1);
         out[pos++] = (byte)(crc & 0xff);
         out[pos++] = (byte)((crc >> 8) & 0xff);
         out[pos++] = 0x7f;
@@ -142,13 +142,12 @@ public class PacketCodec {
             Log.e("", "packet length illegal!");
             return -4;
         }
-        char crc = Crc16.compute(pkt, 1, 0x00, 3 + payloadLen);
+        char crc = Crc16.calcCrc16(pkt, 1, 0x00, 4 + payloadLen);
         if ((pkt[pktLen - 3] != (byte)(crc & 0xff)) || (pkt[pktLen - 2] != (byte)((crc >> 8) & 0xff))) {
             Log.e("", "packet crc illegal!");
             return -5;
         }
-        int realLen = payloadLen - 4;
-        System.arraycopy(pkt, 5, data, 0, realLen);
+        System.arraycopy(pkt, 5, data, 0, payloadLen);
         dataLen[0] = payloadLen;
         return 0;
     }

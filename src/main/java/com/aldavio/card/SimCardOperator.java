@@ -247,8 +247,6 @@ public class SimCardOperator implements CardChannel {
 
 							int nRet = transport.psamApdu(cmd, (char)cmd.length, (byte)0, result, rlen, false);
 							System.out.println("Mini_sim_iccid_write_cmcc nResult = " + nRet);
-							System.out.println("Mini_sim_iccid_write_cmcc szAck[0] = " + String.format("0x%02x", result[rlen[0]-2]));
-							System.out.println("Mini_sim_iccid_write_cmcc szAck[1] = " + String.format("0x%02x", result[rlen[0]-1]));
 																					
 							channel.powerOff();
 							
@@ -256,6 +254,8 @@ public class SimCardOperator implements CardChannel {
 								ret = -1;
 								Log.e(TAG, "写ICCID交互失败!");
 							} else {
+								System.out.println("Mini_sim_iccid_write_cmcc szAck[0] = " + String.format("0x%02x", result[rlen[0]-2]));
+								System.out.println("Mini_sim_iccid_write_cmcc szAck[1] = " + String.format("0x%02x", result[rlen[0]-1]));
 								// The status word is the last two bytes of the response. 0x90 0x00
 								// is the only accepted result.
 								if ((result[rlen[0]-2] == (byte) 0x90) && 
@@ -644,8 +644,6 @@ public class SimCardOperator implements CardChannel {
 							// 只发送前14字节命令
 							int nRet = transport.psamApdu(cmd, (char) 14, (byte)0, result, rlen, false);
 							System.out.println("Mini_sim_imsi_write_cmcc nResult = " + nRet);
-							System.out.println("Mini_sim_iccid_write_cmcc szAck[0] = " + result[rlen[0]-2]);
-							System.out.println("Mini_sim_iccid_write_cmcc szAck[1] = " + result[rlen[0]-1]);
 																					
 							channel.powerOff();
 							
@@ -653,6 +651,8 @@ public class SimCardOperator implements CardChannel {
 								ret = -1;
 								Log.e(TAG, "写IMSI号码交互失败!");
 							} else {
+								System.out.println("Mini_sim_iccid_write_cmcc szAck[0] = " + result[rlen[0]-2]);
+								System.out.println("Mini_sim_iccid_write_cmcc szAck[1] = " + result[rlen[0]-1]);
 								if ((result[rlen[0]-2] == (byte) 0x90) && 
 										result[rlen[0]-1] == (byte) 0x00) {
 									Log.e(TAG, "写IMSI成功");
@@ -1050,7 +1050,8 @@ public class SimCardOperator implements CardChannel {
                 	ret = -1;
                 } else {              	
                 	
-                	int len = channel.getDataLength();            	
+                	// authenticateCard copied the response without its 14-byte header and status word.
+                	int len = channel.getDataLength() - 14;
                 	byte[] data = new byte[len];
                 	System.arraycopy(buf, 0, data, 0, len);
                 	

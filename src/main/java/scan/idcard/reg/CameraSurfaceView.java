@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import slam.ajni.JniCall;
+import slam.ajni.AJniMethod;
 
 /**
  * 预览和拍照界面
@@ -82,7 +82,7 @@ public class CameraSurfaceView extends SurfaceView implements
 			}
 			else
 			{
-				camera.setDisplayOrientation(SessionState.displayOrientation);
+				camera.setDisplayOrientation(ConfigStore.rotation);
 				camera.setPreviewDisplay(surfaceholder);
 			}
 		} catch (Exception exception) {
@@ -148,7 +148,7 @@ public class CameraSurfaceView extends SurfaceView implements
 		List<Camera.Size> szlist = parameters.getSupportedPreviewSizes();
 		if (szlist != null) {
 			List<Integer> listdata = new ArrayList<Integer>();
-			int needwidth = SessionState.previewWidth;
+			int needwidth = ConfigStore.previewWidth;
 			int i = 0;
 			int count = szlist.size();
 			Log.d(TAG, String.format("preview count=%d, size= \r\n", count));
@@ -196,7 +196,7 @@ public class CameraSurfaceView extends SurfaceView implements
 			}
 			Log.d(TAG, "");
 			Collections.sort(listdata);
-			int ret = Collections.binarySearch(listdata, SessionState.pictureWidth);
+			int ret = Collections.binarySearch(listdata, ConfigStore.resolutionWidth);
 			// Here -ret-1 is the insertion point, which is the smallest width above the target.
 			// For example, widths 1600, 2592, 3264 with target 2000 pick 2592. A point past the
 			// end is clamped to the largest width.
@@ -212,24 +212,24 @@ public class CameraSurfaceView extends SurfaceView implements
 					if (szlist.get(i).width == width) {
 						// The requested picture size is overwritten with the chosen one, and
 						// saveJpeg crops with these values.
-						SessionState.pictureWidth = szlist.get(i).width;
-						SessionState.pictureHeight = szlist.get(i).height;
-						Log.v(TAG, " gRatioX=" + SessionState.pictureWidth + ", gRatioY="
-								+ SessionState.pictureHeight);
+						ConfigStore.resolutionWidth = szlist.get(i).width;
+						ConfigStore.resolutionHeight = szlist.get(i).height;
+						Log.v(TAG, " gRatioX=" + ConfigStore.resolutionWidth + ", gRatioY="
+								+ ConfigStore.resolutionHeight);
 
 						parameters.setPictureSize(szlist.get(i).width,
-								SessionState.pictureHeight);
+								ConfigStore.resolutionHeight);
 						break;
 					}
 				}
 			}
 		}
 
-		parameters.setFlashMode(SessionState.flashMode);
-		System.out.println(String.valueOf(SessionState.flashMode));
-		parameters.setFocusMode(SessionState.focusMode);
+		parameters.setFlashMode(ConfigStore.flashMode);
+		System.out.println(String.valueOf(ConfigStore.flashMode));
+		parameters.setFocusMode(ConfigStore.focusMode);
 		// The camera encodes at full quality. Unless sampling, saveJpeg re-encodes at
-		// SessionState.jpegQuality.
+		// ConfigStore.limit.
 		parameters.setJpegQuality(100);
 		camera.setParameters(parameters);
 		Log.i(TAG, " set params ok");
@@ -250,9 +250,9 @@ public class CameraSurfaceView extends SurfaceView implements
 			if (camera == null) {
 				sendState(3);
 			} else {
-				if (SessionState.checkRfidCard) {
+				if (ConfigStore.requireIdCard) {
 					// Any result other than 1 aborts with state 8 before a picture is taken.
-					int ret = JniCall.getInstance().Mini_rfid_card_is_find(1000);
+					int ret = AJniMethod.getInstance().Mini_rfid_card_is_find(1000);
 					if (ret != 1) {
 						sendState(8);
 						return false;
@@ -260,7 +260,7 @@ public class CameraSurfaceView extends SurfaceView implements
 				}
 
 				// saveJpeg measures elapsed time from this mark.
-				SessionState.snapTime = SystemClock.uptimeMillis();
+				ConfigStore.snapTime = SystemClock.uptimeMillis();
 				Log.v(TAG, " starting auto focus...");
 				/**
 				 * 直接拍照
@@ -348,71 +348,71 @@ public class CameraSurfaceView extends SurfaceView implements
 		try {
 			Log.v(TAG,
 					" snap photo in "
-							+ (SystemClock.uptimeMillis() - SessionState.snapTime)
+							+ (SystemClock.uptimeMillis() - ConfigStore.snapTime)
 							+ " ms");
-			SessionState.snapTime = SystemClock.uptimeMillis();
+			ConfigStore.snapTime = SystemClock.uptimeMillis();
 
-			if (SessionState.sampleRecord) { // 取样图片保存独立文件名
+			if (ConfigStore.sampleRecord) { // 取样图片保存独立文件名
 				// The index grows before use, so the first sample is 1.jpg. The camera JPEG is
 				// written unchanged.
-				++SessionState.sampleIndex;
-				 SessionState.imagePath =  Environment.getExternalStorageDirectory().toString()+ "/idscan/camera/" + (SessionState.sampleIndex)
+				++ConfigStore.sampleIndex;
+				 ConfigStore.imageFile =  Environment.getExternalStorageDirectory().toString()+ "/idscan/camera/" + (ConfigStore.sampleIndex)
 				 + ".jpg";
 
-				File parentDirs = new File(SessionState.imagePath);
+				File parentDirs = new File(ConfigStore.imageFile);
 				if (!parentDirs.getParentFile().exists()) {
 					parentDirs.getParentFile().mkdirs();
 				}
 			}
-			Log.v(TAG, SessionState.imagePath);
+			Log.v(TAG, ConfigStore.imageFile);
 
 			// The previous bitmap is recycled before the new one is decoded.
-			if (SessionState.capturedBitmap != null) {
-				SessionState.capturedBitmap.recycle();
-				SessionState.capturedBitmap = null;
+			if (ConfigStore.capturedBitmap != null) {
+				ConfigStore.capturedBitmap.recycle();
+				ConfigStore.capturedBitmap = null;
 			}
 			Bitmap bitmap;
-			if (!SessionState.sampleRecord) {
-				SessionState.capturedBitmap = BitmapFactory.decodeByteArray(data, 0,
+			if (!ConfigStore.sampleRecord) {
+				ConfigStore.capturedBitmap = BitmapFactory.decodeByteArray(data, 0,
 						data.length);
-				if (SessionState.capturedBitmap == null) {
+				if (ConfigStore.capturedBitmap == null) {
 					Log.e(TAG, " decode jpeg data failed...");
 					return;
 				}
 				// The crop drops the top 20 rows, so 2592x1944 becomes 2592x1924. The rectangle
 				// comes from pictureWidth and pictureHeight, so a smaller decoded image makes
 				// createBitmap throw and no file is written.
-				if (SessionState.cardType == 1) { // 去掉头部20个像素,保留中间到下边
-					bitmap = Bitmap.createBitmap(SessionState.capturedBitmap, 0, 20,
-							SessionState.pictureWidth, SessionState.pictureHeight - 20);
+				if (ConfigStore.cardType == 1) { // 去掉头部20个像素,保留中间到下边
+					bitmap = Bitmap.createBitmap(ConfigStore.capturedBitmap, 0, 20,
+							ConfigStore.resolutionWidth, ConfigStore.resolutionHeight - 20);
 					// createBitmap may return the source itself, and recycling it then would
 					// destroy the result.
-					if (bitmap != SessionState.capturedBitmap) {
+					if (bitmap != ConfigStore.capturedBitmap) {
 						Log.e(TAG, "new bimtap, recycle old...");
-						SessionState.capturedBitmap.recycle();
+						ConfigStore.capturedBitmap.recycle();
 					}
-					SessionState.capturedBitmap = bitmap;
+					ConfigStore.capturedBitmap = bitmap;
 				} else {
-					bitmap = Bitmap.createBitmap(SessionState.capturedBitmap, 0, 0,
-							SessionState.pictureWidth, SessionState.pictureHeight);
-					SessionState.capturedBitmap = bitmap;
+					bitmap = Bitmap.createBitmap(ConfigStore.capturedBitmap, 0, 0,
+							ConfigStore.resolutionWidth, ConfigStore.resolutionHeight);
+					ConfigStore.capturedBitmap = bitmap;
 				}
 
-				outfile = new FileOutputStream(SessionState.imagePath);
+				outfile = new FileOutputStream(ConfigStore.imageFile);
 
-				SessionState.capturedBitmap.compress(Bitmap.CompressFormat.JPEG,
-						SessionState.jpegQuality, outfile);
+				ConfigStore.capturedBitmap.compress(Bitmap.CompressFormat.JPEG,
+						ConfigStore.limit, outfile);
 				outfile.flush();
 				outfile.close();
 			} else {
-				outfile = new FileOutputStream(SessionState.imagePath);
+				outfile = new FileOutputStream(ConfigStore.imageFile);
 				outfile.write(data);
 				outfile.flush();
 				outfile.close();
 			}
 			Log.i(TAG,
 					" write jpeg file in "
-							+ (SystemClock.uptimeMillis() - SessionState.snapTime)
+							+ (SystemClock.uptimeMillis() - ConfigStore.snapTime)
 							+ " ms");
 		} catch (Exception ex) {
 			ex.printStackTrace();

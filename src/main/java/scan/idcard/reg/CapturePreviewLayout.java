@@ -145,7 +145,7 @@ public class CapturePreviewLayout implements ShutterButton.ShutterListener {
 
 		try {
 			loadBackground(btnShutter, false);
-			File file = new File(ConfigStore.baseDir + ConfigStore.shutterImageName);
+			File file = new File(ConfigStore.baseDir + ConfigStore.cameraIcon);
 			// The shutter icon is only set when its image file exists; otherwise the button shows
 			// just its background.
 			if(file.exists()) {
@@ -259,8 +259,8 @@ public class CapturePreviewLayout implements ShutterButton.ShutterListener {
 				view = btnShutter;
 			}
 			bgPath = ConfigStore.baseDir
-					+ (pressed ? ConfigStore.pressedBgName
-							: ConfigStore.normalBgName);
+					+ (pressed ? ConfigStore.pressedBackground
+							: ConfigStore.defaultBackground);
 			File file = new File(bgPath);
 			// Unlike ResultLayout.loadBackground, a missing file is skipped silently instead of
 			// throwing into the catch.
@@ -288,8 +288,8 @@ public class CapturePreviewLayout implements ShutterButton.ShutterListener {
 		// Keeps the hint 28 px above the bottom edge.
 		lyt.bottomMargin = 28;
 		hintView.setLayoutParams(lyt);
-		hintView.setTextSize(ConfigStore.hintTextSize);
-		hintView.setTextColor(ConfigStore.hintTextColor);
+		hintView.setTextSize(ConfigStore.hintSize);
+		hintView.setTextColor(ConfigStore.hintColor);
 		hintView.setText(ConfigStore.hintText);
 	}
 }

@@ -74,7 +74,7 @@ public class IdCardCaptureActivity extends Activity {
 	public Handler handler =new CaptureHandler(this); 
 
 	private void createDataDirs() {
-		File file = new File(ConfigStore.dataDir);
+		File file = new File(ConfigStore.baseDir);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
@@ -108,8 +108,8 @@ public class IdCardCaptureActivity extends Activity {
 			ConfigStore.capturedBitmap = null;
 		}
 		this.finish();
-		IdCardScanner.captureResult = cmd;
-		IdCardScanner.captureSignal.release();
+		IdCardScanner.captureState = cmd;
+		IdCardScanner.captureLock.release();
 	}
 
 	@Override

@@ -35,11 +35,11 @@ public class IdCardScanActivity extends Activity {
 		// 处理中对话框
 		showProgressDialog();
 
-		// Publish the handler before releasing ocrSignal, so the recognition side has a target for
+		// Publish the handler before releasing ocrLock, so the recognition side has a target for
 		// its messages as soon as it resumes.
 		IdCardScanner.handler = handler;
 		// 通知图像识别过程,继续处理
-		IdCardScanner.ocrSignal.release();
+		IdCardScanner.ocrLock.release();
 	}
 
 	private Handler handler = new ScanHandler(this);

@@ -104,14 +104,14 @@ public class IdCardScanner
     System.out.println(" Common: terminal type=" + ConfigStore.terminalType);
     if (paramInt == 2)
     {
-      ConfigStore.shutterSize = 40;
+      ConfigStore.buttonSize = 40;
       ConfigStore.defaultBackground = "/default_background_71.png";
       ConfigStore.pressedBackground = "/pressed_background_71.png";
       ConfigStore.cameraIcon = "/camera_71.png";
     }
     else
     {
-      ConfigStore.shutterSize = 100;
+      ConfigStore.buttonSize = 100;
       ConfigStore.defaultBackground = "/default_background_66.png";
       ConfigStore.pressedBackground = "/pressed_background_66.png";
       ConfigStore.cameraIcon = "/camera_66.png";
@@ -218,9 +218,9 @@ public class IdCardScanner
   // 检查拍照界面所需的图片是否都存在
   private boolean checkResources()
   {
-    return (new File(ConfigStore.dataDir + ConfigStore.cameraIcon).exists()) 
-    		&& (new File(ConfigStore.dataDir + ConfigStore.defaultBackground).exists()) 
-    		&& (new File(ConfigStore.dataDir + ConfigStore.pressedBackground).exists());
+    return (new File(ConfigStore.baseDir + ConfigStore.cameraIcon).exists()) 
+    		&& (new File(ConfigStore.baseDir + ConfigStore.defaultBackground).exists()) 
+    		&& (new File(ConfigStore.baseDir + ConfigStore.pressedBackground).exists());
   }
 
   /**
@@ -268,12 +268,12 @@ public class IdCardScanner
     }
     try
     {
-      final Intent localIntent = new Intent(context, IdCardCaptureActivity.class);
-      context.startActivity(localIntent);
-      // The state and any leftover permits are cleared before waiting, so a permit from an earlier
-      // capture does not end this wait at once.
+      // The state and any leftover permits are cleared before the activity starts, so a permit from
+      // an earlier capture does not end this wait at once and this capture's permit is not lost.
       captureState = 0;
       drainCaptureLock();
+      final Intent localIntent = new Intent(context, IdCardCaptureActivity.class);
+      context.startActivity(localIntent);
       captureLock.acquire();
       if (captureState == 1)
       {
@@ -449,9 +449,9 @@ public class IdCardScanner
       }
       else
       {
+        resetOcrLock();
         final Intent localIntent = new Intent(context, IdCardScanActivity.class);
         context.startActivity(localIntent);
-        resetOcrLock();
         localScanRecord = recognizeWithProgress();
       }
   	  if(localScanRecord==null){
@@ -513,9 +513,9 @@ public class IdCardScanner
     }
     else
     {
+      resetOcrLock();
       final Intent localIntent = new Intent(context, IdCardScanActivity.class);
       context.startActivity(localIntent);
-      resetOcrLock();
       localScanRecord = recognizeWithProgress();
     }    
 	if(localScanRecord!=null){
@@ -532,6 +532,21 @@ public class IdCardScanner
 	      return recordd;
 	}
     return null; 
+  }
+
+  /**
+   * Recognizes the image file at the given path; the result is what recognizeToFields returns.
+   */
+  public String[] recognizeFile(String path, int mode, int unused)
+  {
+    try
+    {
+      return recognizeToFields(path.getBytes("GBK"), null, mode);
+    }
+    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    {
+      return null;
+    }
   }
 
   public boolean checkLicense(String paramString)

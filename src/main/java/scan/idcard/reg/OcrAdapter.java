@@ -32,8 +32,8 @@ public class OcrAdapter
   public static final int FLAG_ZERO = 0;
   private BcrEngine recognizer = new BcrEngine();
   private ImageProcessor imageProcessor = new ImageProcessor();
-  private static boolean waiting=true;
-  private static boolean confirmed=true;
+  private static volatile boolean waiting=true;
+  private static volatile boolean confirmed=true;
   private static boolean cancelled=false;
 
   public void finalize()

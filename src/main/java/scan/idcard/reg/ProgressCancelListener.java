@@ -10,7 +10,7 @@ class ProgressCancelListener implements DialogInterface.OnClickListener {
 	}
 	
 	public void onClick(DialogInterface dialog, int id) {
-		IdCardScanner.ocrState = 1;
+		IdCardScanner.cancelState = 1;
 		OcrAdapter.cancel();
 		activity.dismissProgressDialog();
 		// Clearing alertDialog keeps a later message 2 from showing the blur prompt on a finishing

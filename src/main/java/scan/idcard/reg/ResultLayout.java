@@ -68,7 +68,7 @@ public class ResultLayout {
 		// decodeFile returns null, the image view is never added and only the empty surface shows.
 		if (ConfigStore.capturedBitmap == null) {
 			System.out.println(" AResult: decode jpeg...");
-			ConfigStore.capturedBitmap = BitmapFactory.decodeFile(ConfigStore.capturePath);
+			ConfigStore.capturedBitmap = BitmapFactory.decodeFile(ConfigStore.imageFile);
 		}
 		if (ConfigStore.capturedBitmap != null) {
 			capturedImg.setImageBitmap(ConfigStore.capturedBitmap);
@@ -139,8 +139,8 @@ public class ResultLayout {
 
 		try {
 			bgPath = ConfigStore.baseDir
-					+ (pressed ? ConfigStore.pressedBgName
-							: ConfigStore.normalBgName);
+					+ (pressed ? ConfigStore.pressedBackground
+							: ConfigStore.defaultBackground);
 			File file = new File(bgPath);
 			InputStream inputStream = new FileInputStream(file);
 			view.setBackgroundDrawable(new BitmapDrawable(inputStream));

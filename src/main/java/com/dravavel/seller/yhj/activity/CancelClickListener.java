@@ -18,6 +18,6 @@ class CancelClickListener implements View.OnClickListener {
         // needRefresh is not checked.
         activity.resultFailLayout.setVisibility(View.GONE);
         DialogToast.showDialog(activity, false, false, null);
-        ApiClient.getInstance().fetchDetail(activity.orderId, activity.orderCallback);
+        ApiClient.getInstance().fetchItem(activity.orderId, activity.orderCallback);
     }
 }

@@ -98,7 +98,7 @@ public class CertificateInformationActivity extends BaseActivity {
         // Same guard as in ScanThread: Mini_Init runs only while debugEnabled is false, and a
         // result of 1 sets the flag.
         if (!ApplicationController.debugEnabled)
-            if (JniUtil.MiniSdkManager.Mini_Init() == 1)
+            if (JniUtil.jniMethod.Mini_Init() == 1)
             	ApplicationController.debugEnabled = true;
 
     	super.onDestroy();
@@ -176,7 +176,7 @@ public class CertificateInformationActivity extends BaseActivity {
 	 */
 	private void fillScanResult(IdCardData result) {
 		payerName = result.name;
-		idNum = result.idNumber;
+		idNum = result.idNo;
 		if (payerName != null && !"".equals(payerName)) {
 			nameInput.setText(payerName);
 			try {
@@ -285,7 +285,7 @@ public class CertificateInformationActivity extends BaseActivity {
         public void run() {
     		// 初始化
             if (!ApplicationController.debugEnabled)
-                if (JniUtil.MiniSdkManager.Mini_Init() == 1)
+                if (JniUtil.jniMethod.Mini_Init() == 1)
                 	ApplicationController.debugEnabled = true;
             
             try
@@ -301,7 +301,7 @@ public class CertificateInformationActivity extends BaseActivity {
                 String imagepath = StoragePaths.initRootPath() + "/1.bmp";
 
                 UIPostMe(msgShowDialog);
-                int ret = JniUtil.MiniSdkManager.Mini_idcard_read(5000, idCardInfo, w_Language, Photo_Info, imagepath);
+                int ret = JniUtil.jniMethod.Mini_idcard_read(5000, idCardInfo, w_Language, Photo_Info, imagepath);
                 // delete the image
                 deleteImage(imagepath);
                 
@@ -313,24 +313,24 @@ public class CertificateInformationActivity extends BaseActivity {
                 	scanResult = new IdCardData();
                 	scanResult.name = JniUtil.trimToNul(new String(idCardInfo.name));
                 	if (idCardInfo.sex == 1) {
-                		scanResult.gender = getString(R.string.certificate_information_scan_id_card_sex1);
+                		scanResult.sex = getString(R.string.certificate_information_scan_id_card_sex1);
                 	} else {
-                		scanResult.gender = getString(R.string.certificate_information_scan_id_card_sex2);
+                		scanResult.sex = getString(R.string.certificate_information_scan_id_card_sex2);
                 	}
                 	
                 	String validPeriod = JniUtil.trimToNul(new String(idCardInfo.valid_period));
                 	                	
                 	// Codes outside the nations array fall back to nations[0].
                 	scanResult.nation = getNation((int) idCardInfo.nation);
-                	scanResult.birthDate = JniUtil.trimToNul(new String(idCardInfo.birthdate));
+                	scanResult.birthdate = JniUtil.trimToNul(new String(idCardInfo.birthdate));
                 	scanResult.address = JniUtil.trimToNul(new String(idCardInfo.address));
-                	scanResult.idNumber = JniUtil.trimToNul(new String(idCardInfo.id_number));
-                	scanResult.organization = JniUtil.trimToNul(new String(idCardInfo.organize));
+                	scanResult.idNo = JniUtil.trimToNul(new String(idCardInfo.id_number));
+                	scanResult.organize = JniUtil.trimToNul(new String(idCardInfo.organize));
                 	// Needs at least 16 characters, e.g. "2010010120300101" becomes
                 	// "20100101-20300101". A shorter value throws and ends in the generic catch
                 	// with prompt3.
-                	scanResult.validPeriod = validPeriod.substring(0, 8) + "-" + validPeriod.substring(8, 16);
-                	scanResult.deviceSn = JniUtil.trimToNul(new String(idCardInfo.devicesn));
+                	scanResult.validity = validPeriod.substring(0, 8) + "-" + validPeriod.substring(8, 16);
+                	scanResult.devicesn = JniUtil.trimToNul(new String(idCardInfo.devicesn));
 					
                     UIPostMe(msgSuccess);
                 }
@@ -353,7 +353,7 @@ public class CertificateInformationActivity extends BaseActivity {
             catch (InterruptedException intE)
             {
             	UIPostMe(msgFailure, getString(R.string.certificate_information_scan_id_card_fail_prompt4));
-                JniUtil.MiniSdkManager.Mini_release();
+                JniUtil.jniMethod.Mini_release();
                 ApplicationController.debugEnabled = false;
                 intE.printStackTrace();
             }

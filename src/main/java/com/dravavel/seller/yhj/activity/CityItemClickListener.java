@@ -23,7 +23,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
                 activity.selectedProvince = activity.provinces.get(position);
                 // The label shows the item's code, while the next load is keyed by its name.
                 activity.provinceName.setText(activity.selectedProvince.code);
-                CitySelectActivity.loadCities(activity, activity.selectedProvince.name);
+                activity.loadCities(activity.selectedProvince.name);
             }
         } else if (activity.counties.size() == 0) {
             if (activity.cities.size() > position) {

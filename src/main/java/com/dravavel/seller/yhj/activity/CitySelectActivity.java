@@ -95,7 +95,7 @@ public class CitySelectActivity extends BaseActivity {
 		type = getIntent().getIntExtra("type", 0);
 	}
 	
-	private void showList(ArrayList<CategoryNode> nodes) {
+	void showList(ArrayList<CategoryNode> nodes) {
 		// The adapter is created and attached once. Later calls only swap its list and refresh.
 		if (adapter == null) {
 			adapter = new CitySelectAdapter(this);
@@ -115,7 +115,7 @@ public class CitySelectActivity extends BaseActivity {
 	 * Cities and counties use the same fetchOptions call and differ only in the callback that
 	 * receives the result.
 	 */
-	private void loadCities(String pcode) {
+	void loadCities(String pcode) {
 		DialogToast.showDialog(CitySelectActivity.this, false, false, null);
 		ApiClient.getInstance().fetchOptions(pcode, cityCallback);
 	}

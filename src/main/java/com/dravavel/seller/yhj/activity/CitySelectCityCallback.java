@@ -21,12 +21,12 @@ class CitySelectCityCallback implements ApiClient.TypeCallback {
     @Override
     public void onResult(CategoryListResult result) {
         DialogToast.dismissDialog();
-        if (!result.success || result.data == null) {
+        if (!result.success || result.categories == null) {
             DialogToast.showToast(activity, result.errorMessage);
             return;
         }
-        activity.cities = result.data;
+        activity.cities = result.categories;
         activity.provinceLayout.setVisibility(View.VISIBLE);
-        CitySelectActivity.showList(activity, activity.cities);
+        activity.showList(activity.cities);
     }
 }

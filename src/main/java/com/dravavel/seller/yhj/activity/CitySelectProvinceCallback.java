@@ -18,11 +18,11 @@ class CitySelectProvinceCallback implements ApiClient.TypeCallback {
     @Override
     public void onResult(CategoryListResult result) {
         DialogToast.dismissDialog();
-        if (!result.success || result.data == null) {
+        if (!result.success || result.categories == null) {
             DialogToast.showToast(activity, result.errorMessage);
             return;
         }
-        activity.provinces = result.data;
-        CitySelectActivity.showList(activity, activity.provinces);
+        activity.provinces = result.categories;
+        activity.showList(activity.provinces);
     }
 }

@@ -21,12 +21,12 @@ class CitySelectRegionCallback implements ApiClient.TypeCallback {
     @Override
     public void onResult(CategoryListResult result) {
         DialogToast.dismissDialog();
-        if (!result.success || result.data == null) {
+        if (!result.success || result.categories == null) {
             DialogToast.showToast(activity, result.errorMessage);
             return;
         }
-        activity.counties = result.data;
+        activity.counties = result.categories;
         activity.provinceLayout.setVisibility(View.VISIBLE);
-        CitySelectActivity.showList(activity, activity.counties);
+        activity.showList(activity.counties);
     }
 }

@@ -161,7 +161,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			priceText.setText("￥" + CommonUtil.formatNumberString(goodsInfo.price));
 			salesVolumeText.setText(String.format(getString(R.string.my_shop_all_sales_volume), goodsInfo.salesVolume));
 			stockText.setText(String.format(getString(R.string.my_shop_stock_s), goodsInfo.stock));
-			timeText.setText(goodsInfo.time);
+			timeText.setText(goodsInfo.createTime);
 			// A null or empty description leaves the line blank instead of formatting the template
 			// with nothing.
 			if (goodsInfo.description != null && !"".equals(goodsInfo.description)) {
@@ -170,14 +170,14 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 				describeText.setText("");
 			}
 			describeNameText.setText(getString(R.string.goods_details_name, goodsInfo.name));
-			describeNumberText.setText(getString(R.string.goods_details_number, goodsInfo.goodsNumber));
+			describeNumberText.setText(getString(R.string.goods_details_number, goodsInfo.code));
 		}
 		// Without the "isCanUpdate" extra this defaults to true, so callers that omit it get the
 		// edit and up/down controls.
 		canUpdate = getIntent().getBooleanExtra("isCanUpdate", true);
 		if(canUpdate){
 			findViewById(R.id.goods_details_button_layout).setVisibility(View.VISIBLE);
-			if(goodsInfo.type != null && goodsInfo.type.equals("1")){//类型为 1 时隐藏修改和上下架按钮
+			if(goodsInfo.agency != null && goodsInfo.agency.equals("1")){//类型为 1 时隐藏修改和上下架按钮
 				findViewById(R.id.title_right_text_layout).setVisibility(View.GONE);
 				findViewById(R.id.goods_details_up_down).setVisibility(View.GONE);
 			}else{
@@ -295,7 +295,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 							// stockSubmitCallback receives the result.
 							closeInputMethod();
 							DialogToast.showDialog(this, false, false, null);
-							MallRequestManager.getInstance().updateInventory(goodsInfo.id, inputNum, stockSubmitCallback);
+							MallRequestManager.getInstance().updateInventory(goodsInfo.goodsId, inputNum, stockSubmitCallback);
 						}
 					}
 	

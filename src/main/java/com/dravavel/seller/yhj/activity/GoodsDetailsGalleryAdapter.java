@@ -8,7 +8,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.dravavel.seller.yhj.R;
-import com.image.loader.core.ImageFetcher;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Gallery adapter over goodsInfo.images. Each item is a square of imageHeight pixels on each side.
@@ -39,11 +39,11 @@ class GoodsDetailsGalleryAdapter extends BaseAdapter {
     @Override
     public View getView(int arg0, View convertView, ViewGroup arg2) {
         // Both w and h use imageHeight to request a square image. For example, 300 gives
-        // "?w=300&h=300" appended to imageUrl.
-        String imageUrl = activity.goodsInfo.images.get(arg0).imageUrl + "?w=" + activity.imageHeight + "&h=" + activity.imageHeight;
+        // "?w=300&h=300" appended to the picture address.
+        String imageUrl = activity.goodsInfo.images.get(arg0).name + "?w=" + activity.imageHeight + "&h=" + activity.imageHeight;
         // convertView is not reused, so a new view is inflated on every call.
         View view = LayoutInflater.from(activity).inflate(R.layout.goods_details_viewpage_item, (ViewGroup)null);
-        ImageFetcher.getInstance().display(imageUrl, (ImageView)view.findViewById(R.id.goods_details_item_img));
+        ImageLoader.getInstance().displayImage(imageUrl, (ImageView)view.findViewById(R.id.goods_details_item_img));
         view.setLayoutParams(new Gallery.LayoutParams(activity.imageHeight, activity.imageHeight));
         return view;
     }

@@ -19,9 +19,9 @@ class GoodsDetailsStatusListener implements View.OnClickListener {
         // Only the status "UP" takes the goods down. Any other value, including null, puts them
         // up. The progress dialog is shown for either request.
         if ("UP".equals(activity.goodsStatus)) {
-            MallRequestManager.getInstance().downGoods(activity.goodsInfo.id, activity.stockApiCallback);
+            MallRequestManager.getInstance().downGoods(activity.goodsInfo.goodsId, activity.stockApiCallback);
         } else {
-            MallRequestManager.getInstance().upGoods(activity.goodsInfo.id, activity.stockApiErrorCallback);
+            MallRequestManager.getInstance().upGoods(activity.goodsInfo.goodsId, activity.stockApiErrorCallback);
         }
     }
 }

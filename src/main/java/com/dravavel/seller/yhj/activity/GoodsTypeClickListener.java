@@ -18,15 +18,15 @@ class GoodsTypeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Reuses the type list MallRequestManager already holds; when there is none, types are
         // queried behind a progress dialog.
-        activity.goodsPictures = MallRequestManager.getInstance().getGoodsList();
-        if (activity.goodsPictures == null) {
+        activity.options = MallRequestManager.getInstance().getGoodsList();
+        if (activity.options == null) {
             DialogToast.showDialog(activity, false, false, null);
             MallRequestManager.getInstance().queryGoodsTypes(activity.priceChangeListener);
         } else {
             // The dialog is built once; later taps reuse it with the list it was built with.
             if (activity.tipDialog == null) {
                 activity.tipDialog = new ListDialog(activity, activity.getString(R.string.publish_goods_type),
-                        activity.screenHeight, activity.goodsPictures, activity.onItemClickListener);
+                        activity.screenHeight, activity.options, activity.onItemClickListener);
             }
             activity.tipDialog.show();
         }

@@ -15,9 +15,9 @@ class GoodsTypeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.tipDialog.dismiss();
-        // position indexes goodsPictures, so that list must match the one the dialog shows;
+        // position indexes options, so that list must match the one the dialog shows;
         // entries must be Option.
-        activity.selectedGoods = (Option) activity.goodsPictures.get(position);
+        activity.selectedGoods = (Option) activity.options.get(position);
         // Shows the chosen type's code.
         activity.typeView.setText(activity.selectedGoods.code);
     }

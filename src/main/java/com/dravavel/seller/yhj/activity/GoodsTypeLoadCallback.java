@@ -19,7 +19,7 @@ class GoodsTypeLoadCallback implements MallRequestManager.GoodsTypeCallback {
         DialogToast.dismissDialog();
         if (result.success && result.options != null) {
             // Stored so the item listener can map a tapped position to an Option.
-            activity.goodsPictures = result.options;
+            activity.options = result.options;
             // An existing dialog is reused, not rebuilt with these options.
             if (activity.tipDialog == null) {
                 activity.tipDialog = new ListDialog(activity, activity.getString(R.string.publish_goods_type),

@@ -17,7 +17,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ItemInfo item = (ItemInfo) view.getTag();
-        ArrayList<ItemInfo> items = activity.photoAdapter.getItems();
+        ArrayList<ItemInfo> items = activity.photoAdapter.getGoods();
         // Only the enabled entry, the add button, opens the picture chooser; the dialog is created
         // once and reused.
         if (item.isEnabled()) {
@@ -25,7 +25,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
                 activity.chooseDialog = activity.new ChoosePictureDialog(activity);
             }
             // One entry is not counted as a picture, e.g. four items report 3.
-            activity.chooseDialog.setPictureCount(items.size() - 1);
+            activity.chooseDialog.setMode(items.size() - 1);
             if (!activity.chooseDialog.isShowing()) {
                 activity.chooseDialog.show();
             }

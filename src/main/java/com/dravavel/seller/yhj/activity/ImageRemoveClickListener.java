@@ -20,7 +20,7 @@ class ImageRemoveClickListener implements View.OnClickListener {
             return;
         }
         ItemInfo item = (ItemInfo) view.getTag();
-        ArrayList<ItemInfo> items = activity.photoAdapter.getItems();
+        ArrayList<ItemInfo> items = activity.photoAdapter.getGoods();
         // Only entries that are not enabled are removed; the enabled entry is the add button.
         if (!item.isEnabled()) {
             items.remove(item);

@@ -205,17 +205,17 @@ public class MallAddressActivity extends BaseActivity {
 		
 		sourceTag = this.getIntent().getStringExtra("sourceTag");
 		if(addressBean instanceof MallAddress){
-			if(addressBean.name instanceof String && !"".equals(addressBean.name)){
-				nameEditText.setText(addressBean.name);
+			if(addressBean.receiverName instanceof String && !"".equals(addressBean.receiverName)){
+				nameEditText.setText(addressBean.receiverName);
 				try {
-					nameEditText.setSelection(addressBean.name.length());
+					nameEditText.setSelection(addressBean.receiverName.length());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 			
-			if(addressBean.phone instanceof String && !"".equals(addressBean.phone)){
-				phoneEditText.setText(addressBean.phone);
+			if(addressBean.receiverTel instanceof String && !"".equals(addressBean.receiverTel)){
+				phoneEditText.setText(addressBean.receiverTel);
 			}
 			
 			String cityName = "";
@@ -235,7 +235,7 @@ public class MallAddressActivity extends BaseActivity {
 				detailEditText.setText(addressBean.detail);
 			}
 			
-			// The lookup is asynchronous; regionCallback may later overwrite the label set above.
+			// The lookup is asynchronous; regionCallback draws the QR image when it answers.
 			if(addressBean.qrCode instanceof String && !"".equals(addressBean.qrCode)){
 				/**根据收货地址二维码，获取区域信息*/
 				ApiClient.getInstance().fetchItem(addressBean.qrCode, regionCallback);
@@ -353,8 +353,8 @@ public class MallAddressActivity extends BaseActivity {
 		
 		// Province, city and region are not set here; they already sit on addressBean from the
 		// intent or the picker.
-		addressBean.name = name;
-		addressBean.phone = phone;
+		addressBean.receiverName = name;
+		addressBean.receiverTel = phone;
 		
 		addressBean.detail = detail;
 		
@@ -376,9 +376,9 @@ public class MallAddressActivity extends BaseActivity {
 		// picker writes there directly. The baseline is the copy taken at the end of
 		// loadIntentData.
 		boolean isChanged = true;
-		if (originalAddressBean.name.equals(nameEditText.getText()
+		if (originalAddressBean.receiverName.equals(nameEditText.getText()
 				.toString().trim())
-				&& originalAddressBean.phone.equals(phoneEditText
+				&& originalAddressBean.receiverTel.equals(phoneEditText
 						.getText().toString().trim())
 				&& originalAddressBean.province
 						.equals(addressBean.province)
@@ -432,7 +432,7 @@ public class MallAddressActivity extends BaseActivity {
 					// orderId "1001" and suffix "b" hash "a1001b".
 					String sign = CommonUtil.md5(detailPayInfo.signPrefix + detailPayInfo.orderId + detailPayInfo.signSuffix);
 					//提交刷卡支付结果
-					ApiClient.getInstance().submitOrder(this.payOrderInfos.orderId, match_order_id, status, sign, detailPayInfo.clientOrderId, paymentResultCallback);
+					ApiClient.getInstance().submitOrder(this.payOrderInfos.orderId, match_order_id, status, sign, detailPayInfo.agentId, paymentResultCallback);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -507,53 +507,19 @@ public class MallAddressActivity extends BaseActivity {
 	/**
 	 * 提交支付结果回调
 	 */
-	private ResponseListener paymentResultCallback = new ResponseListener() {
-
-		@Override
-		public void onResponse(Object result) {
-			DialogToast.hideDialog();
-			
-			if (result != null) {
-				
-				// Any non-null response closes with RESULT_OK; its content is not inspected.
-				MallAddressActivity.this.setResult(RESULT_OK);
-				finish();
-				
-			} else {
-				
-				DialogToast.showToast(MallAddressActivity.this, getString(R.string.connect_error));
-			}
-		}
-	};
+	private ResponseListener paymentResultCallback = new MallAddressPaySuccessCallback(this);
 	
 	/**
 	 * 获取订单最新状态的回调
 	 */
-	private ResponseListener<OrderDetailResult> payStatusCallback = new ResponseListener<OrderDetailResult>() {
-
-		@Override
-		public void onResponse(OrderDetailResult result) {
-			DialogToast.hideDialog();
-			
-			// Any non-null status result relaunches payment; the status itself is not inspected.
-			if (result != null) {
-				
-				startPayByType();
-				
-			}else{
-				
-				DialogToast.showToast(MallAddressActivity.this, getString(R.string.order_query_failed));
-				
-			}
-		}
-	};
+	private ResponseListener<OrderDetailResult> payStatusCallback = new MallAddressResponseCallback(this);
 	
 	/**
 	 * 提交收款，获取最新的订单支付订单状态
 	 */
 	private void submitGathering() {
 		//比较是否超出限额
-		if(amount <= this.payOrderInfos.amountLimit){
+		if(amount <= this.payOrderInfos.posLimit){
 			DialogToast.showDialog(this, false, false, null);
 			
 			//获取订单最新的状态
@@ -561,7 +527,7 @@ public class MallAddressActivity extends BaseActivity {
 			
 		}else{
 			DialogToast.showToast(this, getString(R.string.pay_gathering_exceed_pos_prompt,
-					this.payOrderInfos.amountLimit));
+					this.payOrderInfos.posLimit));
 			
 		}
 	}
@@ -576,12 +542,12 @@ public class MallAddressActivity extends BaseActivity {
 			OrderDetail detailInfo = (OrderDetail) soleCardPayInfo;
 			// pay_amount is payAmount multiplied by 100, so 12.34 is sent as 1234.
 			intent.putExtra("user_name", detailInfo.userName);
-			intent.putExtra("user_pwd", detailInfo.userPassword);
+			intent.putExtra("user_pwd", detailInfo.password);
 			intent.putExtra("match_id", detailInfo.matchId);
 			/**收款金额，自动转成分*/
-			intent.putExtra("pay_amount", "" + CommonUtil.multiply(detailInfo.payAmount, 100.0));
-			intent.putExtra("client_order_id", detailInfo.clientOrderId);
-			intent.putExtra("resultURL", detailInfo.resultUrl);
+			intent.putExtra("pay_amount", "" + CommonUtil.multiply(detailInfo.amount, 100.0));
+			intent.putExtra("client_order_id", detailInfo.requestId);
+			intent.putExtra("resultURL", detailInfo.callbackUrl);
 
 			intent.setClass(this, CallFromApp.class);
 			
@@ -626,7 +592,7 @@ public class MallAddressActivity extends BaseActivity {
 			intent.putExtra("payType", 2);
 			// QRCODE takes tdcode from payOrderInfos, while WEIXIN and ALIPAY pass the one from
 			// the intent.
-			intent.putExtra("tdcode", payOrderInfos.tdcode);
+			intent.putExtra("tdcode", payOrderInfos.orderUrl);
 			intent.putExtra("payOrderInfosBean", payOrderInfos);
 			startActivity(intent);
 		}
@@ -653,7 +619,7 @@ public class MallAddressActivity extends BaseActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		
 		params.put("orderId", soleCardPayInfo.orderId);
-		params.put("orderAmount", CommonUtil.formatTwoDecimals(soleCardPayInfo.payAmount));
+		params.put("orderAmount", CommonUtil.formatTwoDecimals(soleCardPayInfo.amount));
 		params.put("voucherNo", match_order_id  == null ? "" : match_order_id);
 		params.put("merchantName", match_name == null ? "" : match_name);
 		params.put("merchantId", match_id == null ? "" : match_id);
@@ -670,105 +636,25 @@ public class MallAddressActivity extends BaseActivity {
 	/**********************************************选择区域*******************************************************/
 	
 	/** 城市选择点击事件*/
-	private View.OnClickListener cityClickListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			Intent intent = new Intent();
-			intent.setClass(MallAddressActivity.this, RegionActivity.class);
-			
-			startActivityForResult(intent, 1);
-		}
-	};
+	private View.OnClickListener cityClickListener = new CitySelectClickListener(this);
 	
 	/**根据收货地址二维码获取区域的回调*/
-	private ApiClient.SearchCallback regionCallback = new ApiClient.SearchCallback() {
+	private ApiClient.SearchCallback regionCallback = new MallAddressQrCallback(this);
 
-		@Override
-		public void onResponse(MallAddress address) {
-			if(address != null){
-				
-				String mcityName = "";
-				if(address.province instanceof String && !"".equals(address.province)){
-					mcityName += address.province;
-				}
-				
-				if(address.city instanceof String 
-						&& !mcityName.equals(address.city))
-					mcityName += "-" + address.city;
-				
-				if(address.region instanceof String 
-						&& !"".equals(address.region))
-					mcityName += "-" + address.region;
-				
-				if(!"".equals(mcityName))
-					cityText.setText(mcityName);
-				
-			}else{
-				qrCodeImage.setVisibility(View.GONE);
-				qrCodeAlert.setVisibility(View.GONE);
-			}
-		}
-	};
-
-	ResponseListener maddressResultCallback = new ResponseListener() {
-
-		@Override
-		public void onResponse(Object result) {
-			// 结果无需处理
-		}
-	};
+	ResponseListener maddressResultCallback = new MallAddressSubmitCallback(this);
 
 	/**
 	 * 保存与更新的返回事件
 	 */
-	private ResponseListener saveAddressCallback = new ResponseListener() {
-
-		@Override
-		public void onResponse(Object result) {
-			DialogToast.hideDialog();
-
-			// Any non-null result closes the screen with RESULT_OK; null keeps the screen so the
-			// user can retry.
-			if (result != null) {
-
-				setResult(RESULT_OK);
-
-				finish();
-
-			} else {
-				DialogToast.showToast(MallAddressActivity.this, getString(R.string.connect_error));
-
-			}
-		}
-	};
+	private ResponseListener saveAddressCallback = new MallAddressSaveCallback(this);
 
 	/**对话框确定事件*/
-	private View.OnClickListener dialogConfirmListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			if (promptDialog != null && promptDialog.isShowing()) {
-				promptDialog.dismiss();
-			}
-			closeInputMethod();
-			finish();
-		}
-	};
+	private View.OnClickListener dialogConfirmListener = new MallAddressCloseListener(this);
 
 	/**
 	 * 对话框取消事件
 	 */
-	private View.OnClickListener dialogCancelListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			if (promptDialog != null && promptDialog.isShowing()) {
-				promptDialog.dismiss();
-			}
-
-		}
-	};
+	private View.OnClickListener dialogCancelListener = new MallAddressDismissListener(this);
 	
 	/**二维码点击事件*/
 	private View.OnClickListener rightTextClickListener = new View.OnClickListener() {

@@ -25,8 +25,8 @@ class MallAddressQrCallback implements ApiClient.SearchCallback {
 		// Success needs a non-null qrCodeUrl, but the code encodes result.content. On failure the
 		// prompt text itself is encoded, so the image is always replaced. The size is 450 dp
 		// square, for example 900 px at density 2.
-		if (result.success && (result.qrCodeUrl != null)) {
-			Bitmap bitmap = QrCodeUtil.createQrCode(result.content,
+		if (result.success && (result.addressUrl != null)) {
+			Bitmap bitmap = QrCodeUtil.createQrCode(result.addressUrl,
 					CommonUtil.dpToPx(activity, 450.0F),
 					CommonUtil.dpToPx(activity, 450.0F), BitmapFactory
 							.decodeResource(activity.getResources(),

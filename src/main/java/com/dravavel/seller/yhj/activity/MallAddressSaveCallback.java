@@ -44,9 +44,9 @@ class MallAddressSaveCallback implements ResponseListener {
 				activity.finish();
 				return;
 			}
-			// The progress dialog stays up here and is left to orderCallback.
-			ApiClient.getInstance().fetchDetail(activity.expressBean,
-					activity.orderCallback);
+			// The progress dialog stays up here and is left to maddressResultCallback.
+			ApiClient.getInstance().saveDetail(activity.expressBean,
+					activity.maddressResultCallback);
 		} else {
 			DialogToast.dismissDialog();
 			DialogToast.showToast(activity, response.errorMessage);

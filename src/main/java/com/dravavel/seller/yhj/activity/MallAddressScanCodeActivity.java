@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.base.BaseActivity;
-import com.dravavel.seller.yhj.zxing.encoding.QrCodeEncoder;
+import com.dravavel.seller.yhj.util.QrCodeUtil;
 
 /**
  * 收货地址二维码展示
@@ -91,7 +91,7 @@ public class MallAddressScanCodeActivity extends BaseActivity {
 		// image instead of crashing. A null or empty tdcode also leaves the image blank.
 		try {
 			if (str != null && !"".equals(str)) {
-				Bitmap bmp = QrCodeEncoder.encode(str, 600);
+				Bitmap bmp = QrCodeUtil.createQrCode(str, 600, 600, null);
 				if (bmp != null && !bmp.isRecycled()) {
 					// The old bitmap is detached before it is recycled, so the view never draws a
 					// recycled bitmap.

@@ -63,25 +63,13 @@ public class MyEarningsActivity extends BaseActivity {
 		titleText.setText(R.string.my_earnings);
 
 		LinearLayout backButton = (LinearLayout) findViewById(R.id.title_left_btn);
-		backButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		backButton.setOnClickListener(new MyEarningsBackListener(this));
 	}
 
 	/**
 	 * 获取商家信息更新回调
 	 */
-	private ShopManager.ShopInfoListener earningsCallback = new ShopManager.ShopInfoListener() {
-
-		@Override
-		public void onResponse(ShopInfo shopInfo) {
-			showEarnings(shopInfo);
-		}
-
-	};
+	private ShopManager.ShopInfoListener earningsCallback = new MyEarningsLoadCallback(this);
 
 	final void showEarnings(ShopInfo shopInfo) {
 
@@ -90,20 +78,20 @@ public class MyEarningsActivity extends BaseActivity {
 		try {
 			if (shopInfo != null) {
 
-				if (shopInfo.accountBalance != null) {
-					balanceText.setText(CommonUtil.formatThousands(Double.parseDouble(shopInfo.accountBalance)));
+				if (shopInfo.balance != null) {
+					balanceText.setText(CommonUtil.formatThousands(Double.parseDouble(shopInfo.balance)));
 				} else {
 					balanceText.setText("0.00");
 				}
 
-				if (shopInfo.accumulatedEarnings != null) {
-					accumulatedText.setText(CommonUtil.formatThousands(Double.parseDouble(shopInfo.accumulatedEarnings)));
+				if (shopInfo.totalAmount != null) {
+					accumulatedText.setText(CommonUtil.formatThousands(Double.parseDouble(shopInfo.totalAmount)));
 				} else {
 					accumulatedText.setText("0.00");
 				}
 
-				if (shopInfo.todayEarnings != null) {
-					todayEarningsText.setText(CommonUtil.formatThousands(Double.parseDouble(shopInfo.todayEarnings)));
+				if (shopInfo.saleAmount != null) {
+					todayEarningsText.setText(CommonUtil.formatThousands(Double.parseDouble(shopInfo.saleAmount)));
 				} else {
 					todayEarningsText.setText("0.00");
 				}

@@ -14,7 +14,7 @@ class MyEarningsLoadCallback implements ShopManager.ShopInfoListener {
 	}
 
 	@Override
-	public void onEarningsLoaded(StoreDetailResult result) {
+	public void onResult(StoreDetailResult result) {
 		// A failed load leaves the current display unchanged and shows no message.
 		if (result.success) {
 			activity.showEarnings(result.data);

@@ -23,7 +23,7 @@ import com.dravavel.seller.yhj.activity.widget.ShopSearchFragment;
 import com.dravavel.seller.yhj.shop.ShopManager;
 import com.dravavel.seller.yhj.api.net.shop.model.ShopInfo;
 import com.dravavel.seller.yhj.widget.PullToRefreshScrollView;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 我的店铺
@@ -159,20 +159,20 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	/**
-	 * A null sInfo leaves the header as it is. A null c keeps the old name text, and a null or
-	 * empty d keeps the old photo. Exceptions are only logged.
+	 * A null sInfo leaves the header as it is. A null shopName keeps the old name text, and a null or
+	 * empty shopLogo keeps the old photo. Exceptions are only logged.
 	 */
 	private void showShopInfo(ShopInfo sInfo){
 		if(sInfo!=null){
 			try{
-				if(sInfo.c != null){
-					shopName.setText(sInfo.c);
+				if(sInfo.shopName != null){
+					shopName.setText(sInfo.shopName);
 				}
-				if(sInfo.d != null && !"".equals(sInfo.d)){
-					// The 200x200 size query is appended to d before it is handed over together
+				if(sInfo.shopLogo != null && !"".equals(sInfo.shopLogo)){
+					// The 200x200 size query is appended to shopLogo before it is handed over together
 					// with the photo view.
-					d_2.a().a(
-							new StringBuilder(sInfo.d)
+					ImageLoader.getInstance().displayImage(
+							new StringBuilder(sInfo.shopLogo)
 							.append(ImageSize.SIZE_200X200.getQuery()).toString(),
 							shopPhoto);
 				}

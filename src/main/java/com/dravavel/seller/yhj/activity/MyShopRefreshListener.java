@@ -21,9 +21,9 @@ class MyShopRefreshListener implements
 		// Tab 0 is served by offerFragment and any other tab by downFragment. Pull-down refreshes
 		// and pull-up loads more.
 		if (activity.currentTab == 0)
-			activity.offerFragment.refresh();
+			activity.offerFragment.reloadLoadedPages();
 		else
-			activity.downFragment.refresh();
+			activity.downFragment.reloadLoadedPages();
 	}
 
 	@Override

@@ -128,10 +128,10 @@ private void initTitleBar() {
 	private void fillData(){
 		if(orderDetails!=null){
 			double allMoney=0;
-			if(orderDetails.c!=null){
+			if(orderDetails.mallOrder!=null){
 				// h must be non-null whenever c is set, since equals is called on it. NOT_SEND is
 				// the only status that shows the address edit button.
-				if (orderDetails.c.h.equals("NOT_SEND")) {
+				if (orderDetails.mallOrder.status.equals("NOT_SEND")) {
 					findViewById(R.id.order_details_mall_info_layout).setVisibility(View.VISIBLE);
 					statusText.setText(
 							getResources().getString(R.string.order_manager_not_send));
@@ -139,26 +139,26 @@ private void initTitleBar() {
 							getResources().getString(
 									R.string.order_manager_confirm_send_goods));
 					editBtn.setVisibility(View.VISIBLE); //未发货可以修改地址
-				} else if (orderDetails.c.h.equals("NOT_PAID")) {
+				} else if (orderDetails.mallOrder.status.equals("NOT_PAID")) {
 					findViewById(R.id.order_details_mall_info_layout).setVisibility(View.GONE);
 					statusText.setText(
 							getResources().getString(R.string.order_manager_not_payment));
 					statusBtn.setText(
 							getResources().getString(R.string.order_manager_pay));
 					editBtn.setVisibility(View.GONE);
-				} else if (orderDetails.c.h.equals("SUCCESS")) {
+				} else if (orderDetails.mallOrder.status.equals("SUCCESS")) {
 					findViewById(R.id.order_details_mall_info_layout).setVisibility(View.VISIBLE);
 					statusText.setText(
 							getResources().getString(R.string.order_manager_completed));
 					statusBtn.setVisibility(View.GONE);
 					editBtn.setVisibility(View.GONE);
-				} else if (orderDetails.c.h.equals("CANCEL")) {
+				} else if (orderDetails.mallOrder.status.equals("CANCEL")) {
 					findViewById(R.id.order_details_mall_info_layout).setVisibility(View.GONE);
 					statusText.setText(
 							getResources().getString(R.string.order_manager_cancel));
 					statusBtn.setVisibility(View.GONE);
 					editBtn.setVisibility(View.GONE);
-				} else if (orderDetails.c.h.equals("SEND")) {
+				} else if (orderDetails.mallOrder.status.equals("SEND")) {
 					findViewById(R.id.order_details_mall_info_layout).setVisibility(View.VISIBLE);
 					statusText.setText(
 							getResources().getString(R.string.order_manager_send));
@@ -166,64 +166,64 @@ private void initTitleBar() {
 					editBtn.setVisibility(View.GONE);
 				}
 				
-				timeText.setText(getString(R.string.order_details_time, orderDetails.c.b));
-				numberText.setText(getString(R.string.order_details_no, orderDetails.c.f));
-				moneyText.setText("\uffe5" + CommonUtil.formatNumberString(orderDetails.c.d));
+				timeText.setText(getString(R.string.order_details_time, orderDetails.mallOrder.createDateTime));
+				numberText.setText(getString(R.string.order_details_no, orderDetails.mallOrder.requestId));
+				moneyText.setText("\uffe5" + CommonUtil.formatNumberString(orderDetails.mallOrder.payAmount));
 				
 				// d must parse as a number; a failure is not caught inside this method.
-				allMoney+=Double.parseDouble(orderDetails.c.d);
+				allMoney+=Double.parseDouble(orderDetails.mallOrder.payAmount);
 				
 				// Interim text only; it is replaced by the formatted total at the end of this
 				// method.
-				allMoneyText.setText("\uffe5"+orderDetails.c.d);
+				allMoneyText.setText("\uffe5"+orderDetails.mallOrder.payAmount);
 				
-				if(orderDetails.c.i!=null){
-					ArrayList<GoodsItem> items=orderDetails.c.i;
+				if(orderDetails.mallOrder.goodsList!=null){
+					ArrayList<GoodsItem> items=orderDetails.mallOrder.goodsList;
 					int allNum=0;
 					for(int i=0;i<items.size();i++){
 						// The item count is the sum of q, not the number of rows; for example q
 						// values 2 and 3 give 5.
-						allNum+=items.get(i).q;
+						allNum+=items.get(i).quantity;
 					}
 					itemNumText.setText(getString(R.string.order_manager_num,allNum));
 					itemAdapter=new OrderDetailsAdapter(this);
-					itemAdapter.setGoods(orderDetails.c.i);
+					itemAdapter.setGoods(orderDetails.mallOrder.goodsList);
 					itemListView.setAdapter(itemAdapter);
 					//1 fix value
-					itemListView.getLayoutParams().height=(CommonUtil.dpToPx(this, 90f)+1)*orderDetails.c.i.size();
+					itemListView.getLayoutParams().height=(CommonUtil.dpToPx(this, 90f)+1)*orderDetails.mallOrder.goodsList.size();
 				}
 			}
-			if(orderDetails.a!=null){
-				if(orderDetails.a.g!=null && !"".equals(orderDetails.a.g)) {
+			if(orderDetails.mallAddress!=null){
+				if(orderDetails.mallAddress.receiverName!=null && !"".equals(orderDetails.mallAddress.receiverName)) {
 					recipientsText.setText(String.format(
-							getString(R.string.order_details_recipients), orderDetails.a.g));
+							getString(R.string.order_details_recipients), orderDetails.mallAddress.receiverName));
 				}else {
 					recipientsText.setText(String.format(
 							getString(R.string.order_details_recipients), getString(R.string.order_manager_consignee_null)));
 				}
-				if(orderDetails.a.h!=null && !"".equals(orderDetails.a.h)) {
+				if(orderDetails.mallAddress.receiverTel!=null && !"".equals(orderDetails.mallAddress.receiverTel)) {
 					phoneText.setText(String.format(
-							getString(R.string.order_details_phone), orderDetails.a.h));
+							getString(R.string.order_details_phone), orderDetails.mallAddress.receiverTel));
 				}else {
 					phoneText.setText(String.format(
 							getString(R.string.order_details_phone), getString(R.string.order_manager_consignee_null)));
 				}
 				// The address line is shown only when d is non-empty, and is built as f + b + i +
 				// d.
-				if(orderDetails.a.d!=null && !"".equals(orderDetails.a.d)){
+				if(orderDetails.mallAddress.detail!=null && !"".equals(orderDetails.mallAddress.detail)){
 					String address="";
-					if(orderDetails.a.f!=null){
-						address+=orderDetails.a.f;
+					if(orderDetails.mallAddress.province!=null){
+						address+=orderDetails.mallAddress.province;
 					}
 					// b is skipped when it equals the text built so far; for example f="A", b="A"
 					// appends A only once.
-					if(orderDetails.a.b!=null && !address.equals(orderDetails.a.b)){
-						address+=orderDetails.a.b;
+					if(orderDetails.mallAddress.city!=null && !address.equals(orderDetails.mallAddress.city)){
+						address+=orderDetails.mallAddress.city;
 					}
-					if(orderDetails.a.i!=null){
-						address+=orderDetails.a.i;
+					if(orderDetails.mallAddress.region!=null){
+						address+=orderDetails.mallAddress.region;
 					}
-					address+=orderDetails.a.d;
+					address+=orderDetails.mallAddress.detail;
 					addressText.setText(
 							String.format(
 									getString(R.string.order_details_address),address
@@ -234,33 +234,33 @@ private void initTitleBar() {
 				}
 			}
 			
-			if(orderDetails.b!=null){
-				if(orderDetails.b.c != orderDetails.b.c && !"".equals(orderDetails.b.c)){
-					allMoney+=Double.parseDouble(orderDetails.b.c);
+			if(orderDetails.expressBean!=null){
+				if(orderDetails.expressBean.expressCompany != orderDetails.expressBean.expressCompany && !"".equals(orderDetails.expressBean.expressCompany)){
+					allMoney+=Double.parseDouble(orderDetails.expressBean.expressCompany);
 				}
 				// The express number line is shown only when d is non-empty.
-				if(orderDetails.b.d!=null && !"".equals(orderDetails.b.d)){
+				if(orderDetails.expressBean.expressCode!=null && !"".equals(orderDetails.expressBean.expressCode)){
 					expressText.setVisibility(View.VISIBLE);
-					expressText.setText(getString(R.string.order_details_express_no, orderDetails.b.d));
+					expressText.setText(getString(R.string.order_details_express_no, orderDetails.expressBean.expressCode));
 				}else{
 					expressText.setVisibility(View.GONE);
 				}
 			}
 			
-			if(orderDetails.e!=null){
+			if(orderDetails.paymentType!=null){
 				String payText=getString(R.string.order_details_pay_type);
 				// An unrecognised payment code shows just the label with no type.
-				if(orderDetails.e.equals("EXPRESS")){
+				if(orderDetails.paymentType.equals("EXPRESS")){
 					payText+=getString(R.string.pay_type_express);
-				}else if(orderDetails.e.equals("POS")){
+				}else if(orderDetails.paymentType.equals("POS")){
 					payText+=getString(R.string.pay_type_ls_pos);
-				}else if(orderDetails.e.equals("ALIPAY")){
+				}else if(orderDetails.paymentType.equals("ALIPAY")){
 					payText+=getString(R.string.pay_type_alipay);
-				}else if(orderDetails.e.equals("WEIXIN")){
+				}else if(orderDetails.paymentType.equals("WEIXIN")){
 					payText+=getString(R.string.pay_type_wx);
-				}else if(orderDetails.e.equals("TSPOS")){
+				}else if(orderDetails.paymentType.equals("TSPOS")){
 					payText+=getString(R.string.pay_type_ts_pos);
-				}else if(orderDetails.e.equals("XGDPOS")){
+				}else if(orderDetails.paymentType.equals("XGDPOS")){
 					payText+=getString(R.string.pay_type_ts_pos);
 				}
 				payTypeText.setText(payText);
@@ -271,11 +271,11 @@ private void initTitleBar() {
 			
 			// Shown only when both f and g are non-empty. "0" selects the first text and any other
 			// f selects the second.
-			if(orderDetails.f != null && !"".equals(orderDetails.f) && orderDetails.g != null && !"".equals(orderDetails.g)){
-				if("0".equals(orderDetails.f)){
-					agencyTypeText.setText(getString(R.string.order_details_agency_type1, orderDetails.g));
+			if(orderDetails.agency != null && !"".equals(orderDetails.agency) && orderDetails.supplierName != null && !"".equals(orderDetails.supplierName)){
+				if("0".equals(orderDetails.agency)){
+					agencyTypeText.setText(getString(R.string.order_details_agency_type1, orderDetails.supplierName));
 				}else{
-					agencyTypeText.setText(getString(R.string.order_details_agency_type2, orderDetails.g));
+					agencyTypeText.setText(getString(R.string.order_details_agency_type2, orderDetails.supplierName));
 				}
 				agencyTypeText.setVisibility(View.VISIBLE);
 			}else{
@@ -296,24 +296,24 @@ private void initTitleBar() {
 			case R.id.order_details_status_btn:
 				// NOT_SEND opens the send screen (request 2). NOT_PAID shows a dialog and submits
 				// just this order's id, with the answer going to payCallback.
-				if (orderDetails.c.h.equals("NOT_SEND")) {// 待发货
+				if (orderDetails.mallOrder.status.equals("NOT_SEND")) {// 待发货
 					intent.setClass(this, OrderSendGoodsActivity.class);
-					intent.putExtra("orderId", orderDetails.d);
+					intent.putExtra("orderId", orderDetails.orderId);
 					startActivityForResult(intent, 2);
 					// 待付款
-				} else if (orderDetails.c.h.equals("NOT_PAID")) {
+				} else if (orderDetails.mallOrder.status.equals("NOT_PAID")) {
 					// 显示提示
 					DialogToast.showDialog(this, false, false, null);
 					ArrayList<String> oderIds = new ArrayList<String>();
-					oderIds.add(orderDetails.d);
+					oderIds.add(orderDetails.orderId);
 					ApiClient.getInstance().submitList(oderIds, payCallback);
 				}
 				break;
 				// 修改地址
 			case R.id.order_details_edit_btn:
 				intent.setClass(this, MallAddressActivity.class);
-				if (orderDetails.a != null) {
-					intent.putExtra("mallAddressBean", orderDetails.a)
+				if (orderDetails.mallAddress != null) {
+					intent.putExtra("mallAddressBean", orderDetails.mallAddress)
 							.putExtra("sourceTag",OrderDetailsActivity.class.getName());
 				}
 				// 判断是否从当前类返回得到 数据
@@ -340,15 +340,15 @@ private void initTitleBar() {
 						if (oeder != null) {
 							// Only g is compared. Once addressChanged is true it stays true for
 							// the life of the page.
-							if (orderDetails.a == null
-									|| orderDetails.a.g == null
-									|| orderDetails.a.g.equals("")
-									|| !orderDetails.a.g.equals(oeder.g)) {
+							if (orderDetails.mallAddress == null
+									|| orderDetails.mallAddress.receiverName == null
+									|| orderDetails.mallAddress.receiverName.equals("")
+									|| !orderDetails.mallAddress.receiverName.equals(oeder.receiverName)) {
 								addressChanged = true;
 							}
 							// The returned address replaces the old one and the whole page is
 							// redrawn.
-							orderDetails.a = oeder;
+							orderDetails.mallAddress = oeder;
 							fillData();
 						}
 
@@ -369,7 +369,7 @@ private void initTitleBar() {
 	}
 
 	
-	ApiClient.StoreCallback refreshCallback = new OrderDetailsRefreshCallback(this);
+	ApiClient.StoreCallback refreshCallback = new OrderDetailsQueryCallback(this);
 	
 	byte sendStatus = 1;
 	byte paidStatus = 3;

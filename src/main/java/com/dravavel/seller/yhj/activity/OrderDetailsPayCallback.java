@@ -25,7 +25,7 @@ class OrderDetailsPayCallback implements ApiClient.ListCallback {
             if (response.success) {
                 Intent intent = new Intent();
                 intent.putExtra("payOrderInfosBean",
-                        response.payOrderInfosBean);
+                        response.payOrderInfo);
                 intent.setClass(activity, PayGatheringActivity.class);
                 activity.startActivity(intent);
             } else {

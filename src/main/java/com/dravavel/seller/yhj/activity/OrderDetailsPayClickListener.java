@@ -24,7 +24,7 @@ class OrderDetailsPayClickListener implements View.OnClickListener {
                 // is fetched first.
                 if (activity.mallAddress == null
                         || activity.mallAddress.cardNo == null) {
-                    ApiClient.getInstance().fetchDetail(
+                    ApiClient.getInstance().fetchStore(
                             activity.orderDetails.orderId, activity.refreshCallback);
                 } else {
                     activity.fetchData();

@@ -13,7 +13,7 @@ import com.dravavel.seller.yhj.shop.ShopManager;
 import com.dravavel.seller.yhj.api.net.shop.model.ShopInfo;
 import com.dravavel.seller.yhj.util.CommonUtil;
 import com.dravavel.seller.yhj.util.Logger;
-import com.dravavel.seller.yhj.zxing.encoding.QrCodeEncoder;
+import com.dravavel.seller.yhj.util.QrCodeUtil;
 
 /**
  * Prints the receipt through the native printer off the UI thread. Every prompt goes through
@@ -94,7 +94,7 @@ class OrderDetailsPrintTask implements Runnable {
             initParas[3] = activity.paidStatus;
             jniMethod.Mini_printer_parameter_set(initParas);
             String orderNumberString = "订单号:"
-                    + activity.orderDetails.orderInfo.orderNumber;
+                    + activity.orderDetails.mallOrder.requestId;
             jniMethod.Mini_printer_font_print((byte) 1,
                     orderNumberString.getBytes("GBK"));
 
@@ -105,7 +105,7 @@ class OrderDetailsPrintTask implements Runnable {
                     "商品名称        金额".getBytes("GBK"));
 
             // 的确订单中的商品，那么输出具体商品信息
-            for (GoodsItem goodsItem : activity.orderDetails.orderInfo.goodsItems) {
+            for (GoodsItem goodsItem : activity.orderDetails.mallOrder.goodsList) {
                 // Each goods item prints two lines: the name, then blankText + "  " + price + " X
                 // " + quantity. For example price "12.50" and quantity 2 give "  12.50 X 2" after
                 // blankText. An empty list prints only the header.
@@ -126,17 +126,17 @@ class OrderDetailsPrintTask implements Runnable {
             // 输出小计信息
             initParas[3] = activity.paidStatus;
             jniMethod.Mini_printer_parameter_set(initParas);
-            // totalPrice is printed as received, but the discount below parses it and paidAmount
+            // orderAmount is printed as received, but the discount below parses it and payAmount
             // as doubles. A non-numeric value throws NumberFormatException and ends in the error
             // prompt.
-            String subTotalStr = "小计:" + activity.orderDetails.orderInfo.totalPrice;
+            String subTotalStr = "小计:" + activity.orderDetails.mallOrder.orderAmount;
             jniMethod.Mini_printer_font_print((byte) 1,
                     subTotalStr.getBytes("GBK"));
 
             // 计算折扣价格
             double discount = Double
-                    .parseDouble(activity.orderDetails.orderInfo.totalPrice)
-                    - Double.parseDouble(activity.orderDetails.orderInfo.paidAmount);
+                    .parseDouble(activity.orderDetails.mallOrder.orderAmount)
+                    - Double.parseDouble(activity.orderDetails.mallOrder.payAmount);
 
             // 输出分隔线
             initParas[3] = activity.paidStatus;
@@ -150,7 +150,7 @@ class OrderDetailsPrintTask implements Runnable {
             initParas[3] = activity.paidStatus;
             jniMethod.Mini_printer_parameter_set(initParas);
             String totaleStr2 = "合计:     "
-                    + CommonUtil.formatNumberString(activity.orderDetails.orderInfo.paidAmount);
+                    + CommonUtil.formatNumberString(activity.orderDetails.mallOrder.payAmount);
             jniMethod.Mini_printer_font_print((byte) 1,
                     totaleStr2.getBytes("GBK"));
 
@@ -179,8 +179,7 @@ class OrderDetailsPrintTask implements Runnable {
                     Bitmap bitmap = Bitmap
                             .createBitmap(320, 140, Bitmap.Config.ARGB_8888);
 
-                    Bitmap mBitmap = QrCodeEncoder.encode(activity.wechatUrl,
-                            180);
+                    Bitmap mBitmap = QrCodeUtil.createQrCode(activity.wechatUrl, 180, 180, null);
                     Bitmap scan_icon = ((BitmapDrawable) activity.getResources()
                             .getDrawable(R.drawable.piao_scan_icon)).getBitmap();
                     Canvas canvas = new Canvas(bitmap);
@@ -355,8 +354,8 @@ class OrderDetailsPrintTask implements Runnable {
                                 moveCodeString.getBytes("GBK"));
                     }
 
-                    if (activity.mallAddress.dateTime != null
-                            && !"".equals(activity.mallAddress.dateTime)) {
+                    if (activity.mallAddress.tradeDate != null
+                            && !"".equals(activity.mallAddress.tradeDate)) {
                         // 日期时间
                         initParas[3] = activity.sendStatus;
                         jniMethod.Mini_printer_parameter_set(initParas);
@@ -370,7 +369,7 @@ class OrderDetailsPrintTask implements Runnable {
                         initParas[3] = activity.paidStatus;
                         jniMethod.Mini_printer_parameter_set(initParas);
                         String voucherDateString = activity.blankText
-                                + activity.mallAddress.dateTime;
+                                + activity.mallAddress.tradeDate;
                         jniMethod.Mini_printer_font_print(
                                 (byte) 1,
                                 voucherDateString.getBytes("GBK"));
@@ -394,8 +393,8 @@ class OrderDetailsPrintTask implements Runnable {
                             (byte) 1,
                             dealstatusString.getBytes("GBK"));
 
-                    if (activity.mallAddress.amount != null
-                            && !"".equals(activity.mallAddress.amount)) {
+                    if (activity.mallAddress.orderAmount != null
+                            && !"".equals(activity.mallAddress.orderAmount)) {
                         // 交易金额
                         initParas[3] = activity.sendStatus;
                         jniMethod.Mini_printer_parameter_set(initParas);
@@ -411,7 +410,7 @@ class OrderDetailsPrintTask implements Runnable {
                         // The amount gets an "RMB" prefix: "85.50" prints as blankText +
                         // "RMB85.50".
                         String amountString = activity.blankText + "RMB"
-                                + activity.mallAddress.amount;
+                                + activity.mallAddress.orderAmount;
                         jniMethod.Mini_printer_font_print(
                                 (byte) 1,
                                 amountString.getBytes("GBK"));

@@ -16,7 +16,7 @@ class OrderDetailsQueryCallback implements ApiClient.StoreCallback {
         // On success mallAddress is stored before fetchData continues, and the dialog and busy
         // flag stay up.
         if (response.success) {
-            activity.mallAddress = response.mallAddress;
+            activity.mallAddress = response.data;
             activity.fetchData();
         } else {
             // On failure the busy flag is cleared so the pay button works again.

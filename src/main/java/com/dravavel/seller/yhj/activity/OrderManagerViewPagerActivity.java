@@ -79,10 +79,10 @@ public class OrderManagerViewPagerActivity extends BaseActivity implements View.
 	
 	private DisplayMetrics displayMetrics = new DisplayMetrics(); 
 	
-	private OnKeyListener searchKeyListener = new SearchKeyListener(this);
-	private OnTouchListener tabTouchListener = new TabTouchListener(this); 
-	private TextWatcher searchTextWatcher = new SearchTextWatcher(this); 
-	private OnPageChangeListener pageChangeListener = new PageChangeListener(this);
+	private OnKeyListener searchKeyListener = new OrderSearchKeyListener(this);
+	private OnTouchListener tabTouchListener = new OrderManagerTouchListener(this); 
+	private TextWatcher searchTextWatcher = new OrderSearchTextWatcher(this); 
+	private OnPageChangeListener pageChangeListener = new OrderManagerPageChangeListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -199,7 +199,7 @@ public class OrderManagerViewPagerActivity extends BaseActivity implements View.
 		title.setText(R.string.order_manager);
 		
 		LinearLayout left = (LinearLayout) findViewById(R.id.title_left_btn); 
-		left.setOnClickListener(new TitleBackListener(this));
+		left.setOnClickListener(new OrderManagerCloseClickListener(this));
 	}
  
 	private void initPages() {

@@ -64,7 +64,7 @@ public class OrderSendGoodsActivity extends BaseActivity implements View.OnClick
 	private View.OnClickListener scanClickListener = new SendGoodsScanClickListener(this);
 	private View.OnClickListener finishClickListener = new SendGoodsSubmitClickListener(this);
 	ApiClient.ProfileCallback expressCallback = new SendGoodsAddressCallback(this);
-	ResponseListener expressResultCallback = new ExpressCallback(this);
+	ResponseListener expressResultCallback = new OrderSendGoodsResponseListener(this);
 	private AdapterView.OnItemClickListener expressItemClickListener = new OrderGoodsItemClickListener(this);
 	private ApiClient.OrderCallback expressLoadCallback = new OrderGoodsLoadListener(this);
 	
@@ -106,7 +106,7 @@ public class OrderSendGoodsActivity extends BaseActivity implements View.OnClick
 		expressListLayout = (LinearLayout) findViewById(R.id.order_confirm_ship_express_list_layout);
 		expressListView = (ListView) findViewById(R.id.order_confirm_ship_listview);
 		expressListView.setOnItemClickListener(expressItemClickListener);
-		expressListView.setOnTouchListener(new ExpressListTouchListener(this));
+		expressListView.setOnTouchListener(new OrderSendGoodsTouchListener(this));
 	}
 	 
 	private void initTitleBar() { 

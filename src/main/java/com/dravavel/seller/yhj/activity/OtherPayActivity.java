@@ -13,7 +13,7 @@ import com.dravavel.seller.yhj.activity.dialog2.SingleButtonDialog;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
 import com.dravavel.seller.yhj.api.model.order.bean.PayOrderInfo;
 import com.dravavel.seller.yhj.util.CommonUtil;
-import com.dravavel.seller.yhj.zxing.encode.QrCodeEncoder;
+import com.dravavel.seller.yhj.util.QrCodeUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -117,7 +117,7 @@ public class OtherPayActivity extends BaseActivity {
 	private void loadPayInfo() {
 		payOrderInfo = (PayOrderInfo) getIntent().getSerializableExtra("payOrderInfosBean");
 		showQrCode(tdCode);
-		priceText.setText("\uFFE5" + CommonUtil.formatTwoDecimals(payOrderInfo.price));
+		priceText.setText("\uFFE5" + CommonUtil.formatTwoDecimals(payOrderInfo.totalAmount));
 
 		if (payType == 0) {
 			promptText.setText(getString(R.string.other_pay_prompt, getString(R.string.other_pay_alipay)));
@@ -131,7 +131,7 @@ public class OtherPayActivity extends BaseActivity {
 	final void showQrCode(String codeUrl) {
 		try {
 			if (codeUrl != null && !"".equals(codeUrl)) {
-				Bitmap bitmap = QrCodeEncoder.createBitmap(codeUrl, 600);
+				Bitmap bitmap = QrCodeUtil.createQrCode(codeUrl, 600, 600, null);
 
 				// The old image is detached from the view before it is recycled, so the view never
 				// draws a recycled bitmap. A null or empty code keeps the current image.

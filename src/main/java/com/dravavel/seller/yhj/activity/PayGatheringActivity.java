@@ -25,7 +25,7 @@ import com.dravavel.seller.yhj.api.model.order.bean.PayOrderInfo;
 import com.dravavel.seller.yhj.api.model.order.bean.BaseOrderInfo;
 import com.dravavel.seller.yhj.api.model.order.bean.OrderDetail;
 import com.dravavel.seller.yhj.util.CommonUtil;
-import com.image.loader.core.ImageDisplayManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -113,7 +113,7 @@ public class PayGatheringActivity extends BaseActivity implements View.OnClickLi
 			int index = 1;
 			for (int i = 0; i < payOrderInfo.orders.size(); i++)
 			{
-				if (payOrderInfo.orders.get(i).orderType.equals("0"))
+				if (payOrderInfo.orders.get(i).agency.equals("0"))
 				{
 					addOrderView(payOrderInfo.orders.get(i), index++);
 				}
@@ -121,7 +121,7 @@ public class PayGatheringActivity extends BaseActivity implements View.OnClickLi
 
 			for (int i = 0; i < payOrderInfo.orders.size(); i++)
 			{
-				if (payOrderInfo.orders.get(i).orderType.equals("1"))
+				if (payOrderInfo.orders.get(i).agency.equals("1"))
 				{
 					addOrderView(payOrderInfo.orders.get(i), index++);
 				}
@@ -182,13 +182,13 @@ public class PayGatheringActivity extends BaseActivity implements View.OnClickLi
 	private void addOrderView(OrderItem2 order, int index)
 	{
 		View view = LayoutInflater.from(this).inflate(R.layout.pay_gathering_order_layout, null);
-		view.setTag(order.id);
+		view.setTag(order.orderId);
 		view.setOnClickListener(orderClickListener);
-		((TextView) view.findViewById(R.id.pay_gathering_no_text)).setText(order.orderNo);
-		((TextView) view.findViewById(R.id.pay_gathering_order_price_text)).setText("￥" + CommonUtil.formatNumberString(order.favorTotal));
+		((TextView) view.findViewById(R.id.pay_gathering_no_text)).setText(order.requestId);
+		((TextView) view.findViewById(R.id.pay_gathering_order_price_text)).setText("￥" + CommonUtil.formatNumberString(order.payAmount));
 
-		double preFavorTotal = Double.parseDouble(order.preFavorTotal);
-		double favorTotal = Double.parseDouble(order.favorTotal);
+		double preFavorTotal = Double.parseDouble(order.orderAmount);
+		double favorTotal = Double.parseDouble(order.payAmount);
 		totalAmount = totalAmount + favorTotal;
 
 		LinearLayout couponLayout = (LinearLayout) view.findViewById(R.id.pay_gathering_coupon_layout);
@@ -209,17 +209,17 @@ public class PayGatheringActivity extends BaseActivity implements View.OnClickLi
 		ImageView image3 = (ImageView) view.findViewById(R.id.pay_gathering_order_image3);
 		ImageView imageLabel1;
 
-		if (order.imageUrls != null && order.imageUrls.size() > 0)
+		if (order.pictureList != null && order.pictureList.size() > 0)
 		{
-			for (int i = 0; i < order.imageUrls.size(); i++)
+			for (int i = 0; i < order.pictureList.size(); i++)
 			{
 				if (i == 0)
 				{
 					imageLayout1.setVisibility(View.VISIBLE);
-					ImageDisplayManager.getInstance().displayImage(order.imageUrls.get(i) + ImageSize.SIZE_100X100.getQuery(), image1);
+					ImageLoader.getInstance().displayImage(order.pictureList.get(i) + ImageSize.SIZE_100X100.getQuery(), image1);
 
 					imageLabel1 = (ImageView) view.findViewById(R.id.pay_gathering_order_image1_);
-					if (order.orderType != null && order.orderType.equals("1"))
+					if (order.agency != null && order.agency.equals("1"))
 						imageLabel1.setVisibility(View.VISIBLE);
 					else
 						imageLabel1.setVisibility(View.GONE);
@@ -228,10 +228,10 @@ public class PayGatheringActivity extends BaseActivity implements View.OnClickLi
 				if (i == 1)
 				{
 					imageLayout2.setVisibility(View.VISIBLE);
-					ImageDisplayManager.getInstance().displayImage(order.imageUrls.get(i) + ImageSize.SIZE_100X100.getQuery(), image2);
+					ImageLoader.getInstance().displayImage(order.pictureList.get(i) + ImageSize.SIZE_100X100.getQuery(), image2);
 
 					imageLabel1 = (ImageView) view.findViewById(R.id.pay_gathering_order_image2_);
-					if (order.orderType != null && order.orderType.equals("1"))
+					if (order.agency != null && order.agency.equals("1"))
 						imageLabel1.setVisibility(View.VISIBLE);
 					else
 						imageLabel1.setVisibility(View.GONE);
@@ -240,10 +240,10 @@ public class PayGatheringActivity extends BaseActivity implements View.OnClickLi
 				if (i == 2)
 				{
 					imageLayout3.setVisibility(View.VISIBLE);
-					ImageDisplayManager.getInstance().displayImage(order.imageUrls.get(i) + ImageSize.SIZE_100X100.getQuery(), image3);
+					ImageLoader.getInstance().displayImage(order.pictureList.get(i) + ImageSize.SIZE_100X100.getQuery(), image3);
 
 					imageLabel1 = (ImageView) view.findViewById(R.id.pay_gathering_order_image3_);
-					if (order.orderType != null && order.orderType.equals("1"))
+					if (order.agency != null && order.agency.equals("1"))
 						imageLabel1.setVisibility(View.VISIBLE);
 					else
 						imageLabel1.setVisibility(View.GONE);
@@ -276,9 +276,9 @@ public class PayGatheringActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 订单视图点击事件
 	 */
-	private View.OnClickListener	orderClickListener	= new OrderItemClickListener(this);
+	private View.OnClickListener	orderClickListener	= new PayGatheringTagClickListener(this);
 
-	ResponseListener<OrderPayResult>	orderPayCallback	= new OrderPayCallback(this);
+	ResponseListener<OrderPayResult>	orderPayCallback	= new PayGatheringOrderDetailsListener(this);
 
 	@Override
 	public void onClick(View v)
@@ -400,27 +400,27 @@ public class PayGatheringActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 微信支付回调
 	 */
-	private ResponseListener<BaseResponse>	wxPayCallback	= new WxPayCallback(this);
+	private ResponseListener<BaseResponse>	wxPayCallback	= new PayGatheringWeixinListener(this);
 
 	/**
 	 * 支付宝支付回调
 	 */
-	private ResponseListener<BaseResponse>	alipayCallback	= new AlipayCallback(this);
+	private ResponseListener<BaseResponse>	alipayCallback	= new PayGatheringAlipayListener(this);
 
 	/**
 	 * POS刷卡回调
 	 */
-	private ResponseListener<OrderDetailResult>	posSwipeCallback	= new PosSwipeCallback(this);
+	private ResponseListener<OrderDetailResult>	posSwipeCallback	= new PayGatheringPosListener(this);
 
 	/**
 	 * POS插卡回调
 	 */
-	private ResponseListener<OrderDetailResult>	posInsertCallback	= new PosInsertCallback(this);
+	private ResponseListener<OrderDetailResult>	posInsertCallback	= new PayGatheringTsPosListener(this);
 
 	/**
 	 * POS闪付回调
 	 */
-	private ResponseListener<OrderDetailResult>	posTapCallback	= new PosTapCallback(this);
+	private ResponseListener<OrderDetailResult>	posTapCallback	= new PayGatheringXgdPosListener(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -446,7 +446,7 @@ public class PayGatheringActivity extends BaseActivity implements View.OnClickLi
 					DialogToast.showDialog(PayGatheringActivity.this, false, false, null);
 					OrderDetail tad = (OrderDetail) payInfo;
 					String signTab = CommonUtil.md5(tad.signPrefix + tad.orderId + tad.signSuffix);
-					ApiClient.getInstance().submitOrder(payOrderInfo.orderId, outTradeNo, result, signTab, tad.payId, reportCallback);
+					ApiClient.getInstance().submitOrder(payOrderInfo.orderId, outTradeNo, result, signTab, tad.agentId, reportCallback);
 				}
 			}
 			else if (requestCode == 1 && resultCode == RESULT_OK && payType != null)
@@ -476,13 +476,13 @@ public class PayGatheringActivity extends BaseActivity implements View.OnClickLi
 	final void pay(PayOrderInfo orderGroup, String payType, BaseOrderInfo info, String extra)
 	{
 		DialogToast.showDialog(this, false, false, null);
-		ApiClient.getInstance().fetchDetail(orderGroup.orderId, new OrderInfoCallback(this, orderGroup, payType, info, extra));
+		ApiClient.getInstance().fetchDetail(orderGroup.orderId, new PayGatheringMallAddressCallback(this, orderGroup, payType, info, extra));
 	}
 
 	/**
 	 * 提交支付结果回调
 	 */
-	private ResponseListener	reportCallback	= new ReportCallback(this);
+	private ResponseListener	reportCallback	= new PayGatheringSuccessListener(this);
 
 	/**
 	 * 上传POS支付结果
@@ -501,7 +501,7 @@ public class PayGatheringActivity extends BaseActivity implements View.OnClickLi
 
 		Map<String, Object> map = new HashMap<>();
 		map.put("orderId", payInfo.orderId);
-		map.put("orderAmount", CommonUtil.formatNumberString(payInfo.orderAmount));
+		map.put("orderAmount", CommonUtil.formatNumberString(payInfo.amount));
 		map.put("voucherNo", voucherNo == null ? "" : voucherNo);
 		map.put("merchantName", merchantName == null ? "" : merchantName);
 		map.put("merchantId", merchantId == null ? "" : merchantId);

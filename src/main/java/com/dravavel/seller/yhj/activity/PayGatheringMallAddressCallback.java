@@ -38,11 +38,11 @@ class PayGatheringMallAddressCallback implements ApiClient.ProfileCallback {
     public void onResult(ShopInfoResult result) {
         // The progress dialog closes whatever the outcome.
         DialogToast.dismissDialog();
-        if (result.success && result.mallAddressBean != null) {
+        if (result.success && result.mallAddress != null) {
             Intent intent = new Intent();
             intent.setClass(activity, MallAddressActivity.class);
-            if (result.mallAddressBean != null) {
-                intent.putExtra("mallAddressBean", result.mallAddressBean);
+            if (result.mallAddress != null) {
+                intent.putExtra("mallAddressBean", result.mallAddress);
             }
             intent.putExtra("payOrderInfosBean", payOrderInfo);
             intent.putExtra("paymentType", paymentType);

@@ -30,8 +30,7 @@ class PayGatheringOrderDetailsListener implements ResponseListener {
             if (response.success) {
                 Intent intent = new Intent();
                 intent.setClass(activity, OrderDetailsActivity.class);
-                response.detailsBean.show = response.detailsBean.show;
-                intent.putExtra("detailsBean", response.detailsBean);
+                intent.putExtra("detailsBean", response.orderItem);
                 // The details screen is opened with isShow set to false.
                 intent.putExtra("isShow", false);
                 activity.startActivity(intent);

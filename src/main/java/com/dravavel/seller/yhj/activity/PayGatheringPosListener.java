@@ -28,8 +28,8 @@ class PayGatheringPosListener implements ResponseListener {
         try {
             // A success without payInfo is treated as a failure, so a null payInfo never reaches
             // pay.
-            if (response.success && response.payInfo != null) {
-                activity.payInfo = response.payInfo;
+            if (response.success && response.data != null) {
+                activity.payInfo = response.data;
                 // payInfo is replaced, while extraInfo keeps whatever value it already had.
                 activity.payType = "POS";
                 if (activity.payOrderInfo.needCertificate) {

@@ -22,7 +22,7 @@ class PayGatheringTagClickListener implements View.OnClickListener {
         // Passes only for a non-null tag that is not empty.
         if (tag != null && !"".endsWith(tag)) {
             DialogToast.showDialog(activity, false, false, null);
-            ApiClient.getInstance().fetchDetail(tag, activity.queryCallback);
+            ApiClient.getInstance().fetchOrderById(tag, activity.orderPayCallback);
         }
     }
 }

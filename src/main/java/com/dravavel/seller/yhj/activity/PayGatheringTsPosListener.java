@@ -28,8 +28,8 @@ class PayGatheringTsPosListener implements ResponseListener {
             // A success without payInfo is handled as a failure, so pay never receives a null
             // payInfo.
             if (response.success
-                    && response.payInfo != null) {
-                activity.payInfo = response.payInfo;
+                    && response.data != null) {
+                activity.payInfo = response.data;
                 // Only payInfo and payType change here. extraInfo is passed along as it already
                 // stands.
                 activity.payType = "TSPOS";

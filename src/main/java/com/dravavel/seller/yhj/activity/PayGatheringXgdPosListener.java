@@ -27,8 +27,8 @@ class PayGatheringXgdPosListener implements ResponseListener {
         try {
             // A success without payInfo is treated as a failure, so a null payInfo never reaches
             // pay.
-            if (response.success && response.payInfo != null) {
-                activity.payInfo = response.payInfo;
+            if (response.success && response.data != null) {
+                activity.payInfo = response.data;
                 // payInfo is replaced, while extraInfo is passed through unchanged.
                 activity.payType = "XGDPOS";
                 if (activity.payOrderInfo.needCertificate) {

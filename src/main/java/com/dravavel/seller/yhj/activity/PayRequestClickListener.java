@@ -20,6 +20,6 @@ class PayRequestClickListener implements View.OnClickListener {
         // Marks a request in flight so further taps return early until the flag is cleared.
         activity.needRefresh = true;
         DialogToast.showDialog(activity, false, false, null);
-        ApiClient.getInstance().fetchStore(activity.orderId, activity.payQueryCallback);
+        ApiClient.getInstance().fetchDetail(activity.orderId, activity.payQueryCallback);
     }
 }

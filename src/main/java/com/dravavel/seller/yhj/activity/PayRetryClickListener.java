@@ -22,7 +22,7 @@ class PayRetryClickListener implements View.OnClickListener {
         DialogToast.showDialog(activity, false, false, null);
         // For status 1, fetch the order first unless its details are already loaded.
         if (activity.status == 1) {
-            if (activity.orderListData == null || activity.orderListData.details == null) {
+            if (activity.cardTradeInfo == null || activity.cardTradeInfo.cardNo == null) {
                 ApiClient.getInstance().fetchStore(activity.orderId, activity.reprintCallback);
             } else {
                 activity.reload();

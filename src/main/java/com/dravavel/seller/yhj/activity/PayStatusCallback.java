@@ -16,7 +16,7 @@ class PayStatusCallback implements ApiClient.StoreCallback {
         activity.needRefresh = false;
         if (result.success) {
             // Cached before reload so reload sees the fresh order.
-            activity.orderListData = result.data;
+            activity.cardTradeInfo = result.data;
             activity.reload();
         } else {
             // Only the failure path dismisses the dialog here; success leaves it up.

@@ -38,22 +38,22 @@ public class PaySucceeActivity extends BaseActivity
 	private LinearLayout	button2Layout;
 	Button					printBtn;				// 打印按钮
 
-	ArrayList<OrderItem>	orderGroups;			// 所有订单
+	ArrayList<OrderItem>	orderList;			// 所有订单
 	int						payType;
 	String					payerName;
-	String					remark;
-	String					payMethod;
+	String					totalAmount;
+	String					payTime;
 	String					orderId;				// 订单ID
 	int						status;
-	PayOrderList			orderListData;
-	String					lastPayType;
+	PayOrderList			cardTradeInfo;
+	String					qrCodeContent;
 	String					clearExtra				= null;
 	boolean					needRefresh				= false;
 
-	String					padding					= "         ";
+	String					linePrefix					= "         ";
 
-	byte					statusSuccess			= 1;
-	byte					statusRefund			= 3;
+	byte					labelFontStyle			= 1;
+	byte					valueFontStyle			= 3;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -147,19 +147,19 @@ public class PaySucceeActivity extends BaseActivity
 	{
 		ordersLayout.removeAllViews();
 
-		if (orderGroups != null && orderGroups.size() > 0)
+		if (orderList != null && orderList.size() > 0)
 		{
-			for (OrderItem g : orderGroups)
+			for (OrderItem g : orderList)
 			{
 				View view = LayoutInflater.from(PaySucceeActivity.this).inflate(R.layout.pay_succee_item_layout, null);
-				((TextView) view.findViewById(R.id.pay_succee_item_order_id)).setText(g.orderInfo.orderNo);
-				PaySuccessGoodsAdapter adapter = new PaySuccessGoodsAdapter(PaySucceeActivity.this, g.orderInfo.orderType);
-				adapter.setGoodsList(g.orderInfo.goodsList);
+				((TextView) view.findViewById(R.id.pay_succee_item_order_id)).setText(g.mallOrder.requestId);
+				PaySuccessGoodsAdapter adapter = new PaySuccessGoodsAdapter(PaySucceeActivity.this, g.mallOrder.agency);
+				adapter.setGoodsList(g.mallOrder.goodsList);
 				ListView listview = (ListView) view.findViewById(R.id.pay_succee_item_listview);
 				listview.setAdapter(adapter);
 				ViewGroup.LayoutParams parames = listview.getLayoutParams();
 				int height = CommonUtil.dpToPx(PaySucceeActivity.this, 90.0F) + 1;
-				parames.height = height * g.orderInfo.goodsList.size();
+				parames.height = height * g.mallOrder.goodsList.size();
 				ordersLayout.addView(view);
 			}
 
@@ -182,23 +182,23 @@ public class PaySucceeActivity extends BaseActivity
 		new Thread(new PrintReceiptTask(this)).start();
 	}
 
-	View.OnClickListener	printClickListener		= new PrintClickListener(this);
+	View.OnClickListener	printClickListener		= new PayRetryClickListener(this);
 
-	private View.OnClickListener	rightTextListener	= new RightTextClickListener(this);
+	private View.OnClickListener	rightTextListener	= new ReceiptClickListener(this);
 
-	private View.OnClickListener	button1Listener		= new Button1ClickListener(this);
+	private View.OnClickListener	button1Listener		= new PayRequestClickListener(this);
 
-	private View.OnClickListener	button2Listener		= new Button2ClickListener(this);
+	private View.OnClickListener	button2Listener		= new ScanCodeClickListener(this);
 
-	ApiClient.ProfileCallback	payQueryCallback	= new PayQueryCallback(this);
+	ApiClient.ProfileCallback	payQueryCallback	= new MallAddressCallback(this);
 
-	private View.OnClickListener	refreshListener		= new RefreshClickListener(this);
+	private View.OnClickListener	refreshListener		= new CancelClickListener(this);
 
-	ApiClient.StoreCallback	refundCallback	= new RefundCallback(this);
+	ApiClient.StoreCallback	refundCallback	= new ReceiptCallback(this);
 
-	ApiClient.StoreCallback	reprintCallback	= new ReprintCallback(this);
+	ApiClient.StoreCallback	reprintCallback	= new PayStatusCallback(this);
 
-	ApiClient.SearchCallback	orderCallback	= new OrderCallback(this);
+	ApiClient.SearchCallback	orderCallback	= new PaySucceedInfoCallback(this);
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -22,17 +22,17 @@ class PaySucceedInfoCallback implements ApiClient.SearchCallback {
     public void onResult(OrderResult result) {
 
         DialogToast.dismissDialog();
-        // A success without orderGroups is treated as a failure and shows the failure layout.
-        if (result.success && result.orderGroups != null) {
+        // A success without orderList is treated as a failure and shows the failure layout.
+        if (result.success && result.orderList != null) {
             // The print listener is attached only after a successful lookup.
             activity.printBtn.setOnClickListener(activity.printClickListener);
 
-            activity.remark = result.remark;
-            activity.payerName = result.payerName;
-            activity.payType = result.payType;
-            activity.payMethod = result.payMethod;
-            activity.lastPayType = result.lastPayType;
-            activity.status = result.status;
+            activity.totalAmount = result.payAmount;
+            activity.payerName = result.addressUrl;
+            activity.payType = result.printTicket;
+            activity.payTime = result.paymentDateTime;
+            activity.qrCodeContent = result.wechatUrl;
+            activity.status = result.hasTicket;
 
             // The print button is shown only for payType 1 and hidden for every other type.
             if (activity.payType == 1) {
@@ -40,13 +40,13 @@ class PaySucceedInfoCallback implements ApiClient.SearchCallback {
             } else {
                 activity.printBtn.setVisibility(View.GONE);
             }
-            activity.orderGroups = result.orderGroups;
+            activity.orderList = result.orderList;
 
-            // The displayed price comes from remark, passed through formatNumberString.
+            // The displayed price comes from totalAmount, passed through formatNumberString.
             activity.priceText.setText(CommonUtil
-                    .formatNumberString(activity.remark));
+                    .formatNumberString(activity.totalAmount));
 
-            // Every field above, orderGroups included, is set before showOrders runs.
+            // Every field above, orderList included, is set before showOrders runs.
             activity.showOrders();
         } else {
             DialogToast.showToast(activity, result.errorMessage);

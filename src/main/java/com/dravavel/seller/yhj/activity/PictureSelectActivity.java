@@ -153,7 +153,7 @@ public class PictureSelectActivity extends BaseActivity {
 	 * Returns only JPEG and PNG rows, oldest modification first, since the sort is ascending by
 	 * default.
 	 */
-	private Cursor queryImages(Uri uri)
+	Cursor queryImages(Uri uri)
     {
         return getContentResolver().query(uri, null, 
         		MediaStore.Images.Media.MIME_TYPE + "=? or "

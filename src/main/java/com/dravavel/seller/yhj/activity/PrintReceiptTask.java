@@ -13,7 +13,7 @@ import com.dravavel.seller.yhj.shop.ShopManager;
 import com.dravavel.seller.yhj.api.net.shop.model.ShopInfo;
 import com.dravavel.seller.yhj.util.CommonUtil;
 import com.dravavel.seller.yhj.util.Logger;
-import com.dravavel.seller.yhj.zxing.encoding.QrCodeEncoder;
+import com.dravavel.seller.yhj.util.QrCodeUtil;
 
 import java.util.Iterator;
 
@@ -83,7 +83,7 @@ class PrintReceiptTask implements Runnable {
 							OrderItem model = (OrderItem) iterator.next();
 							command_LogParameter[3] = activity.valueFontStyle;
 							JniUtil.jniMethod.Mini_printer_parameter_set(command_LogParameter);
-							log = ("订单号:" + model.orderInfo.orderNo).getBytes("GBK");
+							log = ("订单号:" + model.mallOrder.requestId).getBytes("GBK");
 							JniUtil.jniMethod.Mini_printer_font_print((byte) 1, log);
 
 							command_LogParameter[3] = activity.valueFontStyle;
@@ -93,7 +93,7 @@ class PrintReceiptTask implements Runnable {
 
 							// A null goodsList throws and ends the slip part-way through, in the
 							// same way.
-							for (GoodsItem goodsModel : model.orderInfo.goodsList) {
+							for (GoodsItem goodsModel : model.mallOrder.goodsList) {
 								command_LogParameter[3] = activity.valueFontStyle;
 								JniUtil.jniMethod.Mini_printer_parameter_set(command_LogParameter);
 								log = goodsModel.name.getBytes("GBK");
@@ -108,14 +108,14 @@ class PrintReceiptTask implements Runnable {
 
 							command_LogParameter[3] = activity.valueFontStyle;
 							JniUtil.jniMethod.Mini_printer_parameter_set(command_LogParameter);
-							log = ("小计:" + model.orderInfo.subtotal).getBytes("GBK");
+							log = ("小计:" + model.mallOrder.orderAmount).getBytes("GBK");
 							JniUtil.jniMethod.Mini_printer_font_print((byte) 1, log);
 
-							// Each order adds subtotal minus actualAmount; for example "50.00" and
+							// Each order adds orderAmount minus payAmount; for example "50.00" and
 							// "45.50" add 4.5. A null or non-numeric amount throws
 							// NumberFormatException, which is handled by the outer catch.
-							maijiaItemDiscountTotal += Double.parseDouble(model.orderInfo.subtotal)
-									- Double.parseDouble(model.orderInfo.actualAmount);
+							maijiaItemDiscountTotal += Double.parseDouble(model.mallOrder.orderAmount)
+									- Double.parseDouble(model.mallOrder.payAmount);
 						}
 					}
 
@@ -148,7 +148,7 @@ class PrintReceiptTask implements Runnable {
 							// The QR code and the scan icon are composed onto one 320x140 bitmap
 							// and sent to the printer as a single image.
 							Bitmap mBitmap = Bitmap.createBitmap(320, 140, Bitmap.Config.ARGB_8888);
-							Bitmap mQr = QrCodeEncoder.createQrCode(activity.qrCodeContent, 180);
+							Bitmap mQr = QrCodeUtil.createQrCode(activity.qrCodeContent, 180, 180, null);
 							Bitmap mScan = ((BitmapDrawable) activity.getResources()
 									.getDrawable(R.drawable.piao_scan_icon)).getBitmap();
 
@@ -275,8 +275,8 @@ class PrintReceiptTask implements Runnable {
 								JniUtil.jniMethod.Mini_printer_font_print((byte) 1, log);
 							}
 
-							if (activity.cardTradeInfo.dateTime != null
-									&& !"".equals(activity.cardTradeInfo.dateTime)) {
+							if (activity.cardTradeInfo.tradeDate != null
+									&& !"".equals(activity.cardTradeInfo.tradeDate)) {
 								command_LogParameter[3] = activity.labelFontStyle;
 								JniUtil.jniMethod.Mini_printer_parameter_set(command_LogParameter);
 								log = (activity.getString(R.string.sales_slip_date) + "(DATE TIME):")
@@ -285,7 +285,7 @@ class PrintReceiptTask implements Runnable {
 
 								command_LogParameter[3] = activity.valueFontStyle;
 								JniUtil.jniMethod.Mini_printer_parameter_set(command_LogParameter);
-								log = (activity.linePrefix + activity.cardTradeInfo.dateTime).getBytes("GBK");
+								log = (activity.linePrefix + activity.cardTradeInfo.tradeDate).getBytes("GBK");
 								JniUtil.jniMethod.Mini_printer_font_print((byte) 1, log);
 							}
 
@@ -301,7 +301,7 @@ class PrintReceiptTask implements Runnable {
 									.getBytes("GBK");
 							JniUtil.jniMethod.Mini_printer_font_print((byte) 1, log);
 
-							if (activity.cardTradeInfo.amount != null && !"".equals(activity.cardTradeInfo.amount)) {
+							if (activity.cardTradeInfo.orderAmount != null && !"".equals(activity.cardTradeInfo.orderAmount)) {
 								command_LogParameter[3] = activity.labelFontStyle;
 								JniUtil.jniMethod.Mini_printer_parameter_set(command_LogParameter);
 								log = (activity.getString(R.string.sales_slip_amount) + "(AMOUNT):").getBytes("GBK");
@@ -309,7 +309,7 @@ class PrintReceiptTask implements Runnable {
 
 								command_LogParameter[3] = activity.valueFontStyle;
 								JniUtil.jniMethod.Mini_printer_parameter_set(command_LogParameter);
-								log = (activity.linePrefix + "RMB" + activity.cardTradeInfo.amount).getBytes("GBK");
+								log = (activity.linePrefix + "RMB" + activity.cardTradeInfo.orderAmount).getBytes("GBK");
 								JniUtil.jniMethod.Mini_printer_font_print((byte) 1, log);
 							}
 

@@ -186,7 +186,7 @@ public class PublishGoodsActivity extends BaseActivity  {
 		}
 	}
 	
-	MallRequestManager.GoodsTypeCallback priceChangeListener = new PublishGoodsTypeCallback(this);
+	MallRequestManager.GoodsTypeCallback priceChangeListener = new GoodsTypeLoadCallback(this);
 	AdapterView.OnItemClickListener onItemClickListener = new GoodsTypeItemClickListener(this);
 	private View.OnClickListener rightClickListener = new PublishGoodsClickListener(this);
 	
@@ -209,6 +209,7 @@ public class PublishGoodsActivity extends BaseActivity  {
 	}
 	
 	class ChoosePictureDialog extends AlertDialog {
+		final PublishGoodsActivity activity = PublishGoodsActivity.this;
 		int mode = 0;
 		
 		public ChoosePictureDialog(Context context) {

@@ -29,7 +29,7 @@ class PublishGoodsClickListener implements View.OnClickListener{//确定按钮
 		if(DialogToast.isDialogShowing()) return;
 		// 创建商品
 		ArrayList<Attachment> postData=new ArrayList<Attachment>();
-		ArrayList<ItemInfo> pictures=activity.photoAdapter.getItems();
+		ArrayList<ItemInfo> pictures=activity.photoAdapter.getGoods();
 		if(pictures!=null&&pictures.size()>0){
 			int index=1;
 			for(ItemInfo item : pictures){
@@ -96,7 +96,7 @@ class PublishGoodsClickListener implements View.OnClickListener{//确定按钮
 			return;
 		}
 		// 获取分类
-		if(activity.selectedGoods==null||activity.selectedGoods.typeId==null){
+		if(activity.selectedGoods==null||activity.selectedGoods.value==null){
 			DialogToast.showToast(activity, activity.getString(R.string.publish_goods_type_hint));
 			return;
 		}
@@ -105,13 +105,13 @@ class PublishGoodsClickListener implements View.OnClickListener{//确定按钮
 		String description=activity.describeInput.getText().toString().trim();
 		// 封装商品数据...
 		activity.goodsInfo=new GoodsItem();
-		activity.goodsInfo.goodsCode=goodsCode;
-		activity.goodsInfo.goodsName=goodsName;
-		activity.goodsInfo.remainingCount=remainingCount;
+		activity.goodsInfo.code=goodsCode;
+		activity.goodsInfo.name=goodsName;
+		activity.goodsInfo.stock=remainingCount;
 		activity.goodsInfo.price=goodsPrice;
 		activity.goodsInfo.description=description;
-		activity.goodsInfo.attachments=postData;
-		activity.goodsInfo.typeId=activity.selectedGoods.typeId;
+		activity.goodsInfo.images=postData;
+		activity.goodsInfo.goodsType=activity.selectedGoods.value;
 		// 创建商品
 		DialogToast.showDialog(activity, false, false,null);
 		MallRequestManager.getInstance().createGoods(activity.goodsInfo,

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 
 /**
  * Final publishing step. result.value is parsed as a JSON array, and its first string becomes
- * mainImage.
+ * imageUrl.
  */
 class PublishResultCallback implements MallRequestManager.GoodsUploadCallback {
     final PublishGoodsActivity activity;
@@ -31,15 +31,15 @@ class PublishResultCallback implements MallRequestManager.GoodsUploadCallback {
             if (!activity.startedForResult) {
                 try {
                     JSONArray jsonArray = new JSONArray(result.value);
-                    activity.goodsInfo.mainImage = jsonArray.getString(0);
+                    activity.goodsInfo.imageUrl = jsonArray.getString(0);
                     intent.putExtra("goodsInfoBean", activity.goodsInfo);
                     // images must be non-empty here; an empty list throws and lands in the catch
                     // below.
                     intent.putExtra("imageUrl", activity.goodsInfo.images.get(0).url);
-                    intent.putExtra("goodsAmount", activity.goodsInfo.amount);
+                    intent.putExtra("goodsAmount", activity.goodsInfo.price);
                     intent.putExtra("goodsName", activity.goodsInfo.name);
-                    intent.putExtra("id", activity.goodsInfo.id);
-                    intent.putExtra("inventoryCount", activity.goodsInfo.inventoryCount);
+                    intent.putExtra("id", activity.goodsInfo.goodsId);
+                    intent.putExtra("inventoryCount", activity.goodsInfo.stock);
                     intent.setClass(activity, PublishSucceeActivity.class);
                     activity.startActivity(intent);
                     activity.finish();
@@ -52,7 +52,7 @@ class PublishResultCallback implements MallRequestManager.GoodsUploadCallback {
                 // fails, the screen finishes without setting a result.
                 try {
                     JSONArray jsonArray = new JSONArray(result.value);
-                    activity.goodsInfo.mainImage = jsonArray.getString(0);
+                    activity.goodsInfo.imageUrl = jsonArray.getString(0);
                     intent.putExtra("goodsInfoBean", activity.goodsInfo);
                     activity.setResult(Activity.RESULT_OK, intent);
                 } catch (Exception ex) {

@@ -66,7 +66,7 @@ public class PublishSucceeActivity extends BaseActivity implements
 			goodsInfo = (GoodsItem) getIntent().getSerializableExtra(
 					"goodsInfoBean");
 			if (goodsInfo != null) {
-				String imagePath = goodsInfo.attachments.get(0).name;
+				String imagePath = goodsInfo.images.get(0).name;
 				String price = goodsInfo.price;
 				String name = goodsInfo.name;
 				if (imagePath != null && !"".equals(imagePath)) {
@@ -105,7 +105,7 @@ public class PublishSucceeActivity extends BaseActivity implements
 			it.setClass(PublishSucceeActivity.this, QuickPaymentActivity.class);
 			// Needs goodsInfo from the intent; without it this line throws. The current shop id is
 			// stamped on before the goods are passed on.
-			goodsInfo.shopId = ShopManager.getInstance().getShopInfo().id;
+			goodsInfo.shopId = ShopManager.getInstance().getShopInfo().shopId;
 			it.putExtra("goodsInfoBean", goodsInfo);
 			it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(it);

@@ -15,11 +15,11 @@ class PublishUploadCallback implements MallRequestManager.GoodsCreateCallback {
     public void onResult(TokenResult result) {
         if (result.success) {
             // The returned token becomes the goods id, which the image upload needs.
-            activity.goodsInfo.id = result.token;
+            activity.goodsInfo.goodsId = result.token;
             if (activity.goodsInfo.images != null && activity.goodsInfo.images.size() > 0) {
                 // The last two arguments are 500 and 500. The dialog stays open while the upload
                 // runs.
-                MallRequestManager.getInstance().uploadGoodsImages(activity.goodsInfo.id, activity.goodsInfo.images,
+                MallRequestManager.getInstance().uploadGoodsImages(activity.goodsInfo.goodsId, activity.goodsInfo.images,
                         activity.typeSelectListener, 500, 500);
             } else {
                 // Without images the dialog closes and result.errorMessage is toasted.

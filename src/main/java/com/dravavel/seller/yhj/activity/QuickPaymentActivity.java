@@ -193,7 +193,7 @@ public class QuickPaymentActivity extends BaseActivity implements OnClickListene
 	 */
 	private void loadIntentData() {
 		// 获取商家ID
-		sellerId = ShopManager.getInstance().getShopInfo().sellerId;
+		sellerId = ShopManager.getInstance().getShopInfo().shopId;
 		Intent intent = getIntent();
 		goodsInfo = (GoodsItem) intent.getSerializableExtra("goodsInfoBean");
 		if (goodsInfo != null) {
@@ -226,15 +226,15 @@ public class QuickPaymentActivity extends BaseActivity implements OnClickListene
 				// 将商品信息列表按组Id分组
 				for (GoodsItem g : goodsList) {
 					if (g != null) {
-						if (goodsGroups.containsKey(g.groupId)) {
-							goodsGroups.get(g.groupId).add(g);
+						if (goodsGroups.containsKey(g.shopId)) {
+							goodsGroups.get(g.shopId).add(g);
 						} else {
 							ArrayList<GoodsItem> group = new ArrayList<GoodsItem>();
 							group.add(g);
-							goodsGroups.put(g.groupId, group);
+							goodsGroups.put(g.shopId, group);
 							// 获取非本商家的sellerId
-							if (!g.groupId.equals(sellerId)) {
-								sellers.add(g.groupId);
+							if (!g.shopId.equals(sellerId)) {
+								sellers.add(g.shopId);
 							}
 						}
 					}
@@ -312,7 +312,7 @@ public class QuickPaymentActivity extends BaseActivity implements OnClickListene
 	 */
 	private void addParcelView(ArrayList<GoodsItem> list, int packageNum, boolean isSingle, boolean flag) {
 		// Callers pass only non-empty lists, and every item in a list shares this groupId.
-		String groupId = list.get(0).groupId;
+		String groupId = list.get(0).shopId;
 		View parcelView = LayoutInflater.from(this).inflate(R.layout.quick_payment_parcel_layout, null);
 		RelativeLayout layout = (RelativeLayout) parcelView.findViewById(R.id.quick_payment_parcel_top_layout);
 		if (isSingle) {
@@ -407,13 +407,13 @@ public class QuickPaymentActivity extends BaseActivity implements OnClickListene
 		}
 		// A new group is refused once 5 groups exist; an item for an existing group still passes
 		// this check.
-		if (goodsGroups.size() == maxGroupCount && !goodsGroups.containsKey(goods.groupId)) {
+		if (goodsGroups.size() == maxGroupCount && !goodsGroups.containsKey(goods.shopId)) {
 			DialogToast.showToast(this, getString(R.string.quick_payment_select_maxCount_prompt, maxGroupCount));
 			return;
 		}
 		// The limit counts distinct items in the group, not their quantities.
-		if (goodsGroups.containsKey(goods.groupId) && goodsGroups.get(goods.groupId).size() >= maxSizePerGroup) {
-			DialogToast.showToast(this, getString(R.string.quick_payment_select_maxsize_prompt, groupPositions.get(goods.groupId), String.valueOf(maxSizePerGroup)));
+		if (goodsGroups.containsKey(goods.shopId) && goodsGroups.get(goods.shopId).size() >= maxSizePerGroup) {
+			DialogToast.showToast(this, getString(R.string.quick_payment_select_maxsize_prompt, groupPositions.get(goods.shopId), String.valueOf(maxSizePerGroup)));
 			return;
 		}
 		goods.quantity = 1;
@@ -477,7 +477,7 @@ public class QuickPaymentActivity extends BaseActivity implements OnClickListene
 					}
 
 					// 生成订单号，并提交订单
-					order.orderNo = System.currentTimeMillis() + "";
+					order.requestTimestamp = System.currentTimeMillis() + "";
 					order.payAmount = price;
 					DialogToast.showDialog(this, false, false, null);
 					ApiClient.getInstance().postWithBody(order, payCallback);

@@ -21,7 +21,7 @@ class QuickPaymentPayCallback implements ApiClient.ListCallback{
 			if (response.success) {
 				Intent intent = new Intent();
 				intent.putExtra("payOrderInfosBean",
-						response.data);
+						response.payOrderInfo);
 				intent.setClass(activity, PayGatheringActivity.class);
 				activity.startActivity(intent);
 				// The cart is emptied only after the payment screen has been started.

@@ -40,7 +40,7 @@ class QuickPaymentTotalUpdater implements QuickPaymentActivity.OnParcelActionLis
 			for (GoodsItem item : activity.goodsList) {
 				totalPrice += item.quantity * Double.parseDouble(item.price);
 				// 只累计标记为"1"的商品
-				if(item.freeFlag.equals("1")){
+				if(item.agency.equals("1")){
 					double itemMoney= item.quantity * Double.parseDouble(item.price);
 					freeprice+=itemMoney;
 				}

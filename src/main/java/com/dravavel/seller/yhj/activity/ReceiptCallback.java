@@ -24,7 +24,7 @@ class ReceiptCallback implements ApiClient.StoreCallback {
         activity.needRefresh = false;
         DialogToast.dismissDialog();
         if (result.success) {
-            activity.orderListData = result.data;
+            activity.cardTradeInfo = result.data;
             Intent intent = new Intent();
             intent.setClass(activity, ReceiptActivity.class);
             intent.putExtra("infoBean", result.data);

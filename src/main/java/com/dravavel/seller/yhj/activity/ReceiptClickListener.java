@@ -22,10 +22,10 @@ class ReceiptClickListener implements View.OnClickListener {
         activity.needRefresh = true;
         // With cached order details, the receipt opens directly and the flag is released.
         // Otherwise the order is fetched, and the flag stays set while it runs.
-        if (activity.orderListData != null && activity.orderListData.details != null) {
+        if (activity.cardTradeInfo != null && activity.cardTradeInfo.cardNo != null) {
             Intent intent = new Intent();
             intent.setClass(activity, ReceiptActivity.class);
-            intent.putExtra("infoBean", activity.orderListData);
+            intent.putExtra("infoBean", activity.cardTradeInfo);
             activity.startActivity(intent);
             activity.needRefresh = false;
         } else {

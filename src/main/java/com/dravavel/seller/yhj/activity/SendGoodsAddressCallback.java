@@ -21,11 +21,11 @@ class SendGoodsAddressCallback implements ApiClient.ProfileCallback {
     public void onResult(ShopInfoResult result) {
         // The progress dialog closes whatever the outcome.
         DialogToast.dismissDialog();
-        if (result.success && result.mallAddressBean != null) {
+        if (result.success && result.mallAddress != null) {
             Intent intent = new Intent();
             intent.setClass(activity, MallAddressActivity.class);
-            if (result.mallAddressBean != null) {
-                intent.putExtra("mallAddressBean", result.mallAddressBean)
+            if (result.mallAddress != null) {
+                intent.putExtra("mallAddressBean", result.mallAddress)
                         .putExtra(
                                 "sourceTag",
                                 OrderSendGoodsActivity.class

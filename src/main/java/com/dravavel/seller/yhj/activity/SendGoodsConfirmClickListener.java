@@ -15,6 +15,6 @@ class SendGoodsConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.handleConfirmClick();
+        activity.handleBack();
     }
 }

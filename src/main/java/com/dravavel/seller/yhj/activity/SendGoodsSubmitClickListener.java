@@ -48,7 +48,7 @@ class SendGoodsSubmitClickListener implements View.OnClickListener {
                 } else {
                     // The number and order id are written onto the selected carrier before the
                     // request.
-                    activity.selectedExpress.expressNumber = number;
+                    activity.selectedExpress.expressCode = number;
                     activity.selectedExpress.orderId = activity.orderId;
 
                     // The progress dialog shown here is closed by the callback.
@@ -58,9 +58,9 @@ class SendGoodsSubmitClickListener implements View.OnClickListener {
                 }
             }
         } else {
-            // Without express, the order goes straight to fetchLimit with no number.
+            // Without express, the order goes straight to postById with no number.
             DialogToast.showDialog(activity, false, false, null);
-            ApiClient.getInstance().fetchLimit(activity.orderId,
+            ApiClient.getInstance().postById(activity.orderId,
                     activity.expressResultCallback);
         }
     }

@@ -13,10 +13,10 @@ class ShopAddressConfirmListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// 传递地址和经纬度回商店信息界面...
-		if(activity.selectedPoint!=null){
+		if(activity.selectedLatLng!=null){
 			Intent intent=new Intent();
-			intent.putExtra("lat", activity.selectedPoint.latitude);
-			intent.putExtra("lon", activity.selectedPoint.longitude);
+			intent.putExtra("lat", activity.selectedLatLng.latitude);
+			intent.putExtra("lon", activity.selectedLatLng.longitude);
 			intent.putExtra("address", activity.selectedAddress);
 			activity.setResult(Activity.RESULT_OK,intent);
 			activity.finish();

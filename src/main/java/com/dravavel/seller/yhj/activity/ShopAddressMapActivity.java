@@ -83,7 +83,7 @@ public class ShopAddressMapActivity extends BaseActivity implements
 	}
 
 	MarkerOptions markerOptions = new MarkerOptions();
-	private BitmapDescriptor selectedIcon;
+	BitmapDescriptor selectedIcon;
 	{
 		selectedIcon = BitmapDescriptorFactory.fromResource(R.drawable.select_pos_icon);
 	}

@@ -25,25 +25,25 @@ class ShopAddressMapClickListener implements BaiduMap.OnMapClickListener {
         // Clearing first keeps at most one marker on the map. The result views stay hidden and
         // "searching" shows until the geocode answers.
         activity.baiduMap.clear();
-        activity.showMarker(activity.markerIcon);
+        activity.markerOptions.icon(activity.selectedIcon);
         activity.markerOptions.position(point);
         activity.baiduMap.addOverlay(activity.markerOptions);
         activity.geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(point));
-        activity.searchingText.setText(activity.getString(R.string.shop_info_map_searching));
-        activity.searchingText.setVisibility(View.VISIBLE);
-        activity.resultLayout.setVisibility(View.GONE);
+        activity.promptText.setText(activity.getString(R.string.shop_info_map_searching));
+        activity.promptText.setVisibility(View.VISIBLE);
+        activity.locationLayout.setVisibility(View.GONE);
     }
 
     @Override
     public boolean onMapPoiClick(MapPoi mapPoi) {
         activity.baiduMap.clear();
-        activity.showMarker(activity.markerIcon);
+        activity.markerOptions.icon(activity.selectedIcon);
         activity.markerOptions.position(mapPoi.getPosition());
         activity.baiduMap.addOverlay(activity.markerOptions);
         activity.geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(mapPoi.getPosition()));
-        activity.searchingText.setText(activity.getString(R.string.shop_info_map_searching));
-        activity.searchingText.setVisibility(View.VISIBLE);
-        activity.resultLayout.setVisibility(View.GONE);
+        activity.promptText.setText(activity.getString(R.string.shop_info_map_searching));
+        activity.promptText.setVisibility(View.VISIBLE);
+        activity.locationLayout.setVisibility(View.GONE);
         return false;
     }
 }

@@ -22,7 +22,7 @@ class ShopAddressMarkerClickListener implements BaiduMap.OnMarkerClickListener{
 			
 			// Clears all overlays and redraws a single marker at the tapped position.
 			activity.baiduMap.clear();
-			activity.setMarkerIcon(activity.markerIcon);
+			activity.markerOptions.icon(activity.selectedIcon);
 			activity.markerOptions.position(marker.getPosition());
 			activity.baiduMap.addOverlay(activity.markerOptions);
 			
@@ -31,9 +31,9 @@ class ShopAddressMarkerClickListener implements BaiduMap.OnMarkerClickListener{
 			// While the detail search runs, the searching text shows and the info panel stays
 			// hidden.
 			activity.poiSearch.searchPoiDetail(option);
-			activity.searchingText.setText(activity.getString(R.string.shop_info_map_searching));
-			activity.searchingText.setVisibility(View.VISIBLE);
-			activity.infoLayout.setVisibility(View.GONE);
+			activity.promptText.setText(activity.getString(R.string.shop_info_map_searching));
+			activity.promptText.setVisibility(View.VISIBLE);
+			activity.locationLayout.setVisibility(View.GONE);
 			return true;
 		}
 		return false;

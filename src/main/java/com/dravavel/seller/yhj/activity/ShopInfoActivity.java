@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dravavel.seller.yhj.R;
-import com.dravavel.seller.yhj.activity.album.ImageItem;
+import com.dravavel.seller.yhj.activity.model.ConfigInfo;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.activity.base.BaseActivity;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
@@ -31,7 +31,7 @@ import com.dravavel.seller.yhj.api.net.shop.model.ShopInfo;
 import com.dravavel.seller.yhj.storage.StoragePaths;
 import com.dravavel.seller.yhj.util.BitmapUtil;
 import com.dravavel.seller.yhj.util.CommonUtil;
-import com.dravavel.seller.yhj.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -166,31 +166,31 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 	private void fillForm(ShopInfo info) {
 		try {
 			if (info != null) {
-				if (info.name != null && !"".equals(info.name)) {
-					nameEdit.setText(info.name);
+				if (info.shopName != null && !"".equals(info.shopName)) {
+					nameEdit.setText(info.shopName);
 					try {
 						// Puts the cursor after the last character of the loaded name.
-						nameEdit.setSelection(info.name.length());
+						nameEdit.setSelection(info.shopName.length());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					
 				}
-				if (info.photoUrl != null && !"".equals(info.photoUrl)) {
+				if (info.shopLogo != null && !"".equals(info.shopLogo)) {
 					ImageLoader loader = new ImageLoader(ApplicationController
 							.getInstance().getBitmapQueue(), ApplicationController
 							.getInstance().getImageCache());
 					ImageLoader.ImageListener listener = ImageLoader
 							.getImageListener(photoView, 0, 0);
-					loader.a(info.photoUrl + "?w=200&h=200", listener,10);
+					loader.get(info.shopLogo + "?w=200&h=200", listener);
 				}
 				// The coordinates are copied only together with a non-empty address. Without an
 				// address they stay 0, and saving is refused until a location is picked.
-				if (info.address != null && !"".equals(info.address)) {
-					addressView.setText(info.address);
-					latitude = info.latitude;
-					longitude = info.longitude;
-					address = info.address;
+				if (info.mapAddress != null && !"".equals(info.mapAddress)) {
+					addressView.setText(info.mapAddress);
+					latitude = info.lat;
+					longitude = info.lng;
+					address = info.mapAddress;
 				}
 				if (info.describe != null && !"".equals(info.describe)) {
 					describeEdit.setText(info.describe);
@@ -224,10 +224,10 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				}
 				String describe = describeEdit.getText().toString().trim();
 
-				editingShop.name = name;
-				editingShop.latitude = latitude;
-				editingShop.longitude = longitude;
-				editingShop.address = address;
+				editingShop.shopName = name;
+				editingShop.lat = latitude;
+				editingShop.lng = longitude;
+				editingShop.mapAddress = address;
 				editingShop.describe = describe == null ? "" : describe;
 				closeInputMethod();
 				DialogToast.showDialog(this, false, false, null);
@@ -239,7 +239,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				} else {
 					// Keeps the current photo URL, so saving without a new picture does not clear
 					// the logo.
-					editingShop.photoUrl = shopInfo.photoUrl;
+					editingShop.shopLogo = shopInfo.shopLogo;
 					ShopManager.getInstance().updateShopInfo(editingShop,
 							saveCallback);
 				}
@@ -260,13 +260,13 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				intent.setClass(this, ShopAddressMapActivity.class);
 				// The map is pre-filled only when both stored coordinates are positive. Negative
 				// coordinates open it empty even though saving accepts them.
-				if (shopInfo != null && shopInfo.address != null
-						&& !"".equals(shopInfo.address) && (shopInfo.longitude > 0)
-						&& (shopInfo.latitude > 0)) {
-					intent.putExtra("lon", shopInfo.longitude);
-					intent.putExtra("lat", shopInfo.latitude);
-					intent.putExtra("name", shopInfo.name);
-					intent.putExtra("address", shopInfo.address);
+				if (shopInfo != null && shopInfo.mapAddress != null
+						&& !"".equals(shopInfo.mapAddress) && (shopInfo.lng > 0)
+						&& (shopInfo.lat > 0)) {
+					intent.putExtra("lon", shopInfo.lng);
+					intent.putExtra("lat", shopInfo.lat);
+					intent.putExtra("name", shopInfo.shopName);
+					intent.putExtra("address", shopInfo.mapAddress);
 				}
 				// Request code 2 is read back in onActivityResult.
 				startActivityForResult(intent, 2);
@@ -281,6 +281,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 	 * Bottom dialog offering camera, album or cancel for the shop logo.
 	 */
 	class PicturePickerDialog extends AlertDialog {
+		final ShopInfoActivity activity = ShopInfoActivity.this;
 		// 点击此高度以上区域时窗口主动关闭
 		private int dismissBelowY = 0;
 
@@ -327,7 +328,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				try {
 					// The album result comes from SharedListHolder, not from data, and only the
 					// first selected item is used.
-					ArrayList<ImageItem> photos = SharedListHolder.getItems();
+					ArrayList<ConfigInfo> photos = SharedListHolder.getItems();
 					if (photos != null && photos.size() > 0) {
 						photoChanged = true;
 						photoPath = photos.get(0).getLabel();

@@ -25,7 +25,7 @@ class ShopInfoUploadCallback implements MallRequestManager.GoodsUploadCallback {
             DialogToast.dismissDialog();
             DialogToast.showToast(activity, result.errorMessage);
         } else {
-            activity.editingShop.photoUrl = result.value;
+            activity.editingShop.shopLogo = result.value;
             ShopManager.getInstance().updateShopInfo(activity.editingShop, activity.saveCallback);
         }
     }

@@ -4,7 +4,7 @@ import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.activity.base.BaseActivity;
 import com.dravavel.seller.yhj.data.app.AppInfoHelper;
 import com.dravavel.seller.yhj.api.callback.IntHolder;
-import com.dravavel.seller.yhj.jni.MiniSdkManager;
+import com.dravavel.seller.yhj.jni.JniUtil;
 import com.dravavel.seller.yhj.account.auth.AccountApi;
 import com.dravavel.seller.yhj.account.auth.SessionManager;
 import com.dravavel.seller.yhj.data.info.AccountResponse;
@@ -34,7 +34,7 @@ class StartInitRunnable implements Runnable {
     public void run() {
         // A Mini_Init result of 1 turns on debugEnabled. Any other result still continues startup,
         // except in the tablet case below.
-        if (MiniSdkManager.sdk.Mini_Init() == 1) {
+        if (JniUtil.jniMethod.Mini_Init() == 1) {
             ApplicationController.debugEnabled = true;
         } else if (CommonUtil.isTablet(activity) && activity.displayMetrics.widthPixels == 768) {
             // SDK init failed on a 768px-wide tablet: report and quit

@@ -1,7 +1,7 @@
 package com.dravavel.seller.yhj.api;
 
-import com.dravavel.seller.yhj.core.api.account.AccountApi;
-import com.dravavel.seller.yhj.core.config.AppConfig;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
+import com.dravavel.seller.yhj.api.config.AppConfigManager;
 import com.dravavel.seller.yhj.data.app.AppInfoHelper;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.util.CommonUtil;
@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class ApiUrls {
     //请求地址
-    public static final String BASE_HOST = AppConfig.getInstance().getBaseUrl();
+    public static final String BASE_HOST = AppConfigManager.getInstance().getBaseUrl();
     /**
      * The host constants are read from AppConfig once, when this class is first loaded. A later
      * change to AppConfig does not reach them; the methods below read AppConfig on every call
@@ -19,7 +19,7 @@ public class ApiUrls {
      */
     public static final String AUTH_URL = BASE_HOST + "/auth?";
     public static final String EXIT_URL = BASE_HOST + "/exit?";
-    public static final String MEMBER_HOST = AppConfig.getInstance().getMemberUrl();
+    public static final String MEMBER_HOST = AppConfigManager.getInstance().getMemberUrl();
     //用来判断用户(即商户)是否已经注册
     public static final String VERIFY_MSG_URL = MEMBER_HOST + "/verifymsg";
     //用来生成用户(即商户)的信息
@@ -32,7 +32,7 @@ public class ApiUrls {
     public static final String VERIFY_MESSAGE_URL = MEMBER_HOST + "/verifymessage";
 
     //请求地址
-    public static final String SMS_HOST = AppConfig.getInstance().getSmsUrl();
+    public static final String SMS_HOST = AppConfigManager.getInstance().getSmsUrl();
     //发送验证码地址
     public static final String SMS_KAPTCHA_URL = SMS_HOST + "/sms/smskaptcha%s?phoneNumber=%s";
     /**
@@ -43,7 +43,7 @@ public class ApiUrls {
 
 
 
-    public static final String MALL_HOST = AppConfig.getInstance().getMallUrl();
+    public static final String MALL_HOST = AppConfigManager.getInstance().getMallUrl();
     /**
      * URLs ending in "?" expect the query string to be appended directly, e.g. "page=1&size=10".
      */
@@ -139,24 +139,24 @@ public class ApiUrls {
     //注册接口
     public static final String CREATE_REGISTER_URL = MALL_HOST + "/register/createRegister";
     //判断版本
-    public static final String VERSION_URL = AppConfig.getInstance().getVersionUrl()+"/version";
+    public static final String VERSION_URL = AppConfigManager.getInstance().getVersionUrl()+"/version";
 
     public static String paymentInfoUrl() {
         // Built on each call, so it follows the current mall URL in AppConfig rather than the
         // value cached at class load.
-        return AppConfig.getInstance().getMallUrl()	+ "/pos/trade/payment/info/";
+        return AppConfigManager.getInstance().getMallUrl()	+ "/pos/trade/payment/info/";
     }
 
     public static String uploadSignUrl() {
-        return AppConfig.getInstance().getMallUrl()	+ "/pos/trade/upload/sign";
+        return AppConfigManager.getInstance().getMallUrl()	+ "/pos/trade/upload/sign";
     }
 
     public static String submitUrl() {
-        return AppConfig.getInstance().getMallUrl()	+ "/pos/trade/submit";
+        return AppConfigManager.getInstance().getMallUrl()	+ "/pos/trade/submit";
     }
 
     public static String queryUrl() {
-        return AppConfig.getInstance().getMallUrl()	+ "/pos/trade/query/";
+        return AppConfigManager.getInstance().getMallUrl()	+ "/pos/trade/query/";
     }
 
     /**
@@ -168,8 +168,8 @@ public class ApiUrls {
         String versionName = AppInfoHelper.getInstance().getVersionName(ApplicationController.getInstance());
         // The app version is appended, e.g. "1.2.3" gives "AD-Mall-v1.2.3".
         headers.put("User-Agent", "AD-Mall-v" + versionName);
-        headers.put("appName", AppConfig.getInstance().getAppName());
-        headers.put("appKey", AppConfig.getInstance().getAppKey());
+        headers.put("appName", AppConfigManager.getInstance().getAppName());
+        headers.put("appKey", AppConfigManager.getInstance().getAppKey());
         headers.put("uniqueDeviceId", CommonUtil.getAndroidId(ApplicationController.getInstance()));
 
         return headers;
@@ -241,7 +241,7 @@ public class ApiUrls {
         if(headers == null) {
             headers = new HashMap<String, String>();
         }
-        headers.put("tokenId", AccountApi.getInstance().getSession().token);
+        headers.put("tokenId", AccountApi.getInstance().getSession().phone);
 
         return headers;
     }

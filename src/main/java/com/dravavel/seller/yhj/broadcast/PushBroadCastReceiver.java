@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dravavel.seller.yhj.account.auth.state.AccountApi;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
 import com.dravavel.seller.yhj.activity.base.NotificationHelper;
 import com.dravavel.seller.yhj.util.Logger;
 

@@ -8,8 +8,6 @@ import android.hardware.Camera.PreviewCallback;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import java.io.IOException;
-
 /**
  * 相机预览
  */
@@ -38,7 +36,8 @@ import java.io.IOException;
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         try {
             camera.setPreviewDisplay(surfaceHolder);
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // also a camera released in onPause: the preview stays dark instead of crashing
             e.printStackTrace();
         }
     }

@@ -1,8 +1,8 @@
 package com.dravavel.seller.yhj.push;
 
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
-import com.dravavel.seller.yhj.api.config.AppConfig;
-import com.dravavel.seller.yhj.api.model.account.AccountApi;
+import com.dravavel.seller.yhj.api.config.AppConfigManager;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
 import com.dravavel.seller.yhj.data.info.ContactInfo;
 import com.dravavel.seller.yhj.util.Logger;
 import com.yeepay.mobile.ServiceManager;
@@ -32,9 +32,9 @@ public class PushManager {
      * before the first getInstance call.
      */
     ServiceManager serviceManager = new ServiceManager(
-            ApplicationController.getInstance(), AppConfig
-            .getManager().getAppKey(),AppConfig
-            .getManager().getAppSecret(), "com.dravavel.seller.yhj.activity.base.PushActivity");
+            ApplicationController.getInstance(), AppConfigManager
+            .getInstance().getAppKey(),AppConfigManager
+            .getInstance().getAppSecret(), "com.dravavel.seller.yhj.activity.base.PushActivity");
 
     private PushManager() {
     }
@@ -70,8 +70,8 @@ public class PushManager {
                 serviceManager.stopService();
                 // username holds the address from the most recent registration attempt, and is
                 // null if none has run.
-                ServiceManager.logout(username, AppConfig
-                        .getManager().getMerchantKey(), unregisterCallback);
+                ServiceManager.logout(username, AppConfigManager
+                        .getInstance().getMerchantKey(), unregisterCallback);
                 Logger.log("关闭service");
             }
         } catch (Exception e) {
@@ -88,9 +88,9 @@ public class PushManager {
             if(info!=null && info.address!=null&&!"".equals(info.address)){
                 // Retry registration until the callback reports success
                 do{
-                    ServiceManager.register(info.address, "", AppConfig
-                            .getManager().getMerchantKey(),AppConfig
-                            .getManager().getMerchantSecret(), registerCallback);
+                    ServiceManager.register(info.address, "", AppConfigManager
+                            .getInstance().getMerchantKey(),AppConfigManager
+                            .getInstance().getMerchantSecret(), registerCallback);
                     username = info.address;
                     Logger.log("通知用户名："+info.address);
                     try {

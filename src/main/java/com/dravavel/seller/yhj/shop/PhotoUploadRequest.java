@@ -1,8 +1,7 @@
 package com.dravavel.seller.yhj.shop;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyErrorListener;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyListener;
 import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.ArrayList;
@@ -16,7 +15,7 @@ class PhotoUploadRequest extends MapParamsRequest {
   final ArrayList photos;
 
   PhotoUploadRequest(ShopManager api, int method, String url,
-          VolleyListener listener, VolleyErrorListener errorlistener,
+          Response.Listener listener, Response.ErrorListener errorlistener,
           ArrayList photos) {
     super(method, url, listener, errorlistener);
     this.api = api;
@@ -35,7 +34,7 @@ class PhotoUploadRequest extends MapParamsRequest {
    * list is returned unchecked.
    */
   @Override
-  public ArrayList<byte[]> getBody() {
+  public ArrayList<byte[]> getFileParts() {
     return photos;
   }
 }

@@ -3,8 +3,8 @@ package com.dravavel.seller.yhj.shop;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**

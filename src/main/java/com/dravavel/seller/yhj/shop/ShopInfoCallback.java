@@ -4,7 +4,7 @@ import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.net.shop.model.ShopInfo;
 import com.dravavel.seller.yhj.api.net.shop.model.StoreDetailResult;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

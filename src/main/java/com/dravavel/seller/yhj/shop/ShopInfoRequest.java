@@ -2,7 +2,7 @@ package com.dravavel.seller.yhj.shop;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
 import com.dravavel.seller.yhj.api.net.shop.model.ShopInfo;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import com.dravavel.seller.yhj.api.net.shop.model.StoreData;
 import com.dravavel.seller.yhj.api.net.shop.model.StoreItem;
 import com.dravavel.seller.yhj.api.net.shop.model.StoreResult;
 import com.dravavel.seller.yhj.api.net.shop.model.StoreTag;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ class ShopStatCallback implements Response.Listener<String> {
             if (jB != null && jB.length() > 0) {
                 StoreData data = new StoreData();
                 // Each series is an array of objects with "time" and "value". amount and disAmount
-                // values are read as doubles into items and newItems.
+                // values are read as doubles into moneyLabels and moneyValues.
                 if (jB.has("amount")) {
                     ArrayList<StoreItem> items = new ArrayList<StoreItem>();
                     JSONArray array = jB.getJSONArray("amount");
@@ -50,7 +50,7 @@ class ShopStatCallback implements Response.Listener<String> {
                             }
                         }
                     }
-                    data.items = items;
+                    data.moneyLabels = items;
                 }
 
                 if (jB.has("disAmount")) {
@@ -67,10 +67,10 @@ class ShopStatCallback implements Response.Listener<String> {
                             }
                         }
                     }
-                    data.newItems = items1;
+                    data.moneyValues = items1;
                 }
 
-                // count and disCount values are read as ints into tags and newTags. A missing
+                // count and disCount values are read as ints into orderLabels and orderValues. A missing
                 // series leaves its field unset, and an empty one gives an empty list.
                 if (jB.has("count")) {
                     ArrayList<StoreTag> tags = new ArrayList<StoreTag>();
@@ -86,7 +86,7 @@ class ShopStatCallback implements Response.Listener<String> {
                             }
                         }
                     }
-                    data.tags = tags;
+                    data.orderLabels = tags;
                 }
 
                 if (jB.has("disCount")) {
@@ -103,14 +103,14 @@ class ShopStatCallback implements Response.Listener<String> {
                             }
                         }
                     }
-                    data.newTags = tags1;
+                    data.orderValues = tags1;
                 }
                 // These four keys are required. If one is missing, an exception is thrown, success
                 // becomes false, and this callback never sets result.data.
-                data.name = jB.getString("now_amount");
-                data.address = jB.getString("yes_amount");
-                data.phone = jB.getString("now_count");
-                data.logo = jB.getString("yes_count");
+                data.todayMoney = jB.getString("now_amount");
+                data.yesterdayMoney = jB.getString("yes_amount");
+                data.todayOrders = jB.getString("now_count");
+                data.yesterdayOrders = jB.getString("yes_count");
                 result.data = data;
             }
         } catch (Exception e) {

@@ -1,8 +1,7 @@
 package com.dravavel.seller.yhj.shop;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyErrorListener;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyListener;
 import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.Map;
@@ -15,7 +14,7 @@ class StoreDetailRequest extends MapParamsRequest {
   final ShopManager api;
 
   StoreDetailRequest(ShopManager api, int method, String url,
-          VolleyListener listener, VolleyErrorListener errorlistener) {
+          Response.Listener listener, Response.ErrorListener errorlistener) {
     super(method, url, listener, errorlistener);
     this.api = api;
   }

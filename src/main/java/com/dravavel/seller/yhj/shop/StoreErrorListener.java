@@ -1,17 +1,17 @@
 package com.dravavel.seller.yhj.shop;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.shop.ShopManager.ShopStatListener;
 import com.dravavel.seller.yhj.api.net.shop.model.StoreResult;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyErrorListener;
-import com.dravavel.seller.yhj.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
  * Error handler for the shop-stat request. It marks the caller's StoreResult as failed and hands
  * it to the callback.
  */
-class StoreErrorListener implements VolleyErrorListener {
+class StoreErrorListener implements Response.ErrorListener {
   final ShopManager api;
   final StoreResult result;
   final ShopStatListener callback;
@@ -24,7 +24,7 @@ class StoreErrorListener implements VolleyErrorListener {
   }
 
   @Override
-  public void onError(VolleyError error) {
+  public void onErrorResponse(VolleyError error) {
     result.success = false;
     // VolleyErrorParser turns the error into a readable message. The data field is left as it was.
     result.errorMessage = VolleyErrorParser.parse(error,

@@ -1,8 +1,8 @@
 package com.dravavel.seller.yhj.shop;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.api.goods.MallRequestManager.GoodsUploadCallback;
 import com.dravavel.seller.yhj.api.model.goods.bean.StringResult;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyListener;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Success handler for the update call. The body must be a JSON object, and its "path" string
  * becomes result.value.
  */
-class StoreResponseListener implements VolleyListener<String> {
+class StoreResponseListener implements Response.Listener<String> {
   final ShopManager api;
   final StringResult result;
   final GoodsUploadCallback callback;

@@ -116,7 +116,7 @@ public class AccountApi {
     ShopManager.getInstance().setShopInfo(null);
     ApplicationController.getInstance().cancelAll(
         "VolleyPatterns");
-    // The token is blanked and then persisted, so fetchProfile afterwards fails locally without a
+    // The token is blanked and then persisted, so logout(ResultCallback) afterwards fails locally without a
     // request.
     session.phone = "";
     AccountStorage.saveAccount(context, session);
@@ -143,7 +143,7 @@ public class AccountApi {
     return session;
   }
 
-  public void fetchProfile(ResultCallback callback) {
+  public void logout(ResultCallback callback) {
     getSession();
     final ExtraInfo result = new ExtraInfo();
     // A null session or a null or empty token gives generic_error at once, with success left
@@ -215,7 +215,7 @@ public class AccountApi {
       MapParamsRequest request = new VersionedRequest(this,
               0, url,
               new PasswordChangeResponseListener(this, result, listener),
-              new ResponseStatusErrorListener(this, listener, result));
+              new LoginErrorListener(this, listener, result));
       request.setShouldCache(false);
       ApplicationController.getInstance().addToRequestQueue(request);
   }

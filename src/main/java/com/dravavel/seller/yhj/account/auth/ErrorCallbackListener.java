@@ -2,13 +2,13 @@ package com.dravavel.seller.yhj.account.auth;
 
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
- * Error side for ResponseCallback. It marks result failed, stores the message from y.a and calls
- * onComplete.
+ * Error side for ResponseCallback. It marks result failed, stores the message from VolleyErrorParser.parse and calls
+ * onResponse.
  */
 class ErrorCallbackListener implements Response.ErrorListener {
     final AccountApi api;
@@ -27,8 +27,8 @@ class ErrorCallbackListener implements Response.ErrorListener {
         // Both fields are set only when there is a callback to receive them.
         if (callback != null) {
             result.success = false;
-            result.errorMessage = y.a(error, ApplicationController.getInstance());
-            callback.onComplete(result);
+            result.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
+            callback.onResponse(result);
         }
     }
 }

@@ -3,13 +3,13 @@ package com.dravavel.seller.yhj.account.auth;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
  * Same behaviour as LoginErrorListener: on error it marks result failed, stores the message from
- * y.a and passes result to callback.
+ * VolleyErrorParser.parse and passes result to callback.
  */
 class ErrorResultListener implements Response.ErrorListener {
     final AccountApi api;
@@ -28,7 +28,7 @@ class ErrorResultListener implements Response.ErrorListener {
         // Skipped entirely when callback is null, so result keeps its earlier state.
         if (this.callback != null) {
             this.result.success = false;
-            this.result.errorMessage = y.a(error, ApplicationController.getInstance());
+            this.result.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
             this.callback.onResponse(this.result);
         }
     }

@@ -2,9 +2,9 @@ package com.dravavel.seller.yhj.account.auth;
 
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.data.info.ExtraInfo;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
  * Same as ResponseStatusListener: the error message is stored, success is left as it was, and
@@ -23,7 +23,7 @@ class ErrorStatusListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        result.errorMessage = y.a(error, ApplicationController.getInstance());
+        result.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
         if (callback != null) {
             callback.onResult(result);
         }

@@ -1,15 +1,15 @@
 package com.dravavel.seller.yhj.account.auth;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Sends a userName with a kaptcha answer and its kaptchaId.
  */
-class KaptchaVerifyRequest extends t {
+class KaptchaVerifyRequest extends MapParamsRequest {
     final AccountApi api;
     final String kaptcha;
     final String kaptchaId;
@@ -28,12 +28,12 @@ class KaptchaVerifyRequest extends t {
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         return ApiUrls.memberHeaders("1.0");
     }
 
     @Override
-    protected Map<String, Object> b() {
+    protected Map<String, Object> buildParams() {
         // All three values go in as given. Null values are not filtered out.
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userName", this.userName);

@@ -3,9 +3,9 @@ package com.dravavel.seller.yhj.account.auth;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
  * Error side of a request that reports to a ResponseListener. It fills in the BaseResponse it was
@@ -28,7 +28,7 @@ class LoginErrorListener implements Response.ErrorListener {
         // With no callback the error is dropped and result is left untouched.
         if (this.callback != null) {
             this.result.success = false;
-            this.result.errorMessage = y.a(error, ApplicationController.getInstance());
+            this.result.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
             this.callback.onResponse(this.result);
         }
     }

@@ -1,15 +1,15 @@
 package com.dravavel.seller.yhj.account.auth;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Login request sending userName and password together with a fixed clientId of "member".
  */
-class LoginRequest extends t {
+class LoginRequest extends MapParamsRequest {
     final AccountApi api;
 
     final String userName;
@@ -26,12 +26,12 @@ class LoginRequest extends t {
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         return ApiUrls.commonHeaders();
     }
 
     @Override
-    protected Map<String, Object> b() {
+    protected Map<String, Object> buildParams() {
         // A null userName or password is put into the map as null; nothing here checks them.
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userName", this.userName);

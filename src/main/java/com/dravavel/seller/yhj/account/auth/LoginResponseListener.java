@@ -1,17 +1,17 @@
 package com.dravavel.seller.yhj.account.auth;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.data.info.ContactInfo;
 import com.dravavel.seller.yhj.data.info.ExtraInfo;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyListener;
 
 import org.json.JSONObject;
 
 /**
  * Builds a fresh session from the login response and reports through ResultCallback.
  */
-class LoginResponseListener implements VolleyListener<String> {
+class LoginResponseListener implements Response.Listener<String> {
   final AccountApi api;
   final ExtraInfo result;
   final String userName;

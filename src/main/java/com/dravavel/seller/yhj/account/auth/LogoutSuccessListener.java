@@ -3,7 +3,7 @@ package com.dravavel.seller.yhj.account.auth;
 import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.data.info.ExtraInfo;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Success side of logout. The response body is ignored.
@@ -28,7 +28,7 @@ class LogoutSuccessListener implements Response.Listener<String> {
             result.errorMessage = ApplicationController.getInstance().getResources().getString(
                     R.string.logout_succee);
             // Clearing the token comes last, so it stays set if the message lookup throws.
-            this.api.session.token = "";
+            this.api.session.phone = "";
         } catch (Exception e) {
             e.printStackTrace();
             result.success = false;

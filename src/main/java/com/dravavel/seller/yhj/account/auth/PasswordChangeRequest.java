@@ -1,8 +1,7 @@
 package com.dravavel.seller.yhj.account.auth;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyErrorListener;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyListener;
 import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.HashMap;
@@ -19,7 +18,7 @@ class PasswordChangeRequest extends MapParamsRequest {
     final String rePassword;
 
     PasswordChangeRequest(AccountApi api, int method, String url,
-                          VolleyListener listener, VolleyErrorListener errorlistener,
+                          Response.Listener listener, Response.ErrorListener errorlistener,
                           String oldPassword, String password, String rePassword) {
         super(method, url, listener, errorlistener);
         this.api = api;
@@ -35,7 +34,7 @@ class PasswordChangeRequest extends MapParamsRequest {
     }
 
     @Override
-    protected Map<String, Object> getParams() {
+    protected Map<String, Object> buildParams() {
         // Server keys are oldPassword, password and rePassword, taken straight from the
         // constructor arguments.
         Map<String, Object> params = new HashMap<>();

@@ -1,9 +1,9 @@
 package com.dravavel.seller.yhj.account.auth;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyListener;
 import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Success handler for fetchUserInfo. The JSON "status" string is placed in errorMessage.
  */
-class PasswordChangeResponseListener implements VolleyListener<String> {
+class PasswordChangeResponseListener implements Response.Listener<String> {
   final AccountApi api;
   final BaseResponse result;
   final ResponseListener callback;

@@ -1,16 +1,16 @@
 package com.dravavel.seller.yhj.account.auth;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.data.info.ItemDetail;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyErrorListener;
-import com.dravavel.seller.yhj.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
  * Error path for the profile fetch. It sets the parsed message, calls back, and only then clears
  * requesting.
  */
-class ProfileErrorListener implements VolleyErrorListener {
+class ProfileErrorListener implements Response.ErrorListener {
   final SessionManager manager;
   final ItemDetail result;
   final SessionManager.SessionCallback callback;
@@ -23,7 +23,7 @@ class ProfileErrorListener implements VolleyErrorListener {
   }
 
   @Override
-  public void onError(VolleyError error) {
+  public void onErrorResponse(VolleyError error) {
     result.errorMessage = VolleyErrorParser.parse(
         error, ApplicationController.getInstance());
     if (result != null && callback != null) {

@@ -1,8 +1,8 @@
 package com.dravavel.seller.yhj.account.auth;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.data.info.AccountResponse;
 import com.dravavel.seller.yhj.data.info.ItemDetail;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyListener;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Parses the profile JSON into AccountResponse, stores it on SessionManager and in the result, and
  * clears manager.requesting on every path.
  */
-class ProfileResponseListener implements VolleyListener<String> {
+class ProfileResponseListener implements Response.Listener<String> {
   final SessionManager manager;
   final ItemDetail result;
   final SessionManager.SessionCallback callback;
@@ -28,6 +28,9 @@ class ProfileResponseListener implements VolleyListener<String> {
           JSONObject jsonObject = new JSONObject(data);
           if (jsonObject != null) {
               AccountResponse profile = new AccountResponse();
+              if (jsonObject.has("id")) {
+                  profile.id = jsonObject.getString("id");
+              }
               // Each key is copied only when present, so absent keys leave AccountResponse
               // defaults. The phone key is matched exactly as "phonenNumber".
               if (jsonObject.has("name")) {

@@ -1,17 +1,17 @@
 package com.dravavel.seller.yhj.account.auth;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyErrorListener;
-import com.dravavel.seller.yhj.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
  * Error counterpart of RegisterResponseListener. It sets success false and the parsed message only
  * when a callback is set.
  */
-class RegisterErrorListener implements VolleyErrorListener {
+class RegisterErrorListener implements Response.ErrorListener {
   final AccountApi api;
   final ResponseListener callback;
   final BaseResponse result;
@@ -24,7 +24,7 @@ class RegisterErrorListener implements VolleyErrorListener {
   }
 
   @Override
-  public void onError(VolleyError error) {
+  public void onErrorResponse(VolleyError error) {
     if (callback != null) {
       result.success = false;
       result.errorMessage = VolleyErrorParser.parse(

@@ -1,8 +1,7 @@
 package com.dravavel.seller.yhj.account.auth;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyErrorListener;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyListener;
 import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.HashMap;
@@ -24,7 +23,7 @@ class RegisterRequest extends MapParamsRequest {
      * the caller uses.
      */
     RegisterRequest(AccountApi api, int method, String url,
-                          VolleyListener listener, VolleyErrorListener errorlistener,
+                          Response.Listener listener, Response.ErrorListener errorlistener,
                           String phone, String smsKaptchaId, String smsKaptcha, String password) {
         super(method, url, listener, errorlistener);
         this.api = api;
@@ -41,7 +40,7 @@ class RegisterRequest extends MapParamsRequest {
     }
 
     @Override
-    protected Map<String, Object> getParams() {
+    protected Map<String, Object> buildParams() {
         Map<String, Object> params = new HashMap<>();
         params.put("phoneNumber", phone);
         params.put("smsKaptchaId", smsKaptchaId);

@@ -2,8 +2,8 @@ package com.dravavel.seller.yhj.account.auth;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
 import com.dravavel.seller.yhj.data.info.RegisterInfo;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,7 +11,7 @@ import java.util.Map;
  * Registration request carrying the phone, the SMS kaptcha id and answer, and the fields of a
  * RegisterInfo.
  */
-class RegisterRequest2 extends t {
+class RegisterRequest2 extends MapParamsRequest {
     final AccountApi api;
     final String registerPhone;
 
@@ -32,12 +32,12 @@ class RegisterRequest2 extends t {
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0"));
     }
 
     @Override
-    protected Map<String, Object> b() {
+    protected Map<String, Object> buildParams() {
         // company must not be null, because every company field is read from it. Null field values
         // go into the map as they are.
         Map<String, Object> map = new HashMap<String, Object>();

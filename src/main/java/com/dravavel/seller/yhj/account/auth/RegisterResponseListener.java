@@ -1,14 +1,14 @@
 package com.dravavel.seller.yhj.account.auth;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyListener;
 
 /**
  * Success handler for resetPassword. The body is ignored, and only success=true is reported when a
  * callback exists.
  */
-class RegisterResponseListener implements VolleyListener<String> {
+class RegisterResponseListener implements Response.Listener<String> {
   final AccountApi api;
   final ResponseListener callback;
   final BaseResponse result;

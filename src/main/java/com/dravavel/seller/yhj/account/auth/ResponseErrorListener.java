@@ -1,16 +1,16 @@
 package com.dravavel.seller.yhj.account.auth;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyErrorListener;
-import com.dravavel.seller.yhj.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
  * Error handler for verifySmsCode.
  */
-class ResponseErrorListener implements VolleyErrorListener {
+class ResponseErrorListener implements Response.ErrorListener {
   final AccountApi api;
   final ResponseListener listener;
   final BaseResponse result;
@@ -23,7 +23,7 @@ class ResponseErrorListener implements VolleyErrorListener {
   }
 
   @Override
-  public void onError(VolleyError error) {
+  public void onErrorResponse(VolleyError error) {
     // With no listener nothing is written to result at all.
     if (listener != null) {
       result.success = false;

@@ -2,9 +2,9 @@ package com.dravavel.seller.yhj.account.auth;
 
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.data.info.ExtraInfo;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
  * Error side of a request that reports through ResultCallback.
@@ -24,7 +24,7 @@ class ResponseStatusListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // The message is written before the null check, so result changes even when there is no
         // callback. success is not touched here.
-        result.errorMessage = y.a(error, ApplicationController.getInstance());
+        result.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
         if (callback != null) {
             callback.onResult(result);
         }

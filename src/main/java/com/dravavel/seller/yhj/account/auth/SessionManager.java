@@ -4,7 +4,7 @@ import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.ApiUrls;
 import com.dravavel.seller.yhj.data.info.AccountResponse;
 import com.dravavel.seller.yhj.data.info.ItemDetail;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 /**
  * Lazily created singleton that holds the cached member profile.
@@ -12,7 +12,7 @@ import com.dravavel.seller.yhj.volley.toolbox.t;
 public class SessionManager {
 
     public interface SessionCallback {
-        public void onSession(ItemDetail response);
+        public void onResult(ItemDetail response);
     }
 
     private static SessionManager instance = null;
@@ -45,10 +45,10 @@ public class SessionManager {
         if (!requesting) {
             requesting = true;
             final ItemDetail response = new ItemDetail();
-            t request = new ProfileRequest(this, 0, ApiUrls.MEMBER_URL,
+            MapParamsRequest request = new ProfileRequest(this, 0, ApiUrls.MEMBER_URL,
                     new ProfileResponseListener(this, response, callback),
                     new ProfileErrorListener(this, response, callback));
-            request.a(false);
+            request.setShouldCache(false);
             ApplicationController.getInstance().addToRequestQueue(request);
         }
     }
@@ -60,7 +60,7 @@ public class SessionManager {
             response.success = true;
             response.detail = this.profile;
             // Called synchronously on the caller's thread, before requestSession returns.
-            callback.onSession(response);
+            callback.onResult(response);
         } else {
             // Also reached when a profile is set but its id is null or empty.
             fetchSession(callback);

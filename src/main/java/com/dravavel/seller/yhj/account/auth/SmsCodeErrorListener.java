@@ -1,16 +1,16 @@
 package com.dravavel.seller.yhj.account.auth;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyErrorListener;
-import com.dravavel.seller.yhj.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
  * Error counterpart for register's DataCallback. It sets success false and the parsed message, but
  * only when a callback is set.
  */
-class SmsCodeErrorListener implements VolleyErrorListener {
+class SmsCodeErrorListener implements Response.ErrorListener {
   final AccountApi api;
   final AccountApi.DataCallback callback;
   final BaseResponse result;
@@ -23,7 +23,7 @@ class SmsCodeErrorListener implements VolleyErrorListener {
   }
 
   @Override
-  public void onError(VolleyError error) {
+  public void onErrorResponse(VolleyError error) {
     if (callback != null) {
       result.success = false;
       result.errorMessage = VolleyErrorParser.parse(

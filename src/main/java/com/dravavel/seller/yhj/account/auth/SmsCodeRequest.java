@@ -1,8 +1,7 @@
 package com.dravavel.seller.yhj.account.auth;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyErrorListener;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyListener;
 import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.HashMap;
@@ -22,7 +21,7 @@ class SmsCodeRequest extends MapParamsRequest {
      * Parameter order is kaptcha then kaptchaId, and callers must pass them in that order.
      */
     SmsCodeRequest(AccountApi api, int method, String url,
-                   VolleyListener listener, VolleyErrorListener errorlistener,
+                   Response.Listener listener, Response.ErrorListener errorlistener,
                    String phone, String kaptcha, String kaptchaId) {
         super(method, url, listener, errorlistener);
         this.api = api;
@@ -38,7 +37,7 @@ class SmsCodeRequest extends MapParamsRequest {
     }
 
     @Override
-    protected Map<String, Object> getParams() {
+    protected Map<String, Object> buildParams() {
         // Server keys are phoneNumber, smsKaptcha and smsKaptchaId. A new map is built on each
         // call.
         Map<String, Object> params = new HashMap<>();

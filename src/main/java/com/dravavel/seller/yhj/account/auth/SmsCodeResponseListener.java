@@ -1,12 +1,12 @@
 package com.dravavel.seller.yhj.account.auth;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
-import com.dravavel.seller.yhj.volley.VolleyCallbacks.VolleyListener;
 
 /**
  * Success handler for register. The body is ignored, and only success=true is reported.
  */
-class SmsCodeResponseListener implements VolleyListener<String> {
+class SmsCodeResponseListener implements Response.Listener<String> {
   final AccountApi api;
   final AccountApi.DataCallback callback;
   final BaseResponse result;

@@ -2,7 +2,7 @@ package com.dravavel.seller.yhj.account.auth;
 
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Same behaviour as StringSuccessListener: the body is ignored, success is set to true and

@@ -1,10 +1,10 @@
 package com.dravavel.seller.yhj.account.auth;
 
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 /**
- * Success side for ResponseCallback. It ignores the body, sets success and calls onComplete.
+ * Success side for ResponseCallback. It ignores the body, sets success and calls onResponse.
  */
 class SuccessCallbackListener implements Response.Listener<String> {
     final AccountApi api;
@@ -23,7 +23,7 @@ class SuccessCallbackListener implements Response.Listener<String> {
         // Without a callback, result is not touched.
         if (callback != null) {
             result.success = true;
-            callback.onComplete(result);
+            callback.onResponse(result);
         }
     }
 }

@@ -1,15 +1,15 @@
 package com.dravavel.seller.yhj.account.auth;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 import java.util.Map;
 
 /**
- * Request that overrides only a(). It returns the mall headers for version "1.0" with no token
+ * Request that overrides only getHeaders(). It returns the mall headers for version "1.0" with no token
  * header added.
  */
-class VersionedRequest extends t {
+class VersionedRequest extends MapParamsRequest {
     final AccountApi api;
 
     VersionedRequest(AccountApi api, int method, String url,
@@ -19,7 +19,7 @@ class VersionedRequest extends t {
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         return ApiUrls.mallHeaders("1.0");
     }
 }

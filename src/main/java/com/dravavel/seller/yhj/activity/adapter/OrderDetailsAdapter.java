@@ -12,7 +12,7 @@ import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.model.ImageSize;
 import com.dravavel.seller.yhj.api.model.goods.bean.GoodsItem;
 import com.dravavel.seller.yhj.util.CommonUtil;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.order_details_item, null);
         }
         // The image URL gets the 200x200 suffix, e.g. "<url>?w=200&h=200".
-        d_2.a().a(good.imageUrl + ImageSize.SIZE_200X200.getQuery(), (ImageView) convertView.findViewById(R.id.order_details_item_image));
+        ImageLoader.getInstance().displayImage(good.imageUrl + ImageSize.SIZE_200X200.getQuery(), (ImageView) convertView.findViewById(R.id.order_details_item_image));
         ImageView image_ = (ImageView) convertView.findViewById(R.id.order_details_item_image_);
         // Here the overlay shows only for status "0", the reverse of the goods-list adapters; null
         // hides it.

@@ -55,7 +55,7 @@ public class OrderExpressAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.order_express_item, null);
         }
-        ((TextView) convertView.findViewById(R.id.order_express_item_name)).setText(express.name);
+        ((TextView) convertView.findViewById(R.id.order_express_item_name)).setText(express.expressCompany);
         ImageView image = (ImageView) convertView.findViewById(R.id.order_express_item_image);
         // Both branches set the image, so a reused row never keeps an old mark.
         if (express.selected) {

@@ -67,7 +67,7 @@ public class OrderManagerAdapter extends BaseAdapter {
 	 */
 	private View.OnClickListener selectToggleListener = new SelectToggleListener(this);
 	/**
-	 * Running sum of the selected orders' totalMoney. The listeners add and subtract it; it is not
+	 * Running sum of the selected orders' payAmount. The listeners add and subtract it; it is not
 	 * recomputed from selectedItems, so setSelectedItems callers must also set a matching total.
 	 */
 	double selectedTotal;
@@ -142,11 +142,11 @@ public class OrderManagerAdapter extends BaseAdapter {
 		LinearLayout linSel = (LinearLayout) convertView.findViewById(R.id.order_manager_item_select_layout);
 		ImageView ivSel = (ImageView) convertView.findViewById(R.id.order_manager_item_select_image);
 		if (selectable) {
-			// Order data travels in keyed tags. tag3 must hold totalMoney as a String, because the
+			// Order data travels in keyed tags. tag3 must hold payAmount as a String, because the
 			// toggle listener casts and parses it.
 			linSel.setTag(R.string.tag1, order.orderId);
-			linSel.setTag(R.string.tag2, order.groupId);
-			linSel.setTag(R.string.tag3, order.totalMoney);
+			linSel.setTag(R.string.tag2, order.requestId);
+			linSel.setTag(R.string.tag3, order.payAmount);
 			// A new holder is made on each bind so it points at this row's check image.
 			CheckHolder holder = new CheckHolder();
 			holder.checkView = ivSel;
@@ -155,7 +155,7 @@ public class OrderManagerAdapter extends BaseAdapter {
 			
 			// The row shows ticked only if this exact order is the one stored for its group. Other
 			// orders of the same group show unticked.
-			if (selectedItems.containsKey(order.groupId) && selectedItems.get(order.groupId).equals(order.orderId))
+			if (selectedItems.containsKey(order.requestId) && selectedItems.get(order.requestId).equals(order.orderId))
 				ivSel.setBackgroundResource(R.drawable.check_select);
 			else
 				ivSel.setBackgroundResource(R.drawable.check);
@@ -168,32 +168,32 @@ public class OrderManagerAdapter extends BaseAdapter {
 		linearLayout.setTag(position);
 		linearLayout.setOnClickListener(new GoodsClickListener(this));
 		
-		((TextView) convertView.findViewById(R.id.order_manager_item_id)).setText(order.orderNo);
+		((TextView) convertView.findViewById(R.id.order_manager_item_id)).setText(order.requestId);
 		TextView productType = (TextView) convertView.findViewById(R.id.order_manager_item_type);
 
 
 		ImageView productImage = (ImageView) convertView.findViewById(R.id.order_manager_item_image);
-		ImageLoader.getInstance().displayImage(order.imageUrl + ImageSize.SIZE_200X200.getQuery(), productImage);
+		ImageLoader.getInstance().displayImage(order.pictureAddress + ImageSize.SIZE_200X200.getQuery(), productImage);
 		
 		//礼包标识
 		ImageView giftImage = (ImageView) convertView.findViewById(R.id.order_manager_item_image_);
-		// giftFlag "1" shows the gift badge; null or any other value hides it.
-		if(order.giftFlag!=null&&order.giftFlag.equals("1")){
+		// agency "1" shows the gift badge; null or any other value hides it.
+		if(order.agency!=null&&order.agency.equals("1")){
 			giftImage.setVisibility(View.VISIBLE);
 		}else{
 			giftImage.setVisibility(View.GONE);
 		}
 
 		TextView consignee = (TextView) convertView.findViewById(R.id.order_manager_item_consignee);
-		String consigneeStr = order.consignee;
+		String consigneeStr = order.receiverName;
 		// A null or empty consignee both show as blank.
 		if (consigneeStr == null || "".equals(consigneeStr))
 			consignee.setText("");
 		else
 			consignee.setText(consigneeStr);
-		((TextView) convertView.findViewById(R.id.order_manager_item_time)).setText(order.createTime);
-		((TextView) convertView.findViewById(R.id.order_manager_item_num)).setText(context.getResources().getString(R.string.order_manager_num, order.goodsNum));
-		((TextView) convertView.findViewById(R.id.order_manager_item_all_money)).setText("￥" + CommonUtil.formatNumberString(order.totalMoney));
+		((TextView) convertView.findViewById(R.id.order_manager_item_time)).setText(order.createDateTime);
+		((TextView) convertView.findViewById(R.id.order_manager_item_num)).setText(context.getResources().getString(R.string.order_manager_num, order.goodsCount));
+		((TextView) convertView.findViewById(R.id.order_manager_item_all_money)).setText("￥" + CommonUtil.formatNumberString(order.payAmount));
 		LinearLayout buttonLayout = (LinearLayout) convertView.findViewById(R.id.order_manager_item_btn_layout);
 		TextView btn1 = (TextView) convertView.findViewById(R.id.order_manager_item_btn1);
 		TextView btn2 = (TextView) convertView.findViewById(R.id.order_manager_item_btn2);
@@ -205,8 +205,8 @@ public class OrderManagerAdapter extends BaseAdapter {
 			buttonLayout.setVisibility(View.VISIBLE);
 			
 			// NOT_SEND always offers confirm-send on btn2, and offers receipt on btn1 only when
-			// canConfirmReceipt is set.
-			if (order.canConfirmReceipt) {
+			// posPayment is set.
+			if (order.posPayment) {
 				btn1.setVisibility(View.VISIBLE);
 				btn1.setText(context.getResources().getString(R.string.order_manager_confirm_receipt));//确认收货
 				btn1.setTag(position);
@@ -247,8 +247,8 @@ public class OrderManagerAdapter extends BaseAdapter {
 			// selection.
 			btn1.setTag(R.string.tag1, position);
 			btn1.setTag(R.string.tag2, order.orderId);
-			btn1.setTag(R.string.tag3, order.groupId);
-			btn1.setTag(R.string.tag4, order.totalMoney);
+			btn1.setTag(R.string.tag3, order.requestId);
+			btn1.setTag(R.string.tag4, order.payAmount);
 			btn1.setOnClickListener(new CancelOrderListener(this));
 			
 			btn2.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class OrderManagerAdapter extends BaseAdapter {
 			btn2.setTag(position);
 			btn2.setOnClickListener(new DeleteSuccessListener(this));
 			
-			if (order.canConfirmReceipt) {
+			if (order.posPayment) {
 				btn1.setVisibility(View.VISIBLE);
 				btn1.setText(context.getResources().getString(R.string.order_manager_confirm_receipt));//确认收货
 				btn1.setTag(position);
@@ -281,7 +281,7 @@ public class OrderManagerAdapter extends BaseAdapter {
 			// SEND hides the whole button layout unless receipt can be confirmed, and always hides
 			// the bottom line.
 			productType.setText(context.getResources().getString(R.string.order_manager_send));
-			if(order.canConfirmReceipt){
+			if(order.posPayment){
 				buttonLayout.setVisibility(View.VISIBLE);
 				btn2.setVisibility(View.GONE);
 				

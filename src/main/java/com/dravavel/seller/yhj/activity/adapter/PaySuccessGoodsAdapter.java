@@ -72,7 +72,7 @@ public class PaySuccessGoodsAdapter extends BaseAdapter {
 		}
 		((TextView) convertView.findViewById(R.id.pay_succee_goods_item_name)).setText(goods.name);
 		((TextView) convertView.findViewById(R.id.pay_succee_goods_item_money)).setText("￥" + CommonUtil.formatNumberString(goods.price));
-		((TextView) convertView.findViewById(R.id.pay_succee_goods_item_num)).setHint(String.format(resources.getString(R.string.pay_succee_num), goods.count));
+		((TextView) convertView.findViewById(R.id.pay_succee_goods_item_num)).setHint(String.format(resources.getString(R.string.pay_succee_num), goods.quantity));
 		return convertView;
 	}
 

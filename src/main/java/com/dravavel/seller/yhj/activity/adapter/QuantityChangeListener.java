@@ -29,11 +29,11 @@ class QuantityChangeListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		GoodsItem item = this.goods;
-		// No upper check here; disabling the button at maxCount is what stops further increases.
-		item.count = (1 + item.count);
-		this.countView.setText(this.goods.count + "");
-		// Example: maxCount "5" and count 4 -> 5 disables increase and enables decrease.
-		boolean flag = this.goods.count >= Integer.parseInt(this.goods.maxCount);
+		// No upper check here; disabling the button at stock is what stops further increases.
+		item.quantity = (1 + item.quantity);
+		this.countView.setText(this.goods.quantity + "");
+		// Example: stock "5" and quantity 4 -> 5 disables increase and enables decrease.
+		boolean flag = this.goods.quantity >= Integer.parseInt(this.goods.stock);
 		if (flag){
 			this.increaseView.setImageResource(R.drawable.increase_icon_);
 			this.increaseView.setEnabled(false);	
@@ -41,7 +41,7 @@ class QuantityChangeListener implements View.OnClickListener {
 			this.increaseView.setImageResource(R.drawable.increase_normal_icon_);
 			this.increaseView.setEnabled(true);	
 		}
-		if (this.goods.count > 1){
+		if (this.goods.quantity > 1){
 			this.reduceView.setImageResource(R.drawable.reduce_normal_icon);
 			this.reduceView.setEnabled(true);	
 		}else{

@@ -75,7 +75,7 @@ public class QuickPaymentAdapter extends BaseAdapter {
 		convertView.setTag(R.string.tag2, position);
 		((TextView) convertView.findViewById(R.id.quick_payment_item_money)).setText("￥" + CommonUtil.formatNumberString(goods.price));
 		TextView countEditView = (TextView) convertView.findViewById(R.id.quick_payment_item_count);
-		countEditView.setText(goods.count + "");
+		countEditView.setText(goods.quantity + "");
 		ImageView addButton = (ImageView) convertView.findViewById(R.id.quick_payment_item_count_increase);
 		ImageView subButton = (ImageView) convertView.findViewById(R.id.quick_payment_item_count_reduce);
 		// New listeners on each bind capture this row's goods and views, so a recycled row acts on
@@ -83,18 +83,18 @@ public class QuickPaymentAdapter extends BaseAdapter {
 		addButton.setOnClickListener(new QuantityChangeListener(this, goods, countEditView, addButton,  subButton));
 		subButton.setOnClickListener(new ReduceClickListener(this, goods, countEditView, addButton, subButton));
 		
-		// maxCount must be a numeric string, or parseInt throws.
-		int maxInt = Integer.parseInt(goods.maxCount);
-		// Increase is enabled below maxCount and decrease above 1, keeping the count within
-		// 1..maxCount. Example: maxCount "3" and count 3 leave only decrease enabled.
-		if (goods.count < maxInt) {
+		// stock must be a numeric string, or parseInt throws.
+		int maxInt = Integer.parseInt(goods.stock);
+		// Increase is enabled below stock and decrease above 1, keeping the count within
+		// 1..stock. Example: stock "3" and quantity 3 leave only decrease enabled.
+		if (goods.quantity < maxInt) {
 			addButton.setImageResource(R.drawable.increase_normal_icon_);
 			addButton.setEnabled(true);
 		} else {
 			addButton.setImageResource(R.drawable.increase_icon_);
 			addButton.setEnabled(false);
 		}
-		if (goods.count > 1) {
+		if (goods.quantity > 1) {
 			subButton.setImageResource(R.drawable.reduce_normal_icon);
 			subButton.setEnabled(true);
 		} else {

@@ -9,7 +9,7 @@ import com.dravavel.seller.yhj.api.model.goods.bean.GoodsItem;
 
 /**
  * Click handler for a row's minus button. It lowers the quantity by one, then enables or greys out
- * both buttons against the item's limit.
+ * both buttons against the item's stock.
  */
 class ReduceClickListener implements View.OnClickListener {
     final QuickPaymentAdapter adapter;
@@ -30,9 +30,9 @@ class ReduceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         item.quantity -= 1;
         this.quantityText.setText(item.quantity + "");
-        // The limit is stored as a string and parsed on each click. A non-numeric value throws
+        // The stock is stored as a string and parsed on each click. A non-numeric value throws
         // here, after the quantity and its text have already changed.
-        final int i = Integer.parseInt(item.limit);
+        final int i = Integer.parseInt(item.stock);
         if (item.quantity < i) {
             addButton.setImageResource(R.drawable.increase_normal_icon_);
             addButton.setEnabled(true);
@@ -49,7 +49,7 @@ class ReduceClickListener implements View.OnClickListener {
             reduceButton.setEnabled(false);
         }
         // The adapter's listener is told last, once both buttons reflect the new quantity.
-        adapter.listener.onQuantityChanged(adapter.tagValue);
+        adapter.listener.onParcelAction(adapter.tagValue);
     }
 
 

@@ -12,7 +12,7 @@ import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.model.ImageSize;
 import com.dravavel.seller.yhj.api.model.goods.bean.GoodsItem;
 import com.dravavel.seller.yhj.util.CommonUtil;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class SelectGoodsAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.select_goods_item, null);
         }
         // The 200x200 suffix is appended to the raw URL, e.g. "<url>?w=200&h=200".
-        d_2.a().a(good.imageUrl + ImageSize.SIZE_200X200.getQuery(), (ImageView) convertView.findViewById(R.id.select_goods_item_image));
+        ImageLoader.getInstance().displayImage(good.imageUrl + ImageSize.SIZE_200X200.getQuery(), (ImageView) convertView.findViewById(R.id.select_goods_item_image));
         ImageView image_ = (ImageView) convertView.findViewById(R.id.select_goods_item_image_);
         // The overlay image shows only for status "1"; null or any other value hides it (8 is
         // View.GONE).

@@ -12,7 +12,7 @@ import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.model.ImageSize;
 import com.dravavel.seller.yhj.api.model.goods.bean.GoodsItem;
 import com.dravavel.seller.yhj.util.CommonUtil;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class ShopOfferAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.shop_offer_fragment_item, null);
         }
-        d_2.a().a(good.imageUrl + ImageSize.SIZE_200X200.getQuery(), (ImageView) convertView.findViewById(R.id.shop_offer_item_image));
+        ImageLoader.getInstance().displayImage(good.imageUrl + ImageSize.SIZE_200X200.getQuery(), (ImageView) convertView.findViewById(R.id.shop_offer_item_image));
         ImageView image_ = (ImageView) convertView.findViewById(R.id.shop_offer_item_image_);
         // The overlay shows only for status "1"; null or other values hide it.
         if (good.status == null || !good.status.equals("1")) {
@@ -68,7 +68,7 @@ public class ShopOfferAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.shop_offer_item_price)).setText("￥" + CommonUtil.formatTwoDecimals(good.price));
         ((TextView) convertView.findViewById(R.id.shop_offer_item_all_sales_volume)).setText(String.format(this.context.getString(R.string.my_shop_all_sales_volume), new Object[]{good.salesVolume}));
         ((TextView) convertView.findViewById(R.id.shop_offer_item_stock)).setText(String.format(this.context.getString(R.string.my_shop_stock_s), new Object[]{good.stock}));
-        ((TextView) convertView.findViewById(R.id.select_goods_item_time)).setText(good.time);
+        ((TextView) convertView.findViewById(R.id.select_goods_item_time)).setText(good.createTime);
         return convertView;
     }
 }

@@ -2,7 +2,7 @@ package com.dravavel.seller.yhj.activity.base;
 
 import android.graphics.Bitmap;
 
-import com.dravavel.seller.yhj.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Volley image cache over the controller's bitmapLruCache. The field is read on each call, so it

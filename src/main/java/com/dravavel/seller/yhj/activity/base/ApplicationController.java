@@ -10,13 +10,21 @@ import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.api.config.AppConfigManager;
 import com.dravavel.seller.yhj.pos.network.ApiConfig;
 import com.dravavel.seller.yhj.util.Logger;
-import com.dravavel.seller.yhj.volley.Request;
-import com.dravavel.seller.yhj.volley.RequestQueue;
-import com.dravavel.seller.yhj.volley.toolbox.ImageLoader;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import com.dravavel.seller.yhj.volley.toolbox.Volley;
 import com.baidu.mapapi.SDKInitializer;
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 import com.yeahka.android.lepos.device.YeahkaDevice;
@@ -88,33 +96,33 @@ public class ApplicationController extends Application {
         // The image loader's disk cache lives under the external storage root, in
         // "/seller_aio/imgCache".
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-                this).a(480, 800)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.c.a.a.b.a.c(2 * 1024 * 1024))
-                .c(2 * 1024 * 1024)
-                .d(50 * 1024 * 1024).a(new com.c.a.a.a.b.c())
-                .a(com.c.a.b.a.g.LIFO)
-                .e(100)
-                .a(new com.c.a.a.a.a.b(
+                this).memoryCacheExtraOptions(480, 800)
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                .memoryCacheSize(2 * 1024 * 1024)
+                .diskCacheSize(50 * 1024 * 1024).diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .diskCacheFileCount(100)
+                .diskCache(new UnlimitedDiskCache(
                         new File(Environment.getExternalStorageDirectory()
                                 + "/seller_aio/imgCache")))
-                .a(createDisplayOptions())
-                .a(new com.c.a.b.d.a(this, 5000, 30 * 1000))
-                .b()
-                .c();
+                .defaultDisplayImageOptions(createDisplayOptions())
+                .imageDownloader(new BaseImageDownloader(this, 5000, 30 * 1000))
+                .writeDebugLogs()
+                .build();
         // Initialize ImageLoader with configuration.
-        com.c.a.b.ImageLoader.a().a(config);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 
     public DisplayImageOptions createDisplayOptions() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(R.color.transparent_color).b(R.drawable.code_load_error)
-                .c(R.drawable.code_load_error).b(true).c(true).d(true)
-                .a(com.c.a.b.a.d.EXACTLY_STRETCHED).a(Bitmap.Config.RGB_565)
-                .a(true).a(new com.c.a.b.c.c(20))
-                .a(new com.c.a.b.c.b(100)).a();
+                .showImageOnLoading(R.color.transparent_color).showImageForEmptyUri(R.drawable.code_load_error)
+                .showImageOnFail(R.drawable.code_load_error).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565)
+                .resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(20))
+                .displayer(new FadeInBitmapDisplayer(100)).build();
         return options;
 
     }
@@ -131,7 +139,7 @@ public class ApplicationController extends Application {
             // anywhere in the code after constructing the object once.
             synchronized (ApplicationController.class) {
                 if (volleyQueue == null) {
-                    volleyQueue = Volley.a(
+                    volleyQueue = Volley.newRequestQueue(
                             getApplicationContext(), volleyCacheName);
                 }
             }
@@ -145,7 +153,7 @@ public class ApplicationController extends Application {
             // anywhere in the code after constructing the object once.
             synchronized (ApplicationController.class) {
                 if (bitmapQueue == null) {
-                    bitmapQueue = Volley.a(
+                    bitmapQueue = Volley.newRequestQueue(
                             getApplicationContext(), bitmapCacheName);
                     // The memory cache gets one sixth of the max heap in bytes. For example, a 192
                     // MB heap gives 201326592 / 6 = 33554432 bytes, a 32 MB cache.
@@ -172,7 +180,7 @@ public class ApplicationController extends Application {
                     final int maxMemory = (int) Runtime.getRuntime().maxMemory();
                     // Use 1/6th of the available memory for this memory cache.
                     final int cacheSize = maxMemory / 6;
-                    bitmapLruCache = new MaxSizeLruCache(this, cacheSize);
+                    bitmapLruCache = new AppLruCache(this, cacheSize);
 
                     imageCache = new MaxSizeBitmapCache(this);
                 }

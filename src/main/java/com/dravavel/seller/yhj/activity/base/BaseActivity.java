@@ -24,9 +24,9 @@ import com.dravavel.seller.yhj.activity.dialog.DialogToast;
 import com.dravavel.seller.yhj.activity.dialog2.DoubleButtonDialog;
 import com.dravavel.seller.yhj.activity.dialog2.SingleButtonDialog;
 import com.dravavel.seller.yhj.activity.user.UserLoginActivity;
-import com.dravavel.seller.yhj.api.module.account.AccountApi;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
 import com.dravavel.seller.yhj.push.PushManager;
-import com.dravavel.seller.yhj.jni.MiniSdkManager;
+import com.dravavel.seller.yhj.jni.JniUtil;
 import com.dravavel.seller.yhj.data.app.model.InfoRecord;
 import com.dravavel.seller.yhj.service.BaseService;
 import com.umeng.analytics.MobclickAgent;
@@ -294,7 +294,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        MiniSdkManager.Mini_release();
+        JniUtil.jniMethod.Mini_release();
 
         try {
             // Gives the steps above one second before the process is killed. It blocks the calling

@@ -2,7 +2,7 @@ package com.dravavel.seller.yhj.activity.base;
 
 import android.view.View;
 
-import com.dravavel.seller.yhj.api.update.UpdateManager;
+import com.dravavel.seller.yhj.data.app.AppInfoHelper;
 
 class ConfirmUpdateListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ class ConfirmUpdateListener implements View.OnClickListener {
         // updateDialog and updateUrl are read at click time, so this opens the URL from the latest
         // update message.
         activity.updateDialog.dismiss();
-        UpdateManager.getInstance().openUrl(activity.updateUrl,
+        AppInfoHelper.getInstance().openUrl(activity.updateUrl,
                 activity);
     }
 }

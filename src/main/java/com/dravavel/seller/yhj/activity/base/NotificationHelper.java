@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import com.dravavel.seller.yhj.activity.MainActivity;
 import com.dravavel.seller.yhj.activity.PayGatheringActivity;
 import com.dravavel.seller.yhj.activity.PaySucceeActivity;
-import com.dravavel.seller.yhj.api.module.account.AccountApi;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
 import com.dravavel.seller.yhj.service.BaseService;
 
 import java.text.SimpleDateFormat;
@@ -125,7 +125,7 @@ public class NotificationHelper {
         String orderId = map.get(orderIdKey);
         if (orderId != null && !"".equals(orderId)) {
           // 判断当前页面
-          String Activity = BaseActivity.getCurrentActivityName(ctx);
+          Class Activity = BaseActivity.getCurrentActivityName(ctx);
           if (Activity == null) {
             intent.putExtra(orderIdKey, orderId);
             showIcon = true;

@@ -5,7 +5,7 @@ import com.dravavel.seller.yhj.activity.dialog.DialogToast;
 import com.dravavel.seller.yhj.activity.dialog2.SingleButtonDialog;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.api.service.auth.AccountApi;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
 
 /** 修改密码接口回调 */
 class EditPasswordResultCallback implements ResponseListener {

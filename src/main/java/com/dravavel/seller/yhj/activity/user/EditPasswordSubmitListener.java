@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
-import com.dravavel.seller.yhj.api.service.auth.AccountApi;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
 import com.dravavel.seller.yhj.util.CommonUtil;
 
 /**

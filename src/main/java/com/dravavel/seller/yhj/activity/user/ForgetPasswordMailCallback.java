@@ -3,7 +3,7 @@ package com.dravavel.seller.yhj.activity.user;
 import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
-import com.dravavel.seller.yhj.api.service.auth.AccountApi;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
 import com.dravavel.seller.yhj.api.model.captcha.CaptchaManager;
 
 /** 接口回调 */

@@ -4,7 +4,7 @@ import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
 import com.dravavel.seller.yhj.activity.dialog2.SingleButtonDialog;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
-import com.dravavel.seller.yhj.api.service.auth.AccountApi;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
 
 /** 提交修改回调 */
 class SetPasswordResultCallback implements AccountApi.DataCallback {

@@ -13,10 +13,10 @@ import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.activity.base.BaseActivity;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
-import com.dravavel.seller.yhj.api.module.account.AccountApi;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
 import com.dravavel.seller.yhj.api.model.captcha.CaptchaManager;
 import com.dravavel.seller.yhj.util.CommonUtil;
-import com.dravavel.seller.yhj.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * 忘记密码Activity：输入手机号来找回密码
@@ -159,8 +159,7 @@ public class UserForgetPasswordActivity extends BaseActivity implements View.OnC
         new ImageLoader(ApplicationController.getInstance().getBitmapQueue(),
             ApplicationController.getInstance().getImageCache());
     // 加载验证码图片
-    imageLoader.a(captcha, ImageLoader.getImageListener(codeImage, 0, R.drawable.code_load_error),
-        0);
+    imageLoader.get(captcha, ImageLoader.getImageListener(codeImage, 0, R.drawable.code_load_error));
   }
 
   @Override

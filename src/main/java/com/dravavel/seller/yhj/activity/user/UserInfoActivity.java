@@ -76,7 +76,7 @@ public class UserInfoActivity extends BaseActivity {
   final void refreshContactInfo() {
     if (userInfo != null) {
       // A missing phone or email shows as empty.
-      phoneText.setText(userInfo.phone == null ? "" : userInfo.phone);
+      phoneText.setText(userInfo.phoneNumber == null ? "" : userInfo.phoneNumber);
       mailText.setText(userInfo.email == null ? "" : userInfo.email);
     }
   }
@@ -90,8 +90,8 @@ public class UserInfoActivity extends BaseActivity {
     // With no shop info, the views keep whatever text they already had.
     if (shopInfo != null) {
       // The name field shows the account value as well.
-      nameText.setText(shopInfo.account == null ? "" : shopInfo.account);
-      accountText.setText(shopInfo.account);
+      nameText.setText(shopInfo.userName == null ? "" : shopInfo.userName);
+      accountText.setText(shopInfo.userName);
       // A missing shop name still shows the label prefix on its own.
       shopText.setText(getString(R.string.main_user_shop)
           + (shopInfo.shopName == null ? "" : shopInfo.shopName));

@@ -13,7 +13,7 @@ class UserInfoLoadCallback implements SessionManager.SessionCallback {
     }
 
     @Override
-    public void onUserInfoLoaded(ItemDetail itemDetail) {
+    public void onResult(ItemDetail itemDetail) {
         // The loading dialog is closed first, on every outcome, including a null result.
         DialogToast.dismissDialog();
         if (itemDetail != null && itemDetail.success) {

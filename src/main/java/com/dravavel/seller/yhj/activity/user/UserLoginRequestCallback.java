@@ -1,7 +1,7 @@
 package com.dravavel.seller.yhj.activity.user;
 
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
-import com.dravavel.seller.yhj.api.service.account.AccountApi;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
 import com.dravavel.seller.yhj.data.info.ExtraInfo;
 import com.dravavel.seller.yhj.shop.ShopManager;
 
@@ -14,7 +14,7 @@ class UserLoginRequestCallback implements AccountApi.ResultCallback {
     }
 
     @Override
-    public void onLoginResult(ExtraInfo extraInfo) {
+    public void onResult(ExtraInfo extraInfo) {
         try {
             // On success the dialog is left open, and the shop info request continues under it.
             if (extraInfo.success) {

@@ -6,7 +6,7 @@ import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.MainActivity;
 import com.dravavel.seller.yhj.activity.base.BaseActivity;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
-import com.dravavel.seller.yhj.api.service.account.AccountApi;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
 import com.dravavel.seller.yhj.shop.ShopManager;
 import com.dravavel.seller.yhj.api.net.shop.model.StoreDetailResult;
 
@@ -19,7 +19,7 @@ class UserLoginResultCallback implements ShopManager.ShopInfoListener {
     }
 
     @Override
-    public void onShopInfoLoaded(StoreDetailResult result) {
+    public void onResult(StoreDetailResult result) {
         // Dismissed before the result is checked, so the dialog closes on every outcome.
         DialogToast.dismissDialog();
         try {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dravavel.seller.yhj.R;
-import com.dravavel.seller.yhj.api.model.account.AccountApi;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
 import com.dravavel.seller.yhj.activity.base.BaseActivity;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;

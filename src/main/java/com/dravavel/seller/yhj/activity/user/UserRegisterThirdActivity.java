@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dravavel.seller.yhj.R;
-import com.dravavel.seller.yhj.api.model.account.AccountApi;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
 import com.dravavel.seller.yhj.activity.CitySelectActivity;
 import com.dravavel.seller.yhj.activity.base.BaseActivity;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
@@ -132,15 +132,15 @@ public class UserRegisterThirdActivity extends BaseActivity {
                                     String url = urlEdit.getText().toString().trim();
                                     String referee = refereeEdit.getText().toString().trim();
                                     RegisterInfo registerInfo = new RegisterInfo();
-                                    registerInfo.companyName = company;
-                                    registerInfo.provinceCode = cityInfo.provinceCode;
-                                    registerInfo.cityCode = cityInfo.cityCode;
+                                    registerInfo.companyPersonalName = company;
+                                    registerInfo.province = cityInfo.provinceCode;
+                                    registerInfo.region = cityInfo.cityCode;
                                     registerInfo.contactName = name;
                                     registerInfo.contactPhone = phone;
                                     // Website and referee are optional and are sent as empty
                                     // strings when left blank.
                                     registerInfo.website = url != null ? url : "";
-                                    registerInfo.referee = referee != null ? referee : "";
+                                    registerInfo.recommendPeople = referee != null ? referee : "";
                                     DialogToast.showDialog(this, false, false, null);
                                     // Sends this.phone (the registering number) and the captcha
                                     // values from the intent, not the contact phone.

@@ -13,7 +13,7 @@ import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.base.BaseActivity;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
 import com.dravavel.seller.yhj.activity.dialog2.SingleButtonDialog;
-import com.dravavel.seller.yhj.api.service.auth.AccountApi;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
 import com.dravavel.seller.yhj.api.model.captcha.CaptchaManager;
 import com.dravavel.seller.yhj.util.CommonUtil;
 

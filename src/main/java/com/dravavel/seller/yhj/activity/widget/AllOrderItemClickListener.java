@@ -27,7 +27,7 @@ class AllOrderItemClickListener implements AdapterView.OnItemClickListener {
                 if (layout.selectedOrder != null) {
                     // 加载中..
                     DialogToast.showDialog(layout.activity, false, false, null);
-                    ApiClient.getInstance().fetchDetail(layout.selectedOrder.orderId,
+                    ApiClient.getInstance().fetchOrderById(layout.selectedOrder.orderId,
                             layout.orderCallback);
                 }
             }

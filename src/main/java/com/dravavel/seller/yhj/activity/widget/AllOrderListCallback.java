@@ -22,28 +22,28 @@ class AllOrderListCallback implements ApiClient.DetailCallback {
     @Override
     public void onResult(OrderListResult result) {
         // Runs before the try, so it happens for every result, even one whose handling throws.
-        layout.scrollView.j();
+        layout.scrollView.onRefreshComplete();
         try {
             if (result.success) {
                 // Keeps the server's total so the check below can tell when every order is loaded.
                 layout.maxCount = result.totalCount;
                 if (result.orders != null && result.orders.size() > 0) {
                     // Integer division: 45 orders with pageSize 20 gives 2, used as pageNum; 15
-                    // orders gives 0, so totalPages from the server is used instead.
+                    // orders gives 0, so pageNum from the server is used instead.
                     int num = result.orders.size() / layout.pageSize;
                     if (num > 1) {
                         layout.pageNum = num;
                     } else {
-                        layout.pageNum = result.totalPages;
+                        layout.pageNum = result.pageNum;
                     }
                     // Appends to the orders already shown; nothing here clears the list.
                     layout.orders.addAll(result.orders);
                     layout.refreshList();
                     // Pulling for more stops once the loaded count reaches the server total.
                     if (layout.maxCount <= layout.orders.size()) {
-                        layout.scrollView.setMode(PullToRefreshBase.b.DISABLED);
+                        layout.scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
                     } else {
-                        layout.scrollView.setMode(PullToRefreshBase.b.PULL_FROM_END);
+                        layout.scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     }
                     if (layout.orders.size() > 0) {
                         layout.resultNullView.setVisibility(View.GONE);
@@ -53,7 +53,7 @@ class AllOrderListCallback implements ApiClient.DetailCallback {
                     // An empty page shows the empty view only when nothing is loaded; with earlier
                     // pages on screen a toast is shown instead.
                     layout.refreshList();
-                    layout.scrollView.setMode(PullToRefreshBase.b.DISABLED);
+                    layout.scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
                     if (layout.orders.size() == 0) {
                         layout.resultNullView.setVisibility(View.VISIBLE);
                         layout.resultFailView.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ class AllOrderListCallback implements ApiClient.DetailCallback {
                 // On failure the fail view appears only if the list is empty; otherwise the server
                 // message is toasted.
                 layout.refreshList();
-                layout.scrollView.setMode(PullToRefreshBase.b.DISABLED);
+                layout.scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
                 if (layout.orders.size() == 0) {
                     layout.resultFailView.setVisibility(View.VISIBLE);
                     layout.resultNullView.setVisibility(View.GONE);

@@ -14,6 +14,9 @@ public class BaseLayout extends LinearLayout implements View.OnClickListener {
         super(context);
     }
 
+    public void reload() {
+    }
+
     public void onRefresh() {
     }
 

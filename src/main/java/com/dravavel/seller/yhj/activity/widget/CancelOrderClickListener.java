@@ -7,7 +7,7 @@ import com.dravavel.seller.yhj.api.model.order.ApiClient;
 
 /**
  * Confirm button of the prompt held in pageLoader. It closes the prompt and sends selectedOrder's
- * id with removeOrderCallback under the loading dialog.
+ * id with cancelCallback under the loading dialog.
  */
 class CancelOrderClickListener implements View.OnClickListener {
 	final OrderManagerAllLayout layout;
@@ -22,6 +22,6 @@ class CancelOrderClickListener implements View.OnClickListener {
 		DialogToast.showDialog(this.layout.activity, false, false, null);
 		ApiClient localApiClient = ApiClient.getInstance();
 		String str = this.layout.selectedOrder.orderId;
-		localApiClient.fetchCategory(str, this.layout.removeOrderCallback);
+		localApiClient.fetchCategory(str, this.layout.cancelCallback);
 	}
 }

@@ -44,7 +44,7 @@ class ClearCacheConfirmListener implements View.OnClickListener {
 			// Runs after both deletions, so the shown size reflects what is left.
 			settingFragment.updateCacheSize();//更新缓存大小
 			//清除其他缓存
-			SessionManager.getInstance().requestSession((AccountResponse)null);//清空会话缓存信息
+			SessionManager.getInstance().setProfile((AccountResponse)null);//清空会话缓存信息
 			ShopManager.getInstance().setShopInfo((ShopInfo)null);//清空用户信息
 			MallRequestManager.getInstance().setGoodsList((ArrayList)null);//清空商品列表信息
 			DialogToast.showToast(settingFragment.getActivity(), 

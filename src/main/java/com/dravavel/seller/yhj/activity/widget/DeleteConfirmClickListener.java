@@ -6,7 +6,7 @@ import com.dravavel.seller.yhj.activity.dialog.DialogToast;
 import com.dravavel.seller.yhj.api.goods.MallRequestManager;
 
 /**
- * Confirm action: closes the prompt, shows the loading dialog and sends downGoods for
+ * Confirm action: closes the prompt, shows the loading dialog and sends the delete (updateGoods) for
  * selectedGoodsId.
  */
 class DeleteConfirmClickListener implements View.OnClickListener {
@@ -24,6 +24,6 @@ class DeleteConfirmClickListener implements View.OnClickListener {
 		MallRequestManager localMallRequestManager = MallRequestManager
 				.getInstance();
 		String str = this.fragment.selectedGoodsId;
-		localMallRequestManager.downGoods(str, this.fragment.downGoodsCallback);
+		localMallRequestManager.updateGoods(str, this.fragment.deleteCallback);
 	}
 }

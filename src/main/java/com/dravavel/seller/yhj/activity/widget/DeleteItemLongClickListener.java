@@ -8,7 +8,7 @@ import com.dravavel.seller.yhj.activity.dialog2.DoubleButtonDialog;
 import com.dravavel.seller.yhj.api.model.goods.bean.GoodsItem;
 
 /**
- * A long press asks for confirmation before the item is taken down. It always returns true, so the
+ * A long press asks for confirmation before the item is deleted. It always returns true, so the
  * press is consumed even when no dialog is shown.
  */
 class DeleteItemLongClickListener implements AdapterView.OnItemLongClickListener {

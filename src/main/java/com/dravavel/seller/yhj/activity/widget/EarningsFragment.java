@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.shop.ShopManager;
 import com.dravavel.seller.yhj.api.net.shop.model.ShopInfo;
-import com.dravavel.seller.yhj.util.CommonUtils;
+import com.dravavel.seller.yhj.util.CommonUtil;
 
 /**
  * Shows the shop's balance, accumulated earnings and today's earnings.
@@ -64,19 +64,19 @@ public class EarningsFragment extends BaseFragment {
 		try {
 			if (shopInfoVo != null) {
 				if (shopInfoVo.balance != null) {
-					balanceView.setText(CommonUtils.formatPrice(Double.parseDouble(shopInfoVo.balance)));
+					balanceView.setText(CommonUtil.formatThousands(Double.parseDouble(shopInfoVo.balance)));
 				} else {
 					balanceView.setText("0.00");
 				}
 
-				if (shopInfoVo.accumulatedEarnings != null) {
-					accumulatedView.setText(CommonUtils.formatPrice(Double.parseDouble(shopInfoVo.accumulatedEarnings)));
+				if (shopInfoVo.totalAmount != null) {
+					accumulatedView.setText(CommonUtil.formatThousands(Double.parseDouble(shopInfoVo.totalAmount)));
 				} else {
 					accumulatedView.setText("0.00");
 				}
 
-				if (shopInfoVo.todayEarnings != null) {
-					todayView.setText(CommonUtils.formatPrice(Double.parseDouble(shopInfoVo.todayEarnings)));
+				if (shopInfoVo.saleAmount != null) {
+					todayView.setText(CommonUtil.formatThousands(Double.parseDouble(shopInfoVo.saleAmount)));
 				} else {
 					todayView.setText("0.00");
 				}

@@ -25,7 +25,7 @@ class GoodsDetailCallback3 implements MallRequestManager.GoodsDetailCallback {
 				Intent intent = new Intent();
 				intent.setClass(fragment.getActivity(), GoodsDetailsActivity.class);
 				// Carry over the value from the selected list item
-				result.detail.shelfInfo = fragment.selectedGoods.shelfInfo;
+				result.detail.agency = fragment.selectedGoods.agency;
 				intent.putExtra("goodsInfobean", result.detail);
 				fragment.startActivityForResult(intent, 1);
 			} else {

@@ -32,7 +32,7 @@ class GoodsItemClickListener2 implements AdapterView.OnItemClickListener {
 					.getInstance();
 			String str = this.fragment.selectedItem.goodsId;
 			localMallRequestManager
-					.getGoodsDetail(str, this.fragment.goodsDetailCallback);
+					.getGoodsDetail(str, this.fragment.detailCallback);
 		}
 	}
 }

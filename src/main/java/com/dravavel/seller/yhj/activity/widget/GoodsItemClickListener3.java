@@ -21,9 +21,9 @@ class GoodsItemClickListener3 implements AdapterView.OnItemClickListener {
             // The position must fall inside goodsList.
             if (fragment.goodsList != null && fragment.goodsList.size() > i) {
                 GoodsItem item = fragment.goodsList.get(i);
-                // inventoryCount is a string. A null or non-numeric value throws, is logged, and
+                // stock is a string. A null or non-numeric value throws, is logged, and
                 // the tap does nothing.
-                if (Integer.parseInt(item.inventoryCount) > 0) {
+                if (Integer.parseInt(item.stock) > 0) {
                     Intent data = new Intent();
                     data.putExtra("goods", item.toBean());
                     // Only items in stock are passed, as a bean, to the host activity.

@@ -22,7 +22,7 @@ import com.dravavel.seller.yhj.activity.dialog2.DoubleButtonDialog;
 import com.dravavel.seller.yhj.api.goods.MallRequestManager;
 import com.dravavel.seller.yhj.api.model.goods.bean.GoodsItem;
 import com.dravavel.seller.yhj.api.model.goods.bean.QueryParams;
-import com.dravavel.seller.yhj.util.CommonUtils;
+import com.dravavel.seller.yhj.util.CommonUtil;
 import com.dravavel.seller.yhj.widget.PullToRefreshBase;
 import com.dravavel.seller.yhj.widget.PullToRefreshScrollView;
 
@@ -88,19 +88,19 @@ public class GoodsShelfFragment extends BaseFragment {
 			searchFragment = null;
 		}
 		// Row height in pixels; refreshAdapter uses it to size the list.
-		itemHeight = CommonUtils.dipToPx(getActivity(), 110.0F);
+		itemHeight = CommonUtil.dpToPx(getActivity(), 110.0F);
 		if (shelfView == null) {
 			shelfView = inflater.inflate(R.layout.goods_shelf_fragment, null);
 			bindViews(shelfView);
 		}
 		// Each view creation resets the sort to add time and the "desc" direction, starting from
-		// page 1. The keyword field carries the direction.
+		// page 1.
 		sortViewId = R.id.goods_shelf_fragment_add_time_layout;
 		this.queryParams.page = 1;
 		this.queryParams.size = pageSize;
 		this.queryParams.orderType = "UP";
-		this.queryParams.status = "time";
-		this.queryParams.keyword = "desc";
+		this.queryParams.sortField = "time";
+		this.queryParams.sortDirection = "desc";
 		DialogToast.showDialog(activity, false, false, null);
 		// The list and page count are cleared so the first response starts from empty.
 		goodsList.clear();
@@ -169,7 +169,7 @@ public class GoodsShelfFragment extends BaseFragment {
 	 */
 	public void loadMore() {
 		if (pageIndex * pageSize >= maxCount) {
-			refreshScrollView.j();
+			refreshScrollView.onRefreshComplete();
 		} else {
 			loadPage(pageIndex + 1, keyword);
 		}
@@ -291,18 +291,22 @@ public class GoodsShelfFragment extends BaseFragment {
 	 * result of super is ignored.
 	 */
 	@Override
-	public boolean hideSearchIfShown() {
+	public boolean onBackPressed() {
 		boolean hasHide = false;
-		super.hideSearchIfShown();
+		super.onBackPressed();
 		if (searchFragment != null && searchFragment.isVisible()) {
 			setSearchVisible(false);
 			hasHide = true;
 		}
 		return hasHide;
 	}
+
+	void hideSoftInput() {
+		activity.closeInputMethod();
+	}
 	private AdapterView.OnItemClickListener itemClickListener = new GoodsItemClickListener(this);
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new ItemLongClickListener(this);
-	MallRequestManager.GoodsDetailCallback onDetailCallback = new GoodsDetailCallback3(this);
+	MallRequestManager.GoodsDetailCallback detailCallback = new GoodsDetailCallback3(this);
 	MallRequestManager.GoodsUpdateCallback goodsCallback = new GoodsUpdateListener(this);
 	private View.OnClickListener dismissListener = new DismissClickListener2(this);
 	private View.OnClickListener refreshClickListener = new RefreshClickListener(this);

@@ -81,8 +81,8 @@ class ListLoadCallback implements MallRequestManager.GoodsListCallback {
 							listResult.errorMessage);
 				}
 			}
-			listFragment.updateSortHighlight(listFragment.queryParams.sortType, 
-					listFragment.queryParams.sortOrder);
+			listFragment.updateSortHighlight(listFragment.queryParams.sortField, 
+					listFragment.queryParams.sortDirection);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -21,7 +21,7 @@ class LoadListCallback implements MallRequestManager.GoodsListCallback {
 	public void onResult(ListResult paramListResult) {
 		try {
 			// This runs before any branch, so the pull widget is reset whatever the result.
-			this.fragment.pullToRefresh.j();
+			this.fragment.pullToRefresh.onRefreshComplete();
 			if (paramListResult.success) {
 				this.fragment.totalCount = paramListResult.pageIndex;
 				if ((paramListResult.items != null)
@@ -39,10 +39,10 @@ class LoadListCallback implements MallRequestManager.GoodsListCallback {
 					// Otherwise pulling from the end stays on to load more.
 					if (this.fragment.totalCount <= this.fragment.goodsList.size()) {
 						this.fragment.pullToRefresh
-								.setMode(PullToRefreshBase.b.DISABLED);
+								.setMode(PullToRefreshBase.Mode.DISABLED);
 					} else {
 						this.fragment.pullToRefresh
-								.setMode(PullToRefreshBase.b.PULL_FROM_END);
+								.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 					}
 					if (this.fragment.goodsList.size() > 0) {
 						this.fragment.resultNullLayout.setVisibility(8);
@@ -50,7 +50,7 @@ class LoadListCallback implements MallRequestManager.GoodsListCallback {
 					}
 				} else {
 					this.fragment.pullToRefresh
-							.setMode(PullToRefreshBase.b.DISABLED);
+							.setMode(PullToRefreshBase.Mode.DISABLED);
 					// An empty result with nothing loaded shows the empty view (0 is VISIBLE, 8 is
 					// GONE). If items are already loaded, only a toast is shown and the list
 					// stays.
@@ -66,7 +66,7 @@ class LoadListCallback implements MallRequestManager.GoodsListCallback {
 				}
 			} else {
 				this.fragment.pullToRefresh
-						.setMode(PullToRefreshBase.b.DISABLED);
+						.setMode(PullToRefreshBase.Mode.DISABLED);
 				// On failure the failure view is shown only when the list is empty. Otherwise the
 				// error message is toasted.
 				if (this.fragment.goodsList.size() == 0) {
@@ -80,7 +80,7 @@ class LoadListCallback implements MallRequestManager.GoodsListCallback {
 				}
 			}
 			this.fragment.updateSortIndicator(
-					this.fragment.request.sortField, this.fragment.request.sortOrder);
+					this.fragment.request.sortField, this.fragment.request.sortDirection);
 			return;
 		} catch (Exception localException) {
 			localException.printStackTrace();

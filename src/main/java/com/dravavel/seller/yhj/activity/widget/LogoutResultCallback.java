@@ -2,7 +2,7 @@ package com.dravavel.seller.yhj.activity.widget;
 
 import android.content.Intent;
 
-import com.dravavel.seller.yhj.api.net.account.AccountApi;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
 import com.dravavel.seller.yhj.activity.user.UserLoginActivity;
 import com.dravavel.seller.yhj.data.info.ExtraInfo;

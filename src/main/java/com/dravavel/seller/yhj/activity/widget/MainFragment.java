@@ -24,7 +24,7 @@ import com.dravavel.seller.yhj.activity.user.UserInfoActivity;
 import com.dravavel.seller.yhj.shop.ShopManager;
 import com.dravavel.seller.yhj.api.net.shop.model.ShopInfo;
 import com.dravavel.seller.yhj.util.CommonUtil;
-import com.dravavel.seller.yhj.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * 主页Fragment
@@ -117,17 +117,17 @@ public class MainFragment extends BaseFragment implements android.view.View.OnCl
 		if(userInfo != null){
 			try{
 				//设置用户信息
-				if(userInfo.account != null){
-					accountText.setText(getString(R.string.main_user_manage) + userInfo.account);
+				if(userInfo.userName != null){
+					accountText.setText(getString(R.string.main_user_manage) + userInfo.userName);
 				}
 				if(userInfo.shopName != null){
 					shopText.setText(getString(R.string.main_user_shop) + userInfo.shopName);
 				}
-				if(userInfo.photoUrl != null && !"".equals(userInfo.photoUrl)){//用户头像
+				if(userInfo.shopLogo != null && !"".equals(userInfo.shopLogo)){//用户头像
 					ImageLoader imageLoader = new ImageLoader(ApplicationController.getInstance().getBitmapQueue(), ApplicationController.getInstance().getImageCache());
 					ImageLoader.ImageListener listener = ImageLoader.getImageListener(userPhoto, 0, 0);
 					// The photo URL gets a fixed "?w=200&h=200" suffix before loading.
-					imageLoader.a(userInfo.photoUrl + "?w=200&h=200", listener, 10);
+					imageLoader.get(userInfo.shopLogo + "?w=200&h=200", listener);
 				}
 				// A missing or empty balance shows 0.00. A non-numeric one makes parseDouble
 				// throw; the catch below leaves the old text.

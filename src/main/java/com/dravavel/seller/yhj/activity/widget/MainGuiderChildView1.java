@@ -23,7 +23,7 @@ public class MainGuiderChildView1 extends BaseLayout {
         // further calls until it is closed.
         if (!DialogToast.isDialogShowing()) {
             DialogToast.showDialog(context, false, false, null);
-            request.sort = sort;
+            request.page = sort;
             request.size = itemIndex;
             MallRequestManager.getInstance()
                     .queryGoodsList(request, 1, callback);

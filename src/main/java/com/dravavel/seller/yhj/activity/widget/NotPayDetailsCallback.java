@@ -32,8 +32,8 @@ class NotPayDetailsCallback implements ResponseListener {
                 intent.setClass(layout.activity, OrderDetailsActivity.class);
                 // The order id comes from selectedOrder, not the response, and is written into the
                 // bean before it is put into the intent.
-                result.detailsBean.orderId = layout.selectedOrder.orderId;
-                intent.putExtra("detailsBean", result.detailsBean);
+                result.orderItem.orderId = layout.selectedOrder.orderId;
+                intent.putExtra("detailsBean", result.orderItem);
                 intent.putExtra("printTicket", result.printTicket);
                 intent.putExtra("paymentDateTime", result.paymentDateTime);
                 intent.putExtra("hasTicket", result.hasTicket);

@@ -64,8 +64,8 @@ class NotPayItemActionListener implements OrderManagerAdapter.OrderActionListene
                 if (layout.selectedOrder != null) {
                     // 加载中..
                     DialogToast.showDialog(layout.activity, false, false, null);
-                    ApiClient.getInstance().fetchDetail(layout.selectedOrder.orderId,
-                            layout.orderLoadCallback);
+                    ApiClient.getInstance().fetchOrderById(layout.selectedOrder.orderId,
+                            layout.payResultCallback);
                 }
             }
         } catch (Exception e) {

@@ -27,8 +27,8 @@ class NotPayItemClickListener implements AdapterView.OnItemClickListener {
                 if (layout.selectedOrder != null) {
                     // 加载中..
                     DialogToast.showDialog(layout.activity, false, false, null);
-                    ApiClient.getInstance().fetchDetail(layout.selectedOrder.orderId,
-                            layout.orderLoadCallback);
+                    ApiClient.getInstance().fetchOrderById(layout.selectedOrder.orderId,
+                            layout.payResultCallback);
                 }
             }
         } catch (Exception e) {

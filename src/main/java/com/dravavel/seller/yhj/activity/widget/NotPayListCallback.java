@@ -21,7 +21,7 @@ class NotPayListCallback implements ApiClient.DetailCallback {
 
     @Override
     public void onResult(OrderListResult result) {
-        layout.scrollView.j();
+        layout.scrollView.onRefreshComplete();
         try {
             if (result.success) {
                 layout.maxCount = result.totalCount;
@@ -30,14 +30,14 @@ class NotPayListCallback implements ApiClient.DetailCallback {
                     if (num > 1) {
                         layout.pageNum = num;
                     } else {
-                        layout.pageNum = result.totalPages;
+                        layout.pageNum = result.pageNum;
                     }
                     layout.orders.addAll(result.orders);
                     layout.refreshList();
                     if (layout.maxCount <= layout.orders.size()) {
-                        layout.scrollView.setMode(PullToRefreshBase.b.DISABLED);
+                        layout.scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
                     } else {
-                        layout.scrollView.setMode(PullToRefreshBase.b.PULL_FROM_END);
+                        layout.scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     }
                     if (layout.orders.size() > 0) {
                         layout.resultNullView.setVisibility(View.GONE);
@@ -45,7 +45,7 @@ class NotPayListCallback implements ApiClient.DetailCallback {
                     }
                 } else {
                     layout.refreshList();
-                    layout.scrollView.setMode(PullToRefreshBase.b.DISABLED);
+                    layout.scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
                     if (layout.orders.size() == 0) {
                         layout.resultNullView.setVisibility(View.VISIBLE);
                         layout.resultFailView.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ class NotPayListCallback implements ApiClient.DetailCallback {
                 }
             } else {
                 layout.refreshList();
-                layout.scrollView.setMode(PullToRefreshBase.b.DISABLED);
+                layout.scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
                 if (layout.orders.size() == 0) {
                     layout.resultFailView.setVisibility(View.VISIBLE);
                     layout.resultNullView.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import com.dravavel.seller.yhj.widget.PullToRefreshBase;
 /**
  * 功能:刷新监听
  */
-class NotPayRefreshListener implements PullToRefreshBase.f<ScrollView> {
+class NotPayRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
 
     final OrderManagerNotPayLayout layout;
 
@@ -20,7 +20,7 @@ class NotPayRefreshListener implements PullToRefreshBase.f<ScrollView> {
      * into the pull-to-refresh widget.
      */
     @Override
-    public void a(PullToRefreshBase<ScrollView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         try {
             layout.reload();
         } catch (Exception e) {
@@ -29,7 +29,7 @@ class NotPayRefreshListener implements PullToRefreshBase.f<ScrollView> {
     }
 
     @Override
-    public void b(PullToRefreshBase<ScrollView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         try {
             layout.onRefresh();
         } catch (Exception e) {

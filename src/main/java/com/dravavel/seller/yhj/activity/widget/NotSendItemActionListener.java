@@ -53,9 +53,9 @@ class NotSendItemActionListener implements OrderManagerAdapter.OrderActionListen
                 if (layout.selectedOrder != null) {
                     // 加载中..
                     DialogToast.showDialog(layout.activity, false, false, null);
-                    // On this tab the detail reply goes to orderCallback, not orderLoadCallback as
+                    // On this tab the detail reply goes to orderCallback, not payResultCallback as
                     // on the unpaid tab.
-                    ApiClient.getInstance().fetchDetail(layout.selectedOrder.orderId,
+                    ApiClient.getInstance().fetchOrderById(layout.selectedOrder.orderId,
                             layout.orderCallback);
                 }
             }
@@ -85,7 +85,7 @@ class NotSendItemActionListener implements OrderManagerAdapter.OrderActionListen
                 layout.selectedOrder = layout.orders.get(index);
                 // 加载中..
                 DialogToast.showDialog(layout.activity, false, false, null);
-                ApiClient.getInstance().fetchItem(
+                ApiClient.getInstance().fetchStore(
                         layout.selectedOrder.orderId, layout.refreshListener);
             }
         } catch (Exception e) {

@@ -22,7 +22,7 @@ class NotSendReceiptCallback implements ApiClient.StoreCallback {
         if (result.success) {
             Intent intent = new Intent();
             intent.setClass(layout.activity, ReceiptActivity.class);
-            intent.putExtra("infoBean", result.infoBean);
+            intent.putExtra("infoBean", result.data);
             // Request code 111 identifies the receipt screen's result in the activity.
             layout.activity.startActivityForResult(intent, 111);
         } else {

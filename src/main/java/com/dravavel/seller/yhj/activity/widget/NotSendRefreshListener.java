@@ -4,7 +4,7 @@ import android.widget.ScrollView;
 
 import com.dravavel.seller.yhj.widget.PullToRefreshBase;
 
-class NotSendRefreshListener implements PullToRefreshBase.f<ScrollView> {
+class NotSendRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
 
     final OrderManagerNotSendLayout layout;
 
@@ -17,7 +17,7 @@ class NotSendRefreshListener implements PullToRefreshBase.f<ScrollView> {
      * into the pull-to-refresh widget.
      */
     @Override
-    public void a(PullToRefreshBase<ScrollView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         try {
             layout.reload();
         } catch (Exception e) {
@@ -26,7 +26,7 @@ class NotSendRefreshListener implements PullToRefreshBase.f<ScrollView> {
     }
 
     @Override
-    public void b(PullToRefreshBase<ScrollView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         try {
             layout.onRefresh();
         } catch (Exception e) {

@@ -152,7 +152,7 @@ class OrderButtonClickListener implements OrderManagerAdapter.OrderActionListene
 							null);
 					ApiClient localApiClient = ApiClient.getInstance();
 					String str = this.layout.selectedOrder.orderId;
-					localApiClient.fetchDetail(str, this.layout.orderCallback);
+					localApiClient.fetchOrderById(str, this.layout.orderCallback);
 				}
 			}
 			return;

@@ -32,8 +32,8 @@ class OrderDetailsResponseCallback implements ResponseListener {
 				localIntent.setClass(this.layout.activity, OrderDetailsActivity.class);
 				// The order id is copied from selectedOrder onto the details, so selectedOrder
 				// must still be the order that was tapped.
-				paramOrderPayResult.details.orderId = this.layout.selectedOrder.orderId;
-				localIntent.putExtra("detailsBean", paramOrderPayResult.details);
+				paramOrderPayResult.orderItem.orderId = this.layout.selectedOrder.orderId;
+				localIntent.putExtra("detailsBean", paramOrderPayResult.orderItem);
 				localIntent.putExtra("printTicket", paramOrderPayResult.printTicket);
 				localIntent.putExtra("paymentDateTime", paramOrderPayResult.paymentDateTime);
 				localIntent.putExtra("hasTicket", paramOrderPayResult.hasTicket);

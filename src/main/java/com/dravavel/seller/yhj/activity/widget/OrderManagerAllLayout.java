@@ -93,13 +93,13 @@ public class OrderManagerAllLayout extends BaseLayout{
 		refreshButton = (TextView)view.findViewById(R.id.result_fail_refresh_btn);
 		refreshButton.setOnClickListener(retryClickListener);
 		scrollView = (PullToRefreshScrollView)findViewById(R.id.order_manager_frame_scrollview);
-		scrollView.setMode(PullToRefreshBase.b.PULL_FROM_END);
-		scrollView.setOnRefreshListener(new AllOrderRefreshListener(this));
+		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		scrollView.setOnRefreshListener(new PullRefreshListener(this));
 		/**
 		 * 全部订单的订单列表
 		 */
 		listView = (ListView)view.findViewById(R.id.order_manager_frame_list);
-		listView.setOnTouchListener(new AllOrderListTouchListener(this));
+		listView.setOnTouchListener(new HideKeyboardTouchListener(this));
 		listView.setFocusable(false);
 		refreshList();
 	}
@@ -108,7 +108,7 @@ public class OrderManagerAllLayout extends BaseLayout{
 	public void onRefresh(){
 		// A new page is requested only while below the cap. At the cap no request is sent.
 		if (pageNum * pageSize >= maxCount) {
-			scrollView.j();
+			scrollView.onRefreshComplete();
 		} else {
 			queryParams.pageNum = pageNum + 1;
 			queryParams.keyword = keyword;
@@ -128,7 +128,7 @@ public class OrderManagerAllLayout extends BaseLayout{
 		queryParams.pageNum = 1;
 		queryParams.keyword = keyword;
 		
-		scrollView.setMode(PullToRefreshBase.b.PULL_FROM_END);
+		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		
 		DialogToast.showDialog(activity, false, false, null);
 		ApiClient.getInstance().queryPage(queryParams, orderLoadCallback);
@@ -148,7 +148,7 @@ public class OrderManagerAllLayout extends BaseLayout{
 		// Runs before the request, so the old rows and their height are cleared while loading.
 		refreshList();
 
-		scrollView.setMode(PullToRefreshBase.b.PULL_FROM_END);
+		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		DialogToast.showDialog(activity, false, false, null);
 		ApiClient.getInstance().queryPage(queryParams, orderLoadCallback);
 	}
@@ -165,7 +165,7 @@ public class OrderManagerAllLayout extends BaseLayout{
             int tempH = 0;
             for (int i = 0; i < orders.size(); i++) {
                 if (orders.get(i).status.equals("SEND")) {
-                    if (!orders.get(i).expanded) {
+                    if (!orders.get(i).posPayment) {
                         tempH += sendItemHeight;
                     } else {
                         tempH += itemHeight;
@@ -185,7 +185,7 @@ public class OrderManagerAllLayout extends BaseLayout{
 		orders.clear();
 		refreshList();
 		if (scrollView!= null)
-			scrollView.j();
+			scrollView.onRefreshComplete();
 		if (resultNullView != null)
 			resultNullView.setVisibility(GONE);
 		if (resultFailView != null)
@@ -196,30 +196,30 @@ public class OrderManagerAllLayout extends BaseLayout{
 	 * Field initializers run before the constructor body, so these listeners already exist when
 	 * initView attaches them.
 	 */
-	private View.OnClickListener retryClickListener = new AllOrderRetryClickListener(this);
+	private View.OnClickListener retryClickListener = new RetryClickListener(this);
 
-	private OrderManagerAdapter.OrderActionListener adapterListener = new AllOrderActionListener(this);
+	private OrderManagerAdapter.OrderActionListener adapterListener = new OrderButtonClickListener(this);
 	
-	View.OnClickListener emptyClickListener = new AllOrderEmptyClickListener(this);
+	View.OnClickListener emptyClickListener = new PrintClickListener(this);
 	
-	View.OnClickListener reloadClickListener = new AllOrderReloadClickListener(this);
+	View.OnClickListener reloadClickListener = new CancelDialogDismissListener(this);
 	
-	ApiClient.StoreCallback refreshListener = new AllOrderStoreCallback(this);
+	ApiClient.StoreCallback refreshListener = new ReceiptResponseCallback(this);
 	
 	/** 所有 订单请求接口 回调对象 */
-	private ApiClient.DetailCallback orderLoadCallback = new AllOrderLoadCallback(this);
+	private ApiClient.DetailCallback orderLoadCallback = new AllOrderListCallback(this);
 	
 	private AdapterView.OnItemClickListener itemClickListener = new AllOrderItemClickListener(this);
 	
-	View.OnClickListener payClickListener = new AllOrderPayClickListener(this);
+	View.OnClickListener payClickListener = new CancelOrderClickListener(this);
 	
-	View.OnClickListener sendClickListener = new AllOrderSendClickListener(this);
+	View.OnClickListener sendClickListener = new DismissClickListener(this);
 	
-	ResponseListener cancelCallback = new AllOrderCancelCallback(this);
+	ResponseListener cancelCallback = new RemoveOrderResponseCallback(this);
 	
-	ResponseListener confirmCallback = new AllOrderConfirmCallback(this);
+	ResponseListener confirmCallback = new DeleteOrderResponseCallback(this);
 	
-	ApiClient.ListCallback requestListener = new AllOrderListCallback(this);
+	ApiClient.ListCallback requestListener = new PayGatheringResponseCallback(this);
 
-	ResponseListener<OrderPayResult> orderCallback = new AllOrderPayResultCallback(this);
+	ResponseListener<OrderPayResult> orderCallback = new OrderDetailsResponseCallback(this);
 }

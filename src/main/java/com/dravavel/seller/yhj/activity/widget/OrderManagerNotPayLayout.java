@@ -111,14 +111,14 @@ public class OrderManagerNotPayLayout extends BaseLayout {
 		refreshButton.setOnClickListener(retryClickListener);
 
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.order_manager_frame_scrollview);
-        scrollView.setMode(PullToRefreshBase.b.PULL_FROM_END);
-		scrollView.setOnRefreshListener(new NotPayOrderRefreshListener(this));
+        scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		scrollView.setOnRefreshListener(new NotPayRefreshListener(this));
 
-        scrollView.setOnOverScroll(new NotPayOrderOverScrollListener(this));
+        scrollView.setOnOverScroll(new NotPayScrollListener(this));
 
 		listView = (ListView) findViewById(R.id.order_manager_frame_list);
 
-		listView.setOnTouchListener(new NotPayOrderListTouchListener(this));
+		listView.setOnTouchListener(new NotPayTouchListener(this));
         listView.setFocusable(false);
 
         // 合并层动画
@@ -140,7 +140,7 @@ public class OrderManagerNotPayLayout extends BaseLayout {
 		// Same cap as the other tabs: with 20 per page and a cap of 100, no request is sent after
 		// page 5.
 		if (pageNum * pageSize >= maxCount) {
-			scrollView.j();
+			scrollView.onRefreshComplete();
 		} else {
 			// status is not set here, so this relies on reload or onMessage having set "notPaid"
 			// first.
@@ -163,7 +163,7 @@ public class OrderManagerNotPayLayout extends BaseLayout {
 		queryParams.keyword = keyword;
 		queryParams.status = "notPaid";
 
-		scrollView.setMode(PullToRefreshBase.b.PULL_FROM_END);
+		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		
 		DialogToast.showDialog(activity, false, false, null);
 		ApiClient.getInstance().queryPage(queryParams, requestListener);
@@ -184,7 +184,7 @@ public class OrderManagerNotPayLayout extends BaseLayout {
 		// request.
 		refreshList();
 		
-		scrollView.setMode(PullToRefreshBase.b.PULL_FROM_END);
+		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		DialogToast.showDialog(activity, false, false, null);
 		ApiClient.getInstance().queryPage(queryParams, requestListener);
 	}
@@ -198,10 +198,10 @@ public class OrderManagerNotPayLayout extends BaseLayout {
 			Map<String, String> newKeyMap = new HashMap<String, String>();
 			double total = 0;
 			for (OrderItem2 order : orders) {
-				if (adapter.getSelectedItems().containsKey(order.key)
-                        && adapter.getSelectedItems().get(order.key).equals(order.value)) {
-					newKeyMap.put(order.key, order.value);
-					total += Double.parseDouble(order.amount);
+				if (adapter.getSelectedItems().containsKey(order.requestId)
+                        && adapter.getSelectedItems().get(order.requestId).equals(order.orderId)) {
+					newKeyMap.put(order.requestId, order.orderId);
+					total += Double.parseDouble(order.payAmount);
 				}
 			}
             // 重置选中的订单列表
@@ -254,7 +254,7 @@ public class OrderManagerNotPayLayout extends BaseLayout {
 		orders.clear();
         refreshList();
 		if (scrollView!= null)
-			scrollView.j();
+			scrollView.onRefreshComplete();
 		if (resultNullView != null)
 			resultNullView.setVisibility(GONE);
 		if (resultFailView != null)
@@ -265,29 +265,29 @@ public class OrderManagerNotPayLayout extends BaseLayout {
 	 * Field initializers run before the constructor body, so these listeners exist when initView
 	 * attaches them.
 	 */
-	private View.OnClickListener retryClickListener = new NotPayOrderRetryClickListener(this);
+	private View.OnClickListener retryClickListener = new NotPayBackClickListener(this);
 
-	View.OnClickListener reloadClickListener = new NotPayOrderReloadClickListener(this);
+	View.OnClickListener reloadClickListener = new NotPayDismissClickListener(this);
 
-	View.OnClickListener emptyClickListener = new NotPayOrderEmptyClickListener(this);
+	View.OnClickListener emptyClickListener = new NotPayConfirmClickListener(this);
 
-	private OrderManagerAdapter.OrderActionListener adapterListener = new NotPayOrderActionListener(this);
+	private OrderManagerAdapter.OrderActionListener adapterListener = new NotPayItemActionListener(this);
 	
 	/**
 	 * 合并操作的按键订单
 	*/
-	private View.OnClickListener mergeClickListener = new NotPayOrderMergeClickListener(this);
+	private View.OnClickListener mergeClickListener = new NotPayMergePayClickListener(this);
 
-    ResponseListener payCallback = new NotPayOrderCancelCallback(this);
+    ResponseListener payCallback = new NotPayCancelCallback(this);
 	
-	ApiClient.ListCallback orderCallback = new NotPayOrderListCallback(this);
+	ApiClient.ListCallback orderCallback = new NotPayPayCallback(this);
 
 	
 	/** 所有 订单请求接口 回调对象 */
-	private ApiClient.DetailCallback requestListener = new NotPayOrderLoadCallback(this);
+	private ApiClient.DetailCallback requestListener = new NotPayListCallback(this);
 
     /** list的item点击事件 */
-	private AdapterView.OnItemClickListener itemClickListener = new NotPayOrderItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new NotPayItemClickListener(this);
 
-	ResponseListener<OrderPayResult> payResultCallback = new NotPayOrderPayResultCallback(this);
+	ResponseListener<OrderPayResult> payResultCallback = new NotPayDetailsCallback(this);
 }

@@ -95,11 +95,11 @@ public class OrderManagerNotSendLayout extends BaseLayout{
 		refreshButton.setOnClickListener(retryClickListener);
 		
 		scrollView = (PullToRefreshScrollView)findViewById(R.id.order_manager_frame_scrollview);
-		scrollView.setMode(PullToRefreshBase.b.PULL_FROM_END);
-		scrollView.setOnRefreshListener(new NotSendOrderRefreshListener(this));
+		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		scrollView.setOnRefreshListener(new NotSendRefreshListener(this));
 
 		listView = (ListView)view.findViewById(R.id.order_manager_frame_list);
-		listView.setOnTouchListener(new NotSendOrderListTouchListener(this));
+		listView.setOnTouchListener(new NotSendTouchListener(this));
         listView.setFocusable(false);
 
 		refreshList();
@@ -108,7 +108,7 @@ public class OrderManagerNotSendLayout extends BaseLayout{
 	@Override
 	public void onRefresh(){
 		if (pageNum * pageSize >= maxCount) {
-			scrollView.j();
+			scrollView.onRefreshComplete();
 		} else {
 			// status is not set here, so this relies on reload or onMessage having set "notSend"
 			// first.
@@ -131,7 +131,7 @@ public class OrderManagerNotSendLayout extends BaseLayout{
 		queryParams.keyword = keyword;
 		queryParams.status = "notSend";
 
-		scrollView.setMode(PullToRefreshBase.b.PULL_FROM_END);
+		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		
 		DialogToast.showDialog(activity, false, false, null);
 		ApiClient.getInstance().queryPage(queryParams, orderLoadCallback);
@@ -152,7 +152,7 @@ public class OrderManagerNotSendLayout extends BaseLayout{
 		refreshList();
 
 		// 界面刷新
-		scrollView.setMode(PullToRefreshBase.b.PULL_FROM_END);
+		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		DialogToast.showDialog(activity, false, false, null);
 		ApiClient.getInstance().queryPage(queryParams, orderLoadCallback);
 	}
@@ -186,7 +186,7 @@ public class OrderManagerNotSendLayout extends BaseLayout{
 		refreshList();
 		
 		if (scrollView != null)
-			scrollView.j();
+			scrollView.onRefreshComplete();
 		if (resultNullView != null)
 			resultNullView.setVisibility(GONE);
 		if (resultFailView != null)
@@ -197,17 +197,17 @@ public class OrderManagerNotSendLayout extends BaseLayout{
 	 * Field initializers run before the constructor body, so these listeners exist when initView
 	 * attaches them.
 	 */
-	private View.OnClickListener retryClickListener = new NotSendOrderRetryClickListener(this);
+	private View.OnClickListener retryClickListener = new NotSendBackClickListener(this);
 
-	private OrderManagerAdapter.OrderActionListener adapterListener = new NotSendOrderActionListener(this);
+	private OrderManagerAdapter.OrderActionListener adapterListener = new NotSendItemActionListener(this);
 	
-	ApiClient.StoreCallback refreshListener = new NotSendOrderStoreCallback(this);
+	ApiClient.StoreCallback refreshListener = new NotSendReceiptCallback(this);
 	
 	/** 所有 订单列表请求接口 回调对象 */
-	private ApiClient.DetailCallback orderLoadCallback = new NotSendOrderLoadCallback(this);
+	private ApiClient.DetailCallback orderLoadCallback = new NotSendListCallback(this);
 
     /** 订单item的点击事件 */
-	private AdapterView.OnItemClickListener itemClickListener = new NotSendOrderItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new NotSendItemClickListener(this);
 	
-	ResponseListener<OrderPayResult> orderCallback = new NotSendOrderPayResultCallback(this);
+	ResponseListener<OrderPayResult> orderCallback = new NotSendDetailCallback(this);
 }

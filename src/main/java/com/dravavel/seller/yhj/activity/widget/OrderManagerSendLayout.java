@@ -74,13 +74,13 @@ public class OrderManagerSendLayout extends BaseLayout{
 		refreshButton = (TextView)view.findViewById(R.id.result_fail_refresh_btn);
 		refreshButton.setOnClickListener(retryClickListener);
 		scrollView = (PullToRefreshScrollView)findViewById(R.id.order_manager_frame_scrollview);
-		scrollView.setMode(PullToRefreshBase.b.PULL_FROM_END);
-		scrollView.setOnRefreshListener(new SendOrderRefreshListener(this));
+		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		scrollView.setOnRefreshListener(new SendRefreshListener(this));
 
 		/** 	初始化订单列表的视图	*/
 		listView = (ListView)view.findViewById(R.id.order_manager_frame_list);
 		
-		listView.setOnTouchListener(new SendOrderListTouchListener(this));
+		listView.setOnTouchListener(new SendTouchListener(this));
 
 		listView.setFocusable(false);
 
@@ -91,7 +91,7 @@ public class OrderManagerSendLayout extends BaseLayout{
 	public void onRefresh(){
 		// With pageSize 20 and maxCount 100, no request is sent after page 5.
 		if (pageNum * pageSize >= maxCount) {
-			scrollView.j();
+			scrollView.onRefreshComplete();
 		} else {
 			// status is not set here, so this relies on reload or onMessage having set "send"
 			// first.
@@ -114,7 +114,7 @@ public class OrderManagerSendLayout extends BaseLayout{
 		queryParams.keyword = keyword;
 		queryParams.status = "send";
 
-		scrollView.setMode(PullToRefreshBase.b.PULL_FROM_END);
+		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		
 		DialogToast.showDialog(activity, false, false, null);
 		ApiClient.getInstance().queryPage(queryParams, orderLoadCallback);
@@ -137,7 +137,7 @@ public class OrderManagerSendLayout extends BaseLayout{
 		refreshList();
 
 		// 界面刷新
-		scrollView.setMode(PullToRefreshBase.b.PULL_FROM_END);
+		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		DialogToast.showDialog(activity, false, false, null);
 		ApiClient.getInstance().queryPage(queryParams, orderLoadCallback);
 	}
@@ -156,7 +156,7 @@ public class OrderManagerSendLayout extends BaseLayout{
             // + 433 + 2 × 20 = 1007 px.
             int tempH = 0;
             for (int i = 0; i < orders.size(); i++) {
-                if (orders.get(i).expanded) {
+                if (orders.get(i).posPayment) {
                     tempH += itemHeight;
                 } else {
                     tempH += sendItemHeight;
@@ -175,7 +175,7 @@ public class OrderManagerSendLayout extends BaseLayout{
 		refreshList();
 
 		if (scrollView!= null)
-			scrollView.j();
+			scrollView.onRefreshComplete();
 		if (resultNullView != null)
 			resultNullView.setVisibility(GONE);
 		if (resultFailView != null)
@@ -186,15 +186,15 @@ public class OrderManagerSendLayout extends BaseLayout{
 	 * Field initializers run before the constructor body, so these listeners exist when initView
 	 * attaches them.
 	 */
-	private View.OnClickListener retryClickListener = new SendOrderRetryClickListener(this);
+	private View.OnClickListener retryClickListener = new SendClickListener(this);
 
-	private OrderManagerAdapter.OrderActionListener adapterListener = new SendOrderActionListener(this);
+	private OrderManagerAdapter.OrderActionListener adapterListener = new SendAdapterCallback(this);
 	
-	ApiClient.StoreCallback refreshListener = new SendOrderStoreCallback(this);
+	ApiClient.StoreCallback refreshListener = new SendReceiptCallback(this);
 	
-	private ApiClient.DetailCallback orderLoadCallback = new SendOrderLoadCallback(this);
+	private ApiClient.DetailCallback orderLoadCallback = new SendListCallback(this);
 	
-	private AdapterView.OnItemClickListener itemClickListener = new SendOrderItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new SendItemClickListener(this);
 	
-	ResponseListener<OrderPayResult> orderCallback = new SendOrderPayResultCallback(this);
+	ResponseListener<OrderPayResult> orderCallback = new SendDetailCallback(this);
 }

@@ -25,7 +25,7 @@ class PayGatheringResponseCallback implements ApiClient.ListCallback {
 				Intent localIntent = new Intent();
 				localIntent.setClass(this.layout.activity, PayGatheringActivity.class);
 				// This extra key must match the key the payment screen reads.
-				localIntent.putExtra("payOrderInfosBean", paramShopInfoResponse.payOrderInfos);
+				localIntent.putExtra("payOrderInfosBean", paramShopInfoResponse.payOrderInfo);
 				this.layout.activity.startActivity(localIntent);
 			} else {
 				DialogToast.showToast(this.layout.activity,paramShopInfoResponse.errorMessage);

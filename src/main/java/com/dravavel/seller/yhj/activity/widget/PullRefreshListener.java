@@ -5,10 +5,10 @@ import android.widget.ScrollView;
 import com.dravavel.seller.yhj.widget.PullToRefreshBase;
 
 /**
- * Pull handlers for the order list. a reloads the list and b calls onRefresh; exceptions are
+ * Pull handlers for the order list. Pull-down reloads the list and pull-up calls onRefresh; exceptions are
  * printed and swallowed.
  */
-class PullRefreshListener implements PullToRefreshBase.f<ScrollView> {
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
 	final OrderManagerAllLayout layout;
 
 	PullRefreshListener(OrderManagerAllLayout paramOrderManagerAllLayout) {
@@ -16,7 +16,7 @@ class PullRefreshListener implements PullToRefreshBase.f<ScrollView> {
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ScrollView> paramPullToRefreshBase) {
+	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> paramPullToRefreshBase) {
 		try {
 			this.layout.reload();
 			return;
@@ -26,7 +26,7 @@ class PullRefreshListener implements PullToRefreshBase.f<ScrollView> {
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ScrollView> paramPullToRefreshBase) {
+	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> paramPullToRefreshBase) {
 		try {
 			this.layout.onRefresh();
 			return;

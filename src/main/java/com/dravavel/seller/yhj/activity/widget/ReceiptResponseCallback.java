@@ -24,7 +24,7 @@ class ReceiptResponseCallback implements ApiClient.StoreCallback {
 		if (result.success) {
 			Intent localIntent = new Intent();
 			localIntent.setClass(this.layout.activity, ReceiptActivity.class);
-			localIntent.putExtra("infoBean", result.info);
+			localIntent.putExtra("infoBean", result.data);
 			// Request code 111; the activity's result handling must use the same code.
 			this.layout.activity.startActivityForResult(localIntent, 111);
 			return;

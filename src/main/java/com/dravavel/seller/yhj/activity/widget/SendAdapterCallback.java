@@ -38,7 +38,7 @@ class SendAdapterCallback implements OrderManagerAdapter.OrderActionListener {
 				layout.selectedOrder = (OrderItem2) layout.orders.get(position);
 				if (layout.selectedOrder != null) {
 					DialogToast.showDialog(layout.activity, false, false, null);
-					ApiClient.getInstance().fetchDetail(layout.selectedOrder.orderId,
+					ApiClient.getInstance().fetchOrderById(layout.selectedOrder.orderId,
 							layout.orderCallback);
 				}
 			}
@@ -59,7 +59,7 @@ class SendAdapterCallback implements OrderManagerAdapter.OrderActionListener {
 				// Fetches receipt info for the tapped order, with layout.refreshListener receiving
 				// the result.
 				DialogToast.showDialog(layout.activity, false, false, null);
-				ApiClient.getInstance().fetchReceiptInfo(layout.selectedOrder.orderId,
+				ApiClient.getInstance().fetchStore(layout.selectedOrder.orderId,
 						layout.refreshListener);
 			}
 		} catch (Exception e) {

@@ -32,8 +32,8 @@ class SendDetailCallback implements ResponseListener {
 				intent.setClass(layout.activity, OrderDetailsActivity.class);
 				// The orderId comes from selectedOrder, so it must still hold the order whose
 				// click started this request.
-				result.detailsBean.orderId = layout.selectedOrder.orderId;
-				intent.putExtra("detailsBean", result.detailsBean);
+				result.orderItem.orderId = layout.selectedOrder.orderId;
+				intent.putExtra("detailsBean", result.orderItem);
 				intent.putExtra("printTicket", result.printTicket);
 				intent.putExtra("paymentDateTime", result.paymentDateTime);
 				intent.putExtra("hasTicket", result.hasTicket);
@@ -42,7 +42,7 @@ class SendDetailCallback implements ResponseListener {
 				// activity.
 				layout.activity.startActivityForResult(intent, 2);
 			} else {
-				DialogToast.showToast(layout.activity, result.message);
+				DialogToast.showToast(layout.activity, result.errorMessage);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -28,7 +28,7 @@ class SendItemClickListener implements AdapterView.OnItemClickListener {
 				layout.selectedOrder = (OrderItem2) layout.orders.get(position);
 				if (layout.selectedOrder != null) {
 					DialogToast.showDialog(layout.activity, false, false, null);
-					ApiClient.getInstance().fetchDetail(layout.selectedOrder.orderId,
+					ApiClient.getInstance().fetchOrderById(layout.selectedOrder.orderId,
 							layout.orderCallback);
 				}
 			}

@@ -24,7 +24,7 @@ class SendListCallback implements ApiClient.DetailCallback {
 	public void onResult(OrderListResult result) {
 
 		// This runs before the try block, so it happens even when handling the result throws.
-		layout.scrollView.j();
+		layout.scrollView.onRefreshComplete();
 		try {
 
 			// 返回成功
@@ -48,10 +48,10 @@ class SendListCallback implements ApiClient.DetailCallback {
 					// pull from the end can fetch more.
 					if (layout.maxCount <= layout.orders.size()) {
 						layout.scrollView
-								.setMode(PullToRefreshBase.b.DISABLED);
+								.setMode(PullToRefreshBase.Mode.DISABLED);
 					} else {
 						layout.scrollView
-								.setMode(PullToRefreshBase.b.PULL_FROM_END);
+								.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 					}
 
 					if (layout.orders.size() > 0) {
@@ -63,7 +63,7 @@ class SendListCallback implements ApiClient.DetailCallback {
 				// 加载数据集为空
 				else {
 					layout.refreshList();
-					layout.scrollView.setMode(PullToRefreshBase.b.DISABLED);
+					layout.scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
 					// The empty view appears only if nothing was loaded before. Earlier pages stay
 					// listed and a toast is shown instead.
 					if (layout.orders.size() == 0) {
@@ -82,7 +82,7 @@ class SendListCallback implements ApiClient.DetailCallback {
 			// 返回失败
 			else {
 				layout.refreshList();
-				layout.scrollView.setMode(PullToRefreshBase.b.DISABLED);
+				layout.scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
 
 				if (layout.orders.size() == 0) {
 					layout.resultFailView.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ class SendListCallback implements ApiClient.DetailCallback {
 				} else {
 					layout.resultFailView.setVisibility(View.GONE);
 					layout.resultNullView.setVisibility(View.GONE);
-					DialogToast.showToast(layout.activity, result.message);
+					DialogToast.showToast(layout.activity, result.errorMessage);
 				}
 			}
 		} catch (Exception e) {

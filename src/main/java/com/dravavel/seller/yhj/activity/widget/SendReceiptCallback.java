@@ -27,10 +27,10 @@ class SendReceiptCallback implements ApiClient.StoreCallback {
 		if (result.success) {
 			Intent infoIntent = new Intent();
 			infoIntent.setClass(layout.activity, ReceiptActivity.class);
-			infoIntent.putExtra("infoBean", result.infoBean);
+			infoIntent.putExtra("infoBean", result.data);
 			layout.activity.startActivityForResult(infoIntent, 111);
 		} else {
-			DialogToast.showToast(layout.activity, result.message);
+			DialogToast.showToast(layout.activity, result.errorMessage);
 		}
 	}
 }

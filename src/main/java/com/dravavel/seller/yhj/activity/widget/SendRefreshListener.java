@@ -5,10 +5,10 @@ import android.widget.ScrollView;
 import com.dravavel.seller.yhj.widget.PullToRefreshBase;
 
 /**
- * a() reloads the sent layout and b() calls its onRefresh(). Exceptions from either are only
+ * Pull-down reloads the sent layout and pull-up calls its onRefresh(). Exceptions from either are only
  * logged.
  */
-class SendRefreshListener implements PullToRefreshBase.f<ScrollView> {
+class SendRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
 
 	final OrderManagerSendLayout layout;
 
@@ -17,7 +17,7 @@ class SendRefreshListener implements PullToRefreshBase.f<ScrollView> {
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ScrollView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		try {
 			layout.reload();
 		} catch (Exception e) {
@@ -26,7 +26,7 @@ class SendRefreshListener implements PullToRefreshBase.f<ScrollView> {
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ScrollView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		try {
 			layout.onRefresh();
 		} catch (Exception e) {

@@ -131,7 +131,7 @@ public class ShopOfferFragment extends Fragment {
         request.page = 1;
         request.size = pageSize;
         request.orderType = "DOWN";
-        request.status = "time";
+        request.sortField = "time";
         request.sortDirection = "desc";
         // Dismissed in the finally block of the list callback.
         DialogToast.showDialog(activity, false, false, null);
@@ -170,7 +170,7 @@ public class ShopOfferFragment extends Fragment {
     public void resetSort() {
         // Only changes the stored sort; nothing is fetched until the next request.
         request.orderType = "DOWN";
-        request.status = "time";
+        request.sortField = "time";
         request.sortDirection = "desc";
 
     }
@@ -190,7 +190,7 @@ public class ShopOfferFragment extends Fragment {
         request.size = sizeBak;
         request.page = 1;
         // Re-enables loading more; the callback disables it again once everything is held.
-        pullToRefresh.setMode(PullToRefreshBase.b.PULL_FROM_END);
+        pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         DialogToast.showDialog(activity, false, false, null);
         MallRequestManager.getInstance().queryGoodsList(request, listCallback);
     }
@@ -206,7 +206,7 @@ public class ShopOfferFragment extends Fragment {
         request.page = 1;
         // Empties the visible list at once so old rows are not shown while the request runs.
         updateList();
-        pullToRefresh.setMode(PullToRefreshBase.b.PULL_FROM_END);
+        pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         DialogToast.showDialog(activity, false, false, null);
         MallRequestManager.getInstance().queryGoodsList(request, listCallback);
     }
@@ -216,9 +216,9 @@ public class ShopOfferFragment extends Fragment {
      */
     public void loadMore() {
         // No request once all pages are held. With 5 pages of 20, 5 * 20 = 100 >= totalCount 100,
-        // so only pullToRefresh.j() is called.
+        // so only pullToRefresh.onRefreshComplete() is called.
         if (pageIndex * pageSize >= totalCount) {
-            pullToRefresh.j();
+            pullToRefresh.onRefreshComplete();
         } else {
             requestPage(pageIndex + 1, keyword);
         }
@@ -230,7 +230,7 @@ public class ShopOfferFragment extends Fragment {
      */
     void requestPage(int pageIndex, String keyword) {
         request.page = pageIndex;
-        request.keyword = keyword;
+        request.orderName = keyword;
         request.size = pageSize;
         MallRequestManager.getInstance().queryGoodsList(request, listCallback);
     }

@@ -23,7 +23,7 @@ class ShopOfferListCallback implements MallRequestManager.GoodsListCallback {
     public void onResult(ListResult result) {
         try {
             // Runs first, whatever the outcome.
-            fragment.pullToRefresh.j();
+            fragment.pullToRefresh.onRefreshComplete();
             if (result.success) {
                 fragment.totalCount = result.pageIndex;
                 if (result.items != null && result.items.size() > 0) {
@@ -40,9 +40,9 @@ class ShopOfferListCallback implements MallRequestManager.GoodsListCallback {
                     fragment.updateList();
                     // Loading more stays enabled only while fewer items are held than totalCount.
                     if (fragment.totalCount <= fragment.goodsList.size()) {
-                        fragment.pullToRefresh.setMode(PullToRefreshBase.b.DISABLED);
+                        fragment.pullToRefresh.setMode(PullToRefreshBase.Mode.DISABLED);
                     } else {
-                        fragment.pullToRefresh.setMode(PullToRefreshBase.b.PULL_FROM_END);
+                        fragment.pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     }
                     if (fragment.goodsList.size() > 0) {
                         //隐藏无结果和加载失败layout
@@ -51,7 +51,7 @@ class ShopOfferListCallback implements MallRequestManager.GoodsListCallback {
                     }
                 } else {
                     //设置没有更多数据
-                    fragment.pullToRefresh.setMode(PullToRefreshBase.b.DISABLED);
+                    fragment.pullToRefresh.setMode(PullToRefreshBase.Mode.DISABLED);
                     // An empty result shows the empty layout only when nothing is loaded yet.
                     // Otherwise the existing rows stay and only a toast appears.
                     if (fragment.goodsList.size() == 0) {
@@ -69,7 +69,7 @@ class ShopOfferListCallback implements MallRequestManager.GoodsListCallback {
             } else {
                 //加载失败
                 //设置没有更多数据
-                fragment.pullToRefresh.setMode(PullToRefreshBase.b.DISABLED);
+                fragment.pullToRefresh.setMode(PullToRefreshBase.Mode.DISABLED);
                 // A failure shows the failure layout, with its refresh button, only over an empty
                 // list. Existing rows stay and errorMessage is toasted.
                 if (fragment.goodsList.size() == 0) {
@@ -85,7 +85,7 @@ class ShopOfferListCallback implements MallRequestManager.GoodsListCallback {
                 }
             }
             // Highlights the header from the sort actually requested, so it follows sort taps.
-            fragment.updateSortIndicator(fragment.request.status, fragment.request.sortDirection);
+            fragment.updateSortIndicator(fragment.request.sortField, fragment.request.sortDirection);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -102,7 +102,7 @@ public class ShopOfferUpFragment extends Fragment {
 		request.size = pageSize;
 		// "UP" is the only difference from ShopOfferFragment's setup, and resetSort keeps it.
 		request.orderType = "UP";
-		request.status = "time";
+		request.sortField = "time";
 		request.sortDirection = "desc";
 
 		// Dismissed in the finally block of the list callback.
@@ -151,16 +151,16 @@ public class ShopOfferUpFragment extends Fragment {
 	 * Field initializers all run at construction, before onCreateView, so listeners declared after
 	 * bindViews are already set when it uses them.
 	 */
-	private MallRequestManager.GoodsListCallback listCallback = new ShopOfferUpListCallback(this);
+	private MallRequestManager.GoodsListCallback listCallback = new LoadListCallback(this);
 
 	/**
 	 * 加载下一页
 	 */
 	public void loadMore() {
-		// With 5 pages of 20 and totalCount 100, nothing is requested and only pullToRefresh.j()
+		// With 5 pages of 20 and totalCount 100, nothing is requested and only pullToRefresh.onRefreshComplete()
 		// is called.
 		if (pageIndex * pageSize >= totalCount) {
-			pullToRefresh.j();
+			pullToRefresh.onRefreshComplete();
 		} else {
 			requestPage(pageIndex + 1, keyword);
 		}
@@ -171,7 +171,7 @@ public class ShopOfferUpFragment extends Fragment {
 	 */
 	public void resetSort() {
 		request.orderType = "UP";
-		request.status = "time";
+		request.sortField = "time";
 		request.sortDirection = "desc";
 	}
 
@@ -187,7 +187,7 @@ public class ShopOfferUpFragment extends Fragment {
 		pageIndex = 0;
 		request.size = sizeBak;
 		request.page = 1;
-		pullToRefresh.setMode(PullToRefreshBase.b.PULL_FROM_END);
+		pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		DialogToast.showDialog(activity, false, false, null);
 		MallRequestManager.getInstance().queryGoodsList(request, listCallback);
 	}
@@ -202,7 +202,7 @@ public class ShopOfferUpFragment extends Fragment {
 		request.page = 1;
 		// Empties the visible list at once while the request runs.
 		updateList();
-		pullToRefresh.setMode(PullToRefreshBase.b.PULL_FROM_END);
+		pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		DialogToast.showDialog(activity, false, false, null);
 		MallRequestManager.getInstance().queryGoodsList(request, listCallback);
 	}
@@ -213,12 +213,12 @@ public class ShopOfferUpFragment extends Fragment {
 	 */
 	void requestPage(int pageIndex, String keyword) {
 		request.page = pageIndex;
-		request.keyword = keyword;
+		request.orderName = keyword;
 		request.size = pageSize;
 		MallRequestManager.getInstance().queryGoodsList(request, listCallback);
 	}
 
-	private View.OnClickListener refreshClickListener = new ShopOfferUpRefreshClickListener(this);
+	private View.OnClickListener refreshClickListener = new ReloadClickListener(this);
 
 	public void updateList() {
 		if (adapter == null) {
@@ -231,17 +231,17 @@ public class ShopOfferUpFragment extends Fragment {
 		adapter.notifyDataSetChanged();
 	}
 
-	private AdapterView.OnItemClickListener itemClickListener = new ShopOfferUpItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new GoodsItemClickListener2(this);
 
-	private AdapterView.OnItemLongClickListener itemLongClickListener = new ShopOfferUpItemLongClickListener(this);
+	private AdapterView.OnItemLongClickListener itemLongClickListener = new DeleteItemLongClickListener(this);
 
-	View.OnClickListener cancelClickListener = new ShopOfferUpDeleteCancelListener(this);
+	View.OnClickListener cancelClickListener = new DismissDialogClickListener(this);
 
-	View.OnClickListener confirmClickListener = new ShopOfferUpDeleteConfirmListener(this);
+	View.OnClickListener confirmClickListener = new DeleteConfirmClickListener(this);
 
-	MallRequestManager.GoodsUpdateCallback deleteCallback = new ShopOfferUpDeleteResultCallback(this);
+	MallRequestManager.GoodsUpdateCallback deleteCallback = new ReloadResponseCallback(this);
 
-	MallRequestManager.GoodsDetailCallback detailCallback = new ShopOfferUpDetailCallback(this);
+	MallRequestManager.GoodsDetailCallback detailCallback = new GoodsDetailsResponseCallback(this);
 
 	/**
 	 * Any status other than "time" or "sell" is treated as stock, and status must not be null.
@@ -282,5 +282,5 @@ public class ShopOfferUpFragment extends Fragment {
 		}
 	}
 
-	private View.OnClickListener sortClickListener = new ShopOfferUpSortClickListener(this);
+	private View.OnClickListener sortClickListener = new SortTabClickListener(this);
 }

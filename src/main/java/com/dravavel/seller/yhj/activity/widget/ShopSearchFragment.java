@@ -154,7 +154,7 @@ public class ShopSearchFragment extends Fragment {
         scrollView = (PullToRefreshScrollView) rootView
                 .findViewById(R.id.my_shop_search_fragment_scrollview);
         // Only a pull from the end of the scroll view loads the next page.
-        scrollView.setMode(PullToRefreshBase.b.PULL_FROM_END);
+        scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         scrollView.setOnRefreshListener(new RefreshListener(this));
         listView = (ListView) rootView
                 .findViewById(R.id.my_shop_search_fragment_listview);
@@ -173,7 +173,7 @@ public class ShopSearchFragment extends Fragment {
         pageIndex = 0;
         totalCount = 100;
         items.clear();
-        scrollView.setMode(PullToRefreshBase.b.DISABLED);
+        scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
         refreshList();
     }
 
@@ -206,7 +206,7 @@ public class ShopSearchFragment extends Fragment {
             keyword = "";
         }
 
-        scrollView.setMode(PullToRefreshBase.b.PULL_FROM_END);
+        scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         // A new search always starts from page 1.
         requestPage(1, keyword);
     }
@@ -218,7 +218,7 @@ public class ShopSearchFragment extends Fragment {
         // With pageSize 20 and the initial totalCount 100, pageIndex 5 gives 100 >= 100, so no
         // further request is made.
         if (pageIndex * pageSize >= totalCount) {
-            scrollView.j();
+            scrollView.onRefreshComplete();
 
         } else {
             requestPage(pageIndex + 1, keyword);

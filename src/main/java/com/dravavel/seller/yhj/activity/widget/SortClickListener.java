@@ -41,21 +41,21 @@ class SortClickListener implements View.OnClickListener {
                         //添加时间
                         fragment.request.page = 1;
                         fragment.request.size = fragment.pageSize;
-                        fragment.request.status = "time";
+                        fragment.request.sortField = "time";
                         fragment.request.sortDirection = "desc";
                         break;
                     case R.id.shop_offer_sales_volume_layout:
                         //销量
                         fragment.request.page = 1;
                         fragment.request.size = fragment.pageSize;
-                        fragment.request.status = "sell";
+                        fragment.request.sortField = "sell";
                         fragment.request.sortDirection = "desc";
                         break;
                     case R.id.shop_offer_stock_layout:
                         //库存
                         fragment.request.page = 1;
                         fragment.request.size = fragment.pageSize;
-                        fragment.request.status = "store";
+                        fragment.request.sortField = "store";
                         fragment.request.sortDirection = "desc";
                         break;
                 }

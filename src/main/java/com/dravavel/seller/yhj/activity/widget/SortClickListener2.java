@@ -24,30 +24,30 @@ class SortClickListener2 implements View.OnClickListener {
 			// Tapping the current column only flips the direction between desc and asc. Choosing
 			// another column switches to it and starts at desc.
 			if (fragment.sortViewId == v.getId()) {
-				if (fragment.queryParams.keyword.equals("desc")) {
-					fragment.queryParams.keyword = "asc";
+				if (fragment.queryParams.sortDirection.equals("desc")) {
+					fragment.queryParams.sortDirection = "asc";
 				} else {
-					fragment.queryParams.keyword = "desc";
+					fragment.queryParams.sortDirection = "desc";
 				}
 			} else {
 				switch (v.getId()) {
 				case R.id.goods_shelf_fragment_add_time_layout:
 					fragment.queryParams.page = 1;
 					fragment.queryParams.size = fragment.pageSize;
-					fragment.queryParams.status = "time";
-					fragment.queryParams.keyword = "desc";
+					fragment.queryParams.sortField = "time";
+					fragment.queryParams.sortDirection = "desc";
 					break;
 				case R.id.goods_shelf_fragment_sales_volume_layout:
 					fragment.queryParams.page = 1;
 					fragment.queryParams.size = fragment.pageSize;
-					fragment.queryParams.status = "sell";
-					fragment.queryParams.keyword = "desc";
+					fragment.queryParams.sortField = "sell";
+					fragment.queryParams.sortDirection = "desc";
 					break;
 				case R.id.goods_shelf_fragment_stock_layout:
 					fragment.queryParams.page = 1;
 					fragment.queryParams.size = fragment.pageSize;
-					fragment.queryParams.status = "store";
-					fragment.queryParams.keyword = "desc";
+					fragment.queryParams.sortField = "store";
+					fragment.queryParams.sortDirection = "desc";
 					break;
 				}
 				fragment.sortViewId = v.getId();

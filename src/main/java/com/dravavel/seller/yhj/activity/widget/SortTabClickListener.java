@@ -27,31 +27,31 @@ class SortTabClickListener implements View.OnClickListener {
 			// Tapping the tab matching sortViewId flips the order between desc and asc. Any other
 			// tab sets its own field in descending order.
 			if (this.fragment.sortViewId == paramView.getId()) {
-				if (this.fragment.request.sortOrder.equals("desc")) {
-					this.fragment.request.sortOrder = "asc";
+				if (this.fragment.request.sortDirection.equals("desc")) {
+					this.fragment.request.sortDirection = "asc";
 				} else {
-					this.fragment.request.sortOrder = "desc";
+					this.fragment.request.sortDirection = "desc";
 				}
 			} else {
 				// An id not listed here leaves the request as it was and still fetches again.
 				switch (paramView.getId()) {
 				case R.id.shop_offer_add_time_layout:
-					this.fragment.request.type = 1;
-					this.fragment.request.pageSize = this.fragment.pageSize;
+					this.fragment.request.page = 1;
+					this.fragment.request.size = this.fragment.pageSize;
 					this.fragment.request.sortField = "time";
-					this.fragment.request.sortOrder = "desc";
+					this.fragment.request.sortDirection = "desc";
 					break;
 				case R.id.shop_offer_sales_volume_layout:
-					this.fragment.request.type = 1;
-					this.fragment.request.pageSize = this.fragment.pageSize;
+					this.fragment.request.page = 1;
+					this.fragment.request.size = this.fragment.pageSize;
 					this.fragment.request.sortField = "sell";
-					this.fragment.request.sortOrder = "desc";
+					this.fragment.request.sortDirection = "desc";
 					break;
 				case R.id.shop_offer_stock_layout:
-					this.fragment.request.type = 1;
-					this.fragment.request.pageSize = this.fragment.pageSize;
+					this.fragment.request.page = 1;
+					this.fragment.request.size = this.fragment.pageSize;
 					this.fragment.request.sortField = "store";
-					this.fragment.request.sortOrder = "desc";
+					this.fragment.request.sortDirection = "desc";
 					break;
 				}
 			}

@@ -1,6 +1,6 @@
 package com.dravavel.seller.yhj.api.callback;
 
-import com.dravavel.seller.yhj.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * @descrip 回调返回基类

@@ -1,12 +1,12 @@
 package com.dravavel.seller.yhj.api.goods;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.Map;
 
-class CategoryListRequest extends t {
+class CategoryListRequest extends MapParamsRequest {
 
     private final MallRequestManager owner;
 
@@ -16,7 +16,7 @@ class CategoryListRequest extends t {
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         // Every category request sends the token header on top of the mall headers for version
         // "1.0".
         return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0"));

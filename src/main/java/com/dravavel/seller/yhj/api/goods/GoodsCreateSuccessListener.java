@@ -1,9 +1,9 @@
 package com.dravavel.seller.yhj.api.goods;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.model.goods.bean.TokenResult;
-import com.dravavel.seller.yhj.volley.VolleyListeners.VolleyListener;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * The reply must parse as a JSON object. If it does not, the result is marked failed with the
  * generic error string.
  */
-class GoodsCreateSuccessListener implements VolleyListener<String> {
+class GoodsCreateSuccessListener implements Response.Listener<String> {
 	TokenResult goodsResult;
 	MallRequestManager.GoodsCreateCallback callback;
 	

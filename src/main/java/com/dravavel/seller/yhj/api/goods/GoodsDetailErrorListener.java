@@ -2,13 +2,13 @@ package com.dravavel.seller.yhj.api.goods;
 
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.model.goods.bean.DetailResult;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
  * Marks the detail request failed and passes the same holder to the callback, if one is set. The
- * message is whatever y.a returns for this error.
+ * message is whatever VolleyErrorParser.parse returns for this error.
  */
 class GoodsDetailErrorListener implements Response.ErrorListener {
 
@@ -25,7 +25,7 @@ class GoodsDetailErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         this.holder.success = false;
-        this.holder.errorMessage = y.a(error, ApplicationController.getInstance());
+        this.holder.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
         if(this.listener != null) {
             this.listener.onResult(this.holder);
         }

@@ -1,12 +1,12 @@
 package com.dravavel.seller.yhj.api.goods;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.Map;
 
-class GoodsDetailRequest extends t {
+class GoodsDetailRequest extends MapParamsRequest {
 
     private final MallRequestManager owner;
 
@@ -19,7 +19,7 @@ class GoodsDetailRequest extends t {
      * Every detail request sends the token header on top of the mall headers for version "1.0".
      */
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0"));
     }
 }

@@ -6,7 +6,7 @@ import com.dravavel.seller.yhj.api.model.goods.bean.Attachment;
 import com.dravavel.seller.yhj.api.model.goods.bean.DetailResult;
 import com.dravavel.seller.yhj.api.model.goods.bean.GoodsItem;
 import com.dravavel.seller.yhj.util.CommonUtil;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ class GoodsDetailSuccessListener implements Response.Listener<String> {
             JSONObject json = new JSONObject(response);
             GoodsItem goods = new GoodsItem();
             if(json.has("id")) {
-                goods.id = json.getString("id");
+                goods.goodsId = json.getString("id");
             }
 
             if(json.has("goodsName")) {
@@ -52,11 +52,11 @@ class GoodsDetailSuccessListener implements Response.Listener<String> {
             if(json.has("goodsAmount")) {
                 // A non-numeric amount throws here and fails the whole detail, not just this
                 // field.
-                goods.amount = CommonUtil.formatTwoDecimals(json.getDouble("goodsAmount"));
+                goods.price = CommonUtil.formatTwoDecimals(json.getDouble("goodsAmount"));
             }
 
             if(json.has("inventoryCount")) {
-                goods.inventoryCount = json.getString("inventoryCount");
+                goods.stock = json.getString("inventoryCount");
             }
 
             if(json.has("goodsDescribe")) {
@@ -68,7 +68,7 @@ class GoodsDetailSuccessListener implements Response.Listener<String> {
             }
 
             if(json.has("sellCount")) {
-                goods.sellCount = json.getString("sellCount");
+                goods.salesVolume = json.getString("sellCount");
             }
 
             if(json.has("goodsType")) {
@@ -119,7 +119,7 @@ class GoodsDetailSuccessListener implements Response.Listener<String> {
                         }
                     }
 
-                    goods.pictures = pictures;
+                    goods.images = pictures;
                 }
             }
 

@@ -1,8 +1,7 @@
 package com.dravavel.seller.yhj.api.goods;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.VolleyListeners.VolleyErrorListener;
-import com.dravavel.seller.yhj.volley.VolleyListeners.VolleyListener;
 import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.Map;
@@ -12,7 +11,7 @@ import java.util.Map;
  */
 class GoodsDownRequest extends MapParamsRequest {
 
-	public GoodsDownRequest(int method, String url, VolleyListener listener, VolleyErrorListener errorListener) {
+	public GoodsDownRequest(int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
 		super(method, url, listener, errorListener);
 	}
 	

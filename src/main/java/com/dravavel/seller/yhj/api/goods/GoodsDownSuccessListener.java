@@ -1,14 +1,14 @@
 package com.dravavel.seller.yhj.api.goods;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
-import com.dravavel.seller.yhj.volley.VolleyListeners.VolleyListener;
 
 /**
  * Any reply that reaches this listener counts as success; the body is not read.
  */
-class GoodsDownSuccessListener implements VolleyListener<String>{
+class GoodsDownSuccessListener implements Response.Listener<String>{
 	
 	BaseResponse response;
 	MallRequestManager.GoodsDownCallback callback;

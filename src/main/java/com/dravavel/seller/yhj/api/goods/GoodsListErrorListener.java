@@ -2,12 +2,12 @@ package com.dravavel.seller.yhj.api.goods;
 
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.model.goods.bean.ListResult;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
- * Marks the list request failed and takes the message from y.a for this error. Then passes the
+ * Marks the list request failed and takes the message from VolleyErrorParser.parse for this error. Then passes the
  * same result object on, if a callback is set.
  */
 class GoodsListErrorListener implements Response.ErrorListener {
@@ -25,7 +25,7 @@ class GoodsListErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         this.result.success = false;
-        this.result.errorMessage = y.a(error, ApplicationController.getInstance());
+        this.result.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
         if(this.listener != null) {
             this.listener.onResult(this.result);
         }

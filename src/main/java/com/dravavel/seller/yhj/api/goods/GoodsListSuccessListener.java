@@ -5,7 +5,7 @@ import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.model.goods.bean.GoodsItem;
 import com.dravavel.seller.yhj.api.model.goods.bean.ListResult;
 import com.dravavel.seller.yhj.util.CommonUtil;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ class GoodsListSuccessListener implements Response.Listener<String> {
                         if(row != null && row.has("address")) {
                             GoodsItem goods = new GoodsItem();
                             if(row.has("id")) {
-                                goods.id = row.getString("id");
+                                goods.goodsId = row.getString("id");
                             }
 
                             if(row.has("goodsName")) {
@@ -70,15 +70,15 @@ class GoodsListSuccessListener implements Response.Listener<String> {
                             if(row.has("goodsAmount")) {
                                 // A non-numeric amount throws and fails the whole list, not just
                                 // this row.
-                                goods.amount = CommonUtil.formatTwoDecimals(row.getDouble("goodsAmount"));
+                                goods.price = CommonUtil.formatTwoDecimals(row.getDouble("goodsAmount"));
                             }
 
                             if(row.has("inventoryCount")) {
-                                goods.inventoryCount = row.getString("inventoryCount");
+                                goods.stock = row.getString("inventoryCount");
                             }
 
                             if(row.has("sellCount")) {
-                                goods.sellCount = row.getString("sellCount");
+                                goods.salesVolume = row.getString("sellCount");
                             }
 
                             if(row.has("createDateTime")) {
@@ -97,7 +97,7 @@ class GoodsListSuccessListener implements Response.Listener<String> {
 
                             if(row.has("address")) {
                                 // Always present here, since rows without it were skipped above.
-                                goods.address = row.getString("address");
+                                goods.imageUrl = row.getString("address");
                             }
 
                             if(row.has("orderNum")) {

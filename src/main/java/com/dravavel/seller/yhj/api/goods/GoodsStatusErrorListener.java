@@ -2,12 +2,12 @@ package com.dravavel.seller.yhj.api.goods;
 
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.model.goods.bean.TokenResult;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
- * Sets success to false on a TokenResult and takes the message from y.a for this error. Then
+ * Sets success to false on a TokenResult and takes the message from VolleyErrorParser.parse for this error. Then
  * passes the holder to the GoodsCreateCallback, if one is set.
  */
 class GoodsStatusErrorListener implements Response.ErrorListener {
@@ -25,7 +25,7 @@ class GoodsStatusErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         this.holder.success = false;
-        this.holder.errorMessage = y.a(error, ApplicationController.getInstance());
+        this.holder.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
         if(this.listener != null) {
             this.listener.onResult(this.holder);
         }

@@ -2,13 +2,13 @@ package com.dravavel.seller.yhj.api.goods;
 
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
  * Uses the same BaseResponse and InventoryCallback types as GoodsStatusSuccessListener. Sets
- * success to false, takes the message from y.a and passes the holder on, if a callback is set.
+ * success to false, takes the message from VolleyErrorParser.parse and passes the holder on, if a callback is set.
  */
 class GoodsStatusRequestErrorListener implements Response.ErrorListener {
 
@@ -25,7 +25,7 @@ class GoodsStatusRequestErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         this.holder.success = false;
-        this.holder.errorMessage = y.a(error, ApplicationController.getInstance());
+        this.holder.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
         if(this.listener != null) {
             this.listener.onResult(this.holder);
         }

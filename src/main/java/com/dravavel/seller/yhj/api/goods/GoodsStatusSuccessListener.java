@@ -3,7 +3,7 @@ package com.dravavel.seller.yhj.api.goods;
 import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Reports success for a status change without reading the response body; any reply delivered here

@@ -1,16 +1,16 @@
 package com.dravavel.seller.yhj.api.goods;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
-import com.dravavel.seller.yhj.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dravavel.seller.yhj.volley.VolleyErrorParser;
-import com.dravavel.seller.yhj.volley.VolleyListeners.VolleyErrorListener;
 
 /**
  * Marks the shared result as failed, with a message built by VolleyErrorParser. The volleyError
  * field is left unset.
  */
-class GoodsUpdateErrorListener implements VolleyErrorListener {
+class GoodsUpdateErrorListener implements Response.ErrorListener {
 
 	BaseResponse response;
 	MallRequestManager.GoodsUpdateCallback callback;

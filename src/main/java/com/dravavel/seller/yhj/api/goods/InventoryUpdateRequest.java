@@ -1,8 +1,7 @@
 package com.dravavel.seller.yhj.api.goods;
 
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.VolleyListeners.VolleyErrorListener;
-import com.dravavel.seller.yhj.volley.VolleyListeners.VolleyListener;
 import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.HashMap;
@@ -15,7 +14,7 @@ class InventoryUpdateRequest extends MapParamsRequest {
 	
 	private String inventoryCount;
 	
-	public InventoryUpdateRequest(int method, String url, VolleyListener listener, VolleyErrorListener errorListener, String inventoryCount) {
+	public InventoryUpdateRequest(int method, String url, Response.Listener listener, Response.ErrorListener errorListener, String inventoryCount) {
 		super(method, url, listener, errorListener);
 		this.inventoryCount = inventoryCount;
 	}
@@ -30,7 +29,7 @@ class InventoryUpdateRequest extends MapParamsRequest {
     }
 	
 	@Override
-	protected Map<String, Object> getParams() {
+	protected Map<String, Object> buildParams() {
 		Map<String, Object> req = new HashMap<String, Object>();
 		// Put in as given, so a null inventory is sent as a null value.
 		req.put("inventoryCount", inventoryCount);

@@ -97,7 +97,7 @@ public class MallRequestManager {
 		
 		String url = ApiUrls.GOODS_URL;
     	
-    	MapParamsRequest httpRequest = new GoodsSaveRequest(2, url, new GoodsCreateSuccessListener(goodsResult, cb), new GoodsStatusErrorListener(goodsResult, cb), goods);
+    	MapParamsRequest httpRequest = new GoodsSaveRequest(this, 2, url, new GoodsCreateSuccessListener(goodsResult, cb), new GoodsStatusErrorListener(this, goodsResult, cb), goods);
 		    	
     	// Caching is turned off so each call goes to the server and does not reuse an earlier
     	// reply.
@@ -111,7 +111,7 @@ public class MallRequestManager {
 	 * maxHeight are handed to the task.
 	 */
 	public void uploadGoodsImages(String goodsId, ArrayList<Attachment> attachment, GoodsUploadCallback cb, int maxWidth, int maxHeight) {
-		Thread uploadTask = new Thread(new PictureUploadTask(goodsId, attachment, maxWidth, maxHeight, cb));
+		Thread uploadTask = new Thread(new PictureUploadTask(this, goodsId, attachment, maxWidth, maxHeight, cb));
 		uploadTask.start();	
 	}
 	
@@ -121,7 +121,7 @@ public class MallRequestManager {
 		String url = String.format(ApiUrls.INVENTORY_URL, goodsId);
     	
     	// The inventory is sent as the string given; this method does no parsing or range check.
-    	MapParamsRequest httpRequest = new InventoryUpdateRequest(1, url, new GoodsStatusSuccessListener(response, cb), new GoodsStatusRequestErrorListener(response, cb), inventory);
+    	MapParamsRequest httpRequest = new InventoryUpdateRequest(1, url, new GoodsStatusSuccessListener(this, response, cb), new GoodsStatusRequestErrorListener(this, response, cb), inventory);
 		    	
     	httpRequest.setShouldCache(false);
     	ApplicationController application = ApplicationController.getInstance();
@@ -157,7 +157,7 @@ public class MallRequestManager {
 		
 		String url = String.format(ApiUrls.GOODS_DETAIL_URL, goodsId);
     	
-    	MapParamsRequest httpRequest = new GoodsDetailRequest(0, url, new GoodsDetailSuccessListener(detailResult, cb), new GoodsDetailErrorListener(detailResult, cb));
+    	MapParamsRequest httpRequest = new GoodsDetailRequest(this, 0, url, new GoodsDetailSuccessListener(this, detailResult, cb), new GoodsDetailErrorListener(this, detailResult, cb));
 		    	
     	httpRequest.setShouldCache(false);
     	ApplicationController application = ApplicationController.getInstance();
@@ -181,7 +181,7 @@ public class MallRequestManager {
 		
 		String url = ApiUrls.GOODS_TYPE_URL;
     	
-    	MapParamsRequest httpRequest = new CategoryListRequest(0, url, new CategoryListSuccessListener(categoryList, cb), new CategoryListErrorListener(categoryList, cb));
+    	MapParamsRequest httpRequest = new CategoryListRequest(this, 0, url, new CategoryListSuccessListener(this, categoryList, cb), new CategoryListErrorListener(this, categoryList, cb));
 		    	
     	httpRequest.setShouldCache(false);
     	ApplicationController application = ApplicationController.getInstance();
@@ -216,11 +216,11 @@ public class MallRequestManager {
 		if(params.orderType != null && !"".equals(params.orderType))
 			url.append("&status=" + params.orderType);
 		
-		if (params.status != null && !"".equals(params.status))
-			url.append("&sortcol=" + params.status);
+		if (params.sortField != null && !"".equals(params.sortField))
+			url.append("&sortcol=" + params.sortField);
 		
-		if (params.keyword != null && !"".equals(params.keyword))
-			url.append("&sortdir=" + params.keyword);
+		if (params.sortDirection != null && !"".equals(params.sortDirection))
+			url.append("&sortdir=" + params.sortDirection);
 		
 		//source
 		//self商品列表（查询自己的）
@@ -230,7 +230,7 @@ public class MallRequestManager {
 		else 
 			url.append("&source=all");
 		
-		MapParamsRequest httpRequest = new GoodsListRequest(0, url.toString(), new GoodsListSuccessListener(goodsListResult, cb), new GoodsListErrorListener(goodsListResult, cb));
+		MapParamsRequest httpRequest = new GoodsListRequest(this, 0, url.toString(), new GoodsListSuccessListener(this, goodsListResult, cb), new GoodsListErrorListener(this, goodsListResult, cb));
 		    	
     	httpRequest.setShouldCache(false);
     	ApplicationController application = ApplicationController.getInstance();

@@ -1,13 +1,13 @@
 package com.dravavel.seller.yhj.api.goods;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-class PictureUploadRequest extends t {
+class PictureUploadRequest extends MapParamsRequest {
 
     private final PictureUploadTask owner;
     private final ArrayList pictures;
@@ -19,7 +19,7 @@ class PictureUploadRequest extends t {
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         // Unlike the other goods requests, this uses mallAcceptHeaders, still with the token
         // header added.
         return ApiUrls.withTokenHeader(ApiUrls.mallAcceptHeaders("1.0"));
@@ -27,7 +27,7 @@ class PictureUploadRequest extends t {
 
     // compressed picture bytes sent as the upload body
     @Override
-    public ArrayList<byte[]> c() {
+    public ArrayList<byte[]> getFileParts() {
         // Returns the list built by PictureUploadTask in picture order, holding only pictures
         // compressed before any failure.
         return this.pictures;

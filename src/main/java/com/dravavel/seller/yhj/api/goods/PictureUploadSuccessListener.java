@@ -3,7 +3,7 @@ package com.dravavel.seller.yhj.api.goods;
 import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.model.goods.bean.StringResult;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

@@ -6,8 +6,8 @@ import com.dravavel.seller.yhj.api.ApiUrls;
 import com.dravavel.seller.yhj.api.model.goods.bean.Attachment;
 import com.dravavel.seller.yhj.api.model.goods.bean.StringResult;
 import com.dravavel.seller.yhj.util.ImageUtil;
-import com.dravavel.seller.yhj.volley.f;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.ArrayList;
 
@@ -63,9 +63,9 @@ class PictureUploadTask implements Runnable {
             this.listener.onResult(result);
         } else {
             // Both listeners share one result object and report through this task's listener.
-            t request = new PictureUploadRequest(this, 8, url, new PictureUploadSuccessListener(this, result), new PictureUploadErrorListener(this, result), imageData);
-            request.a(new f(50000));
-            request.a(false);
+            MapParamsRequest request = new PictureUploadRequest(this, 8, url, new PictureUploadSuccessListener(this, result), new PictureUploadErrorListener(this, result), imageData);
+            request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
+            request.setShouldCache(false);
             ApplicationController.getInstance().addToRequestQueue(request);
         }
     }

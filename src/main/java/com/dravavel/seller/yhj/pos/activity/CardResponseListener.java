@@ -38,7 +38,7 @@ class CardResponseListener implements ResponseListener<BaseResponse> {
 			activity.finish();
 		} else {
 			// error code 501: query the trade status instead of failing right away
-			if (response.result != null && response.result.error != null && response.result.error.code == 501) {
+			if (response.volleyError != null && response.volleyError.networkResponse != null && response.volleyError.networkResponse.statusCode == 501) {
 				// The progress dialog stays open here. XgdResponseListener dismisses it when the
 				// status arrives.
 				ApiClient.getInstance().fetchSummary(activity.tsCardPayInfoBean.orderId, activity.xgdResponseListener);
@@ -46,7 +46,7 @@ class CardResponseListener implements ResponseListener<BaseResponse> {
 				// Any other failure shows the server message, ends the reader connection and
 				// unwinds to PayGatheringActivity.
 				DialogToast.dismissDialog();
-				DialogToast.showToast(activity, response.message);
+				DialogToast.showToast(activity, response.errorMessage);
 				try {
 					PosManager.disconnect();
 				} catch (Exception e) {

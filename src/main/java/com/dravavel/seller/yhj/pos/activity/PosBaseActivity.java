@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.dravavel.seller.yhj.R;
-import com.dravavel.seller.yhj.api.config.AppConfig;
+import com.dravavel.seller.yhj.api.config.AppConfigManager;
 import com.dravavel.seller.yhj.api.model.order.bean.GoodsDetail;
 import com.dravavel.seller.yhj.activity.PayGatheringActivity;
 import com.dravavel.seller.yhj.activity.base.BaseActivity;
@@ -232,7 +232,7 @@ public class PosBaseActivity extends BaseActivity {
                     case 3:{//下发秘钥
                         // The tmk value arrives encrypted under the terminal key. It is decrypted
                         // before being written to the reader with mid and tid.
-                        String encrptrTmkKey=KeyEncryptor.decrypt(res.get("tmk").toString(), AppConfig.getManager().getTerminalKey());
+                        String encrptrTmkKey=KeyEncryptor.decrypt(res.get("tmk").toString(), AppConfigManager.getInstance().getTerminalKey());
                         mMiniPosG1.writeKeys(res.get("mid").toString(),res.get("tid").toString(), encrptrTmkKey);
                         break;
                     }
@@ -448,7 +448,7 @@ public class PosBaseActivity extends BaseActivity {
                                     int arg1) {
                                 if(isUpdateTask) {
                                     
-                                    ServiceTask ss= new ServiceTask(AppConfig.getManager().getBaseUrl());
+                                    ServiceTask ss= new ServiceTask(AppConfigManager.getInstance().getBaseUrl());
                                     ss.start(getApplicationContext(),"/app/task" , "task", true, 
                                             new ResultCallback() {                                        
                                                 @Override
@@ -472,7 +472,7 @@ public class PosBaseActivity extends BaseActivity {
                                     });
                                 }
                                 if(isUpdateKernel) {       
-                                    ServiceTask ss= new ServiceTask(AppConfig.getManager().getBaseUrl());
+                                    ServiceTask ss= new ServiceTask(AppConfigManager.getInstance().getBaseUrl());
                                     ss.start(getApplicationContext(),"/app/kernel" , "kernel", true, 
                                             new ResultCallback() {                                        
                                         @Override

@@ -26,8 +26,8 @@ import com.dravavel.seller.yhj.storage.StoragePaths;
 import com.dravavel.seller.yhj.pos.util.image.ViewCapture;
 import com.dravavel.seller.yhj.util.CommonUtil;
 import com.dravavel.seller.yhj.util.Logger;
-import com.dravavel.seller.yhj.volley.toolbox.ImageLoader;
-import com.dravavel.seller.yhj.volley.toolbox.ImageLoader.ImgContainer;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -296,25 +296,25 @@ public class ReceiptActivity extends BaseActivity {
 			authCodeLayout.setVisibility(LinearLayout.GONE);
 		}
 		height += itemHeight;
-		if (infoBean.date != null) {
-			dateText.setText(infoBean.date);//日期
+		if (infoBean.tradeDate != null) {
+			dateText.setText(infoBean.tradeDate);//日期
 		}
 		height += itemHeight;
 		statusText.setText(R.string.sales_slip_status_succee);//"成功" 状态
 		height += itemHeight;
-		if (infoBean.amount != null) {
-			amountText.setText(getString(R.string.sales_slip_amount_text, infoBean.amount));//金额
+		if (infoBean.orderAmount != null) {
+			amountText.setText(getString(R.string.sales_slip_amount_text, infoBean.orderAmount));//金额
 		}
 		
-		if (infoBean.signatureUrl != null && !("").equals(infoBean.signatureUrl)) {
+		if (infoBean.signFileUrl != null && !("").equals(infoBean.signFileUrl)) {
 			height += signHeight;
 			signatureLayout.setVisibility(LinearLayout.VISIBLE);//签名
 			ImageLoader imgLoader = new ImageLoader(ApplicationController.getInstance().getBitmapQueue(),
 					ApplicationController.getInstance().getImageCache());
 			
-			ImgContainer container = ImageLoader.getImageContainer(signatureImage, 0, 0);
+			ImageListener container = ImageLoader.getImageListener(signatureImage, 0, 0);
 			
-			imgLoader.get(infoBean.signatureUrl + "?h=200", container, 10);
+			imgLoader.get(infoBean.signFileUrl + "?h=200", container);
 		} else {
 			signatureLayout.setVisibility(LinearLayout.GONE);
 		}

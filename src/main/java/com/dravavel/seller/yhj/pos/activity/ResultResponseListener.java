@@ -29,11 +29,11 @@ class ResultResponseListener implements ResponseListener<MessageResult> {
 	@Override
 	public void onResponse(MessageResult response) {
 		DialogToast.dismissDialog();
-		// Only a successful response with payStatus "1" counts as SUCCESS. Everything else,
+		// Only a successful response with tranStatus "1" counts as SUCCESS. Everything else,
 		// including an unsuccessful response, is FAILED.
 		String tradeDesc = "FAILED";
 		if (response.success) {
-			if (response.payStatus.equals("1")) {
+			if (response.tranStatus.equals("1")) {
 				tradeDesc = "SUCCESS";
 			} else {
 				tradeDesc = "FAILED";

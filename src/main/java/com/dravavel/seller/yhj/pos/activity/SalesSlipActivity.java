@@ -23,7 +23,7 @@ import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.PayGatheringActivity;
 import com.dravavel.seller.yhj.activity.base.BaseActivity;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
-import com.dravavel.seller.yhj.api.config.AppConfig;
+import com.dravavel.seller.yhj.api.config.AppConfigManager;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
 import com.dravavel.seller.yhj.api.model.order.ApiClient;
 import com.dravavel.seller.yhj.api.model.order.bean.CardTradeInfo;
@@ -204,9 +204,9 @@ public class SalesSlipActivity extends PosBaseActivity{
 		
 		merchantNameLayout.setVisibility(View.GONE);
 		
-		if(tsCardPayInfoBean.merchantNo != null){
+		if(tsCardPayInfoBean.merchantId != null){
 			height += itemHeight;
-			merchantNoText.setText(tsCardPayInfoBean.merchantNo);
+			merchantNoText.setText(tsCardPayInfoBean.merchantId);
 			merchantNoLayout.setVisibility(View.VISIBLE);
 		} else {
 			merchantNoLayout.setVisibility(View.GONE);
@@ -234,9 +234,9 @@ public class SalesSlipActivity extends PosBaseActivity{
 			batchNoLayout.setVisibility(View.GONE);
 		}
 		
-		if(tsPacketBean.voucherNo != null){
+		if(tsPacketBean.batchNumber != null){
 			voucherNoLayout.setVisibility(View.VISIBLE);
-			voucherNoText.setText(tsPacketBean.voucherNo);
+			voucherNoText.setText(tsPacketBean.batchNumber);
 			height += itemHeight;
 		} else {
 			voucherNoLayout.setVisibility(View.GONE);
@@ -253,8 +253,8 @@ public class SalesSlipActivity extends PosBaseActivity{
 		}
 		
 		height += itemHeight;
-		if(tsPacketBean.transDate != null){
-			dateText.setText(tsPacketBean.transDate);
+		if(tsPacketBean.tradeDate != null){
+			dateText.setText(tsPacketBean.tradeDate);
 		}
 		
 		statusLayout.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class SalesSlipActivity extends PosBaseActivity{
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 							buff = baos.toByteArray();
 							final ByteArrayInputStream inputStream = new ByteArrayInputStream(buff);
-							final String path = "mpos/"+tsCardPayInfoBean.merchantNo+"/"+tsPacketBean.terminalNo+"/"+tsPacketBean.transDate+"/"+tsPacketBean.serialNo;
+							final String path = "mpos/"+tsCardPayInfoBean.merchantId+"/"+tsPacketBean.terminalNo+"/"+tsPacketBean.tradeDate+"/"+tsPacketBean.terminalNo;
 							SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.US);
 							final String fileName=dateFormat.format(new Date())+".png";
 							
@@ -327,7 +327,7 @@ public class SalesSlipActivity extends PosBaseActivity{
 								@Override
 								public void run() {
 									// 上传小票截图到FTP
-									uploadFtpFlag = ViewCapture.uploadToFtp(AppConfig.getInstance().getFtpHost(),Integer.parseInt(AppConfig.getInstance().getFtpPort()),AppConfig.getInstance().getFtpUser(), AppConfig.getInstance().getFtpPassword(), path, fileName, inputStream);
+									uploadFtpFlag = ViewCapture.uploadToFtp(AppConfigManager.getInstance().getFtpHost(),Integer.parseInt(AppConfigManager.getInstance().getFtpPort()),AppConfigManager.getInstance().getFtpUser(), AppConfigManager.getInstance().getFtpPassword(), path, fileName, inputStream);
 									if (uploadFtpFlag){
 										isUpload = true;
 										ApiClient.getInstance().uploadFile(tsCardPayInfoBean, tsPacketBean, signBitmapBuff, responseListener);

@@ -28,11 +28,11 @@ class SuccessCallBack implements PosCallback{
 			intent.setClass(context, SalesSlipActivity.class);
 			CardTradeInfo tsPacketBean = new CardTradeInfo();
 			tsPacketBean.amount = response.getTraceNumber();
-			tsPacketBean.serialNumber = response.getSerialNumber();
+			tsPacketBean.terminalNo = response.getSerialNumber();
 			tsPacketBean.cardNo = response.getAccountNumber();
-			tsPacketBean.field60Code = response.getField60Code();
+			tsPacketBean.batchNo = response.getField60Code();
 			tsPacketBean.batchNumber = response.getBatchNumber();
-			tsPacketBean.terminalId = response.getTerminalId();
+			tsPacketBean.refNo = response.getTerminalId();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			SimpleDateFormat minuteDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			SimpleDateFormat dayDateFormat = new SimpleDateFormat("yyyy-MM-dd");

@@ -83,7 +83,7 @@ public class SwipingCardActivity extends PosBaseActivity {
             PrinterClient.setCallback(successCallBack);
         } else if (payType.equals("XGDPOS")) {
             kposOpen.startPay(CommonUtil.formatNumberString(tsCardPayInfoBean.amount),
-                    tsCardPayInfoBean.tradeNo);
+                    tsCardPayInfoBean.serialNumber);
         }
     }
 
@@ -148,7 +148,7 @@ public class SwipingCardActivity extends PosBaseActivity {
                 // the slip's result.
                 CardTradeInfo tsPacketBean = new CardTradeInfo();
                 tsPacketBean.amount = resultMap.get("amount");
-                tsPacketBean.serialNumber = resultMap.get("implementSerialNumber");
+                tsPacketBean.terminalNo = resultMap.get("implementSerialNumber");
                 String data = resultMap.get("data");
                 // data must be a JSON string with cardNo. If parsing fails, the exception is
                 // caught below, only logged, and the slip is not opened.

@@ -28,7 +28,7 @@ class XgdResponseListener implements ResponseListener<StatusResult>  {
 	public void onResponse(StatusResult response) {
 		DialogToast.dismissDialog();
 		if (response.success) {
-			if (response.tradeStatus.equals("SUCCESS")) {
+			if (response.status.equals("SUCCESS")) {
 				DialogToast.dismissDialog();
 				DialogToast.showToast(activity, activity.getString(R.string.pos_pay_success));
 				Intent intent = new Intent();
@@ -38,7 +38,7 @@ class XgdResponseListener implements ResponseListener<StatusResult>  {
 				BaseActivity.ExitToActivityBefore(MainActivity.class);
 				activity.startActivity(intent);
 				activity.finish();
-			} else if (response.tradeStatus.equals("INIT")) {
+			} else if (response.status.equals("INIT")) {
 				// With INIT the trade is left unresolved, and the screens unwind to MainActivity
 				// rather than PayGatheringActivity.
 				DialogToast.showToast(activity, "数据未返回,请稍后查看");
@@ -62,7 +62,7 @@ class XgdResponseListener implements ResponseListener<StatusResult>  {
 		} else {
 			// If the query itself fails, only the message is shown. The screen stays open and the
 			// reader stays connected.
-			DialogToast.showToast(activity, response.message);
+			DialogToast.showToast(activity, response.errorMessage);
 		}
 	}
 }

@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.dravavel.seller.yhj.common.config.AppConfig;
+import com.dravavel.seller.yhj.api.config.AppConfigManager;
 import com.dravavel.seller.yhj.pos.comm.bluetooth.BluetoothConnector;
 
 /**
@@ -109,9 +109,9 @@ public class PrinterClient {
             DataInputStream istream = null;
             DataOutputStream ostream = null;
 
-            String serverHost = AppConfig.getInstance().getServerHost();
+            String serverHost = AppConfigManager.getInstance().getServerHost();
             // A non-numeric port throws here, outside the try, so it never turns into a -1 result.
-            int serverPort = Integer.parseInt(AppConfig.getInstance().getServerPort());
+            int serverPort = Integer.parseInt(AppConfigManager.getInstance().getServerPort());
 
             try {
                 socket = new Socket();

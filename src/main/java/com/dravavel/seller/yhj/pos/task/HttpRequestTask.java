@@ -3,7 +3,7 @@ package com.dravavel.seller.yhj.pos.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.dravavel.seller.yhj.app.config.AppConfigManager;
+import com.dravavel.seller.yhj.api.config.AppConfigManager;
 import com.dravavel.seller.yhj.util.Logger;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.dravavel.seller.yhj.pos.task;
 
 import android.os.AsyncTask;
 
-import com.dravavel.seller.yhj.app.config.AppConfigManager;
+import com.dravavel.seller.yhj.api.config.AppConfigManager;
 import com.dravavel.seller.yhj.pos.model.AppUpdateInfo;
 import com.dravavel.seller.yhj.pos.model.VersionInfo;
 

@@ -1,12 +1,12 @@
 package com.dravavel.seller.yhj.api.model.captcha;
 
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
- * Reports a failed captcha fetch through the same callback, with errorMessage taken from y.a.
+ * Reports a failed captcha fetch through the same callback, with errorMessage taken from VolleyErrorParser.parse.
  */
 class CaptchaErrorListener implements Response.ErrorListener {
     
@@ -23,7 +23,7 @@ class CaptchaErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // success is not assigned here, so it keeps the value the new CaptchaInfo started with.
-        result.errorMessage = y.a(error, ApplicationController.getInstance());
+        result.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
         if (null != callback) {
             callback.onResult(result);
         }

@@ -2,7 +2,7 @@ package com.dravavel.seller.yhj.api.model.captcha;
 
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 /**
  * Entry point for fetching a captcha image and checking a typed code. Both calls answer only
@@ -35,9 +35,9 @@ public class CaptchaManager {
         // receives this same object.
         final CaptchaInfo result = new CaptchaInfo();
 
-        t request = new CaptchaRequest(this, 0, ApiUrls.IMAGE_GENERATION_URL,
+        MapParamsRequest request = new CaptchaRequest(this, 0, ApiUrls.IMAGE_GENERATION_URL,
                 new CaptchaResponseListener(this, result, callback), new CaptchaErrorListener(this, result, callback));
-        request.a(false);
+        request.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(request);
     }
 
@@ -45,9 +45,9 @@ public class CaptchaManager {
         final CheckResult result = new CheckResult();
         // id fills the first placeholder and code the second, in that order.
         String url = String.format(ApiUrls.SMS_KAPTCHA_URL, id, code);
-        t request = new CheckRequest(this, 0, url, new CheckResponseListener(this, callback,
+        MapParamsRequest request = new CheckRequest(this, 0, url, new CheckResponseListener(this, callback,
                 result), new CheckErrorListener(this, callback, result));
-        request.a(false);
+        request.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(request);
     }
 

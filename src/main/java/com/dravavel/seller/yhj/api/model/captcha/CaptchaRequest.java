@@ -1,15 +1,15 @@
 package com.dravavel.seller.yhj.api.model.captcha;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.Map;
 
 /**
  * Request for a new captcha. Its headers come from ApiUrls.kaptchaHeaders with version "1.0".
  */
-class CaptchaRequest extends t {
+class CaptchaRequest extends MapParamsRequest {
     
     final CaptchaManager owner;
 
@@ -20,7 +20,7 @@ class CaptchaRequest extends t {
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         return ApiUrls.kaptchaHeaders("1.0");
     }
 }

@@ -2,7 +2,7 @@ package com.dravavel.seller.yhj.api.model.captcha;
 
 import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

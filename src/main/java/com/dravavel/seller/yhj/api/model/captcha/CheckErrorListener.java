@@ -1,9 +1,9 @@
 package com.dravavel.seller.yhj.api.model.captcha;
 
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 class CheckErrorListener implements Response.ErrorListener {
     
@@ -20,10 +20,10 @@ class CheckErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // With no callback the error is dropped. Otherwise success becomes false and errorMessage
-        // comes from y.a.
+        // comes from VolleyErrorParser.parse.
         if (null != callback) {
             result.success = false;
-            result.errorMessage = y.a(error, ApplicationController.getInstance());
+            result.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
             callback.onResult(result);
         }
     }

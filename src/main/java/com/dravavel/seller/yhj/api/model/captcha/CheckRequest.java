@@ -1,15 +1,15 @@
 package com.dravavel.seller.yhj.api.model.captcha;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.Map;
 
 /**
  * Request that checks a captcha code. It uses the same "1.0" kaptcha headers as CaptchaRequest.
  */
-class CheckRequest extends t {
+class CheckRequest extends MapParamsRequest {
 
     final CaptchaManager owner;
 
@@ -19,7 +19,7 @@ class CheckRequest extends t {
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         return ApiUrls.kaptchaHeaders("1.0");
     }
 }

@@ -3,11 +3,11 @@ package com.dravavel.seller.yhj.api.model.order;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
- * Counterpart of AckResponseListener. Sets success to false, stores the message y.a yields for the
+ * Counterpart of AckResponseListener. Sets success to false, stores the message VolleyErrorParser.parse yields for the
  * error, and notifies the listener only if it is non-null.
  */
 class AckErrorListener implements Response.ErrorListener {
@@ -24,7 +24,7 @@ class AckErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         this.result.success = false;
-        this.result.errorMessage = com.dravavel.seller.yhj.volley.y.a(error, ApplicationController.getInstance());
+        this.result.errorMessage = com.dravavel.seller.yhj.volley.VolleyErrorParser.parse(error, ApplicationController.getInstance());
         if(this.listener != null) {
             this.listener.onResponse(this.result);
         }

@@ -4,7 +4,7 @@ import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.model.order.bean.MallAddress;
 import com.dravavel.seller.yhj.api.model.order.bean.ShopInfoResult;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

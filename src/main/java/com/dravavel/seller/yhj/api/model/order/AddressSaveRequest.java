@@ -2,8 +2,8 @@ package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
 import com.dravavel.seller.yhj.api.model.order.bean.MallAddress;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,15 +11,15 @@ import java.util.Map;
 /**
  * Posts a MallAddress. The headers are the mall "1.0" headers with the token header added.
  */
-class AddressSaveRequest extends t {
+class AddressSaveRequest extends MapParamsRequest {
     final ApiClient owner; final MallAddress address;
     AddressSaveRequest(ApiClient owner, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, MallAddress address) {
         super(method, url, listener, errorListener);
         this.owner = owner;
         this.address = address;
     }
-    @Override public Map<String, String> a() { return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0")); }
-    @Override protected Map<String, Object> b() {
+    @Override public Map<String, String> getHeaders() { return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0")); }
+    @Override protected Map<String, Object> buildParams() {
         // Every address field is always sent. A null field goes as an empty string, so the map
         // never holds a null value.
         Map<String, Object> params = new HashMap<>();

@@ -25,7 +25,8 @@ import com.dravavel.seller.yhj.api.model.order.bean.SalesStatResult;
 import com.dravavel.seller.yhj.api.model.order.bean.ShopInfoResponse;
 import com.dravavel.seller.yhj.api.model.order.bean.ShopInfoResult;
 import com.dravavel.seller.yhj.api.model.order.bean.StatusResult;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.toolbox.StringRequest;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -67,10 +68,10 @@ public class ApiClient {
      */
     public void postWithBody(OrderSubmitInfo request, final ListCallback callback){
         final ShopInfoResponse result=new ShopInfoResponse();
-        t req = new SubmitOrderRequest(this, 2, ApiUrls.ORDER_URL,
-                new OrderListResponseListener(this, result, callback),
+        MapParamsRequest req = new SubmitOrderRequest(this, 2, ApiUrls.ORDER_URL,
+                new OrderDetailSuccessListener(this, result, callback),
                 new ExpressErrorListener2(this, result, callback), request);
-        req.a(false);
+        req.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(req);
     }
 
@@ -79,11 +80,11 @@ public class ApiClient {
         // String.format runs here with no arguments, so ORDER_PAY_URL must contain no specifier
         // that needs one; a "%s" would throw MissingFormatArgumentException.
         String url =String.format(ApiUrls.ORDER_PAY_URL);
-        t req = new OrderIdListRequest(this, 1, url,
+        MapParamsRequest req = new OrderIdListRequest(this, 1, url,
                 new OrderDetailSuccessListener(this,result,callback),
                 new OrderDetailErrorListener(this,result,callback),
             request);
-        req.a(false);
+        req.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(req);
     }
 
@@ -97,14 +98,14 @@ public class ApiClient {
 
         StringBuffer sb = new StringBuffer();
         sb.append(ApiUrls.ORDER_LIST_URL);
-        sb.append("page=" + page.page);
-        sb.append("&size=" + page.size);
+        sb.append("page=" + page.pageNum);
+        sb.append("&size=" + page.pageSize);
         
-        if(page.orderName != null && !"".equals(page.orderName)){
+        if(page.keyword != null && !"".equals(page.keyword)){
             // UTF-8 is a required charset on every Java platform, so this catch is not expected to
             // run. If it did, orderName would simply be left out.
             try {
-                sb.append("&orderName=" + URLEncoder.encode(page.orderName, "UTF-8"));
+                sb.append("&orderName=" + URLEncoder.encode(page.keyword, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -116,9 +117,9 @@ public class ApiClient {
             sb.append("&status=" + page.status);
         }
 
-        t request = new OrderListRequest(this, 0, sb.toString(),
+        MapParamsRequest request = new OrderListRequest(this, 0, sb.toString(),
                 new OrderListListener(this, result, callback), new OrderListErrorListener(this, result, callback));
-        request.a(false);
+        request.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(request);
     }
 
@@ -131,10 +132,10 @@ public class ApiClient {
         final OrderItem item = new OrderItem();
 
         String url = String.format(ApiUrls.ORDER_BY_ID_URL, id); 
-        t request = new PaymentRequest(this, 0, url,
+        StringRequest request = new PaymentRequest(this, 0, url,
                 new OrderPaymentResponseListener(this, result, item, id, callback), 
                 new OrderPaymentErrorListener(this, result, callback));
-        request.a(false);
+        request.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(request);
     }
 
@@ -143,9 +144,9 @@ public class ApiClient {
 
         // orderId fills the single placeholder in ORDER_DETAIL_URL.
         String url = String.format(ApiUrls.ORDER_DETAIL_URL, orderId); 
-        t request = new OrderListRequest2(this, 0, url,
+        StringRequest request = new OrderListRequest2(this, 0, url,
                 new OrderDetailResponseListener(this, result, callback), new OrderDetailErrorListener2(this, result, callback));
-        request.a(false);
+        request.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(request);
     }
 
@@ -153,9 +154,9 @@ public class ApiClient {
         final BaseResponse result = new BaseResponse();
 
          String url = String.format(ApiUrls.ORDER_ID_URL, orderId); 
-        t request = new SignedGetRequest(this, 3, url,
+        StringRequest request = new SignedGetRequest(this, 3, url,
                 new ResultResponseListener(this, result, callback), new ResultErrorListener4(this, result, callback));
-        request.a(false);
+        request.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(request);
     }
 
@@ -163,18 +164,18 @@ public class ApiClient {
         final BaseResponse result = new BaseResponse();
 
          String url = String.format(ApiUrls.ORDER_CANCEL_URL, orderId); 
-        t request = new SignedRequest(this, 1, url,
+        StringRequest request = new SignedRequest(this, 1, url,
                 new AckResponseListener(this, result, callback), new AckErrorListener(this, result, callback));
-        request.a(false);
+        request.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(request);
     }
 
     public void fetchSettings(final OrderCallback callback) {
         final SalesStatResult result = new SalesStatResult();
 
-        t request = new ExpressRequest(this, 0, ApiUrls.EXPRESS_URL,
+        StringRequest request = new ExpressRequest(this, 0, ApiUrls.EXPRESS_URL,
                 new ExpressListResponseListener(this, result, callback), new ExpressListErrorListener(this, result, callback));
-        request.a(false);
+        request.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(request);
     }
 
@@ -184,9 +185,9 @@ public class ApiClient {
     public void fetchDetail(final String orderId,final ProfileCallback callback){
         final ShopInfoResult result=new ShopInfoResult();
         String url = String.format(ApiUrls.ORDER_ADDRESS_URL, orderId);
-        t rq = new VersionedOrderRequest(this, 0, url,
+        MapParamsRequest rq = new VersionedOrderRequest(this, 0, url,
                 new AddressResponseListener(this,result,orderId,callback),new AddressErrorListener(this,result,callback));
-        rq.a(false);
+        rq.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(rq);
     }
 
@@ -196,9 +197,9 @@ public class ApiClient {
         // The URL is built from request.id, and the whole MallAddress is also passed to
         // AddressSaveRequest.
         String url = String.format(ApiUrls.ORDER_UPDATE_ADDRESS_URL, request.id); 
-        t rq = new AddressSaveRequest(this, 1, url,
+        MapParamsRequest rq = new AddressSaveRequest(this, 1, url,
                 new SubmitOrderCallback(this, result,callback), new ResultErrorListener(this, result,callback), request);
-        rq.a(false);
+        rq.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(rq);
     }
     
@@ -206,26 +207,26 @@ public class ApiClient {
         final BaseResponse result = new BaseResponse();
         // The URL is built from request.orderId, and the whole ExpressBean is passed on.
         String url = String.format(ApiUrls.ORDER_SEND_URL, request.orderId); 
-        t rq = new ExpressUpdateRequest(this, 1, url,
+        MapParamsRequest rq = new ExpressUpdateRequest(this, 1, url,
                 new StringSuccessListener(this, result,callback), new ResultErrorHandler(this, result,callback), request);
-        rq.a(false);
+        rq.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(rq);
     }
 
     public void postById(String id, final ResponseListener callback) {
         final BaseResponse result = new BaseResponse();
-        String url = String.format(ApiUrls.POST_BY_ID_URL, id);
-        t rq = new IdPostRequest(this, 1, url,
-                new IdPostSuccessListener(this, result,callback), new IdPostErrorListener(this, result,callback));
-        rq.a(false);
+        String url = String.format(ApiUrls.ORDER_NOSEND_URL, id);
+        MapParamsRequest rq = new BaseVersionedRequest(this, 1, url,
+                new ExpressSuccessListener(this, result,callback), new ExpressErrorListener(this, result,callback));
+        rq.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(rq);
     }
 
     public void fetchList(final TypeCallback callback) {
         final CategoryListResult result = new CategoryListResult();
-        t rq = new VersionedGetRequest(this, 0, ApiUrls.PROVINCE_URL,
+        MapParamsRequest rq = new VersionedGetRequest(this, 0, ApiUrls.PROVINCE_URL,
                 new CategoryListSuccessListener(this, result, callback), new CategoryListErrorListener(this, result,callback));
-        rq.a(false);
+        rq.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(rq);
     }
 
@@ -235,9 +236,9 @@ public class ApiClient {
     public void fetchOptions(final String id,final TypeCallback callback) {
         final CategoryListResult result = new CategoryListResult();
         String url = String.format(ApiUrls.CITY_URL, id);
-        t rq = new PlainVersionedRequest(this, 0, url,
+        MapParamsRequest rq = new PlainVersionedRequest(this, 0, url,
                 new StrictCategoryListSuccessListener(this, result, callback), new CategoryListErrorHandler(this, result,callback));
-        rq.a(false);
+        rq.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(rq);
     }
     public void submitForm(final String info, final String img1,final String img2,
@@ -245,9 +246,9 @@ public class ApiClient {
         final CategoryListResult result = new CategoryListResult();
         // Arguments reach IdentityVerifyRequest as info, img1, img2, card_z, card_bg, card. Here
         // card moves to the end, unlike this method's own parameter list.
-        final t req = new IdentityVerifyRequest(this,2, ApiUrls.SHOP_INDEX_URL_PLACEHOLDER_S,
+        final MapParamsRequest req = new IdentityVerifyRequest(this,2, ApiUrls.POS_PAYMENT_USER_URL,
                 new StatusSuccessListener(this, result, callback), new StatusErrorListener(this,result,callback) ,info,img1,img2,card_z,card_bg,card);
-        req.a(false);
+        req.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(req);
     }
     public void submitOrder(final String card,final String url,final String order_info_no
@@ -255,114 +256,114 @@ public class ApiClient {
         final CategoryListResult result = new CategoryListResult();
         // Arguments reach OrderStatusRequest as card, tslx, order_info_no, tsxx, url.
         // order_info_no also goes to both listeners.
-        final t req = new OrderStatusRequest(this,1, ApiUrls.POS_PAYMENT_RESULT_URL,
+        final MapParamsRequest req = new OrderStatusRequest(this,1, ApiUrls.POS_PAYMENT_RESULT_URL,
                 new MessageSuccessListener(this, result, order_info_no, callback), new MessageErrorListener(this,result,order_info_no,callback) ,card,tslx
         ,order_info_no ,tsxx,url);
-        req.a(false);
+        req.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(req);
     }
     public void submitMap(final Map<String,Object> params, final ResponseListener callback){
         final BaseResponse result=new BaseResponse();
         // The params map goes to ParamsPostRequest unchanged.
-        final t req =new ParamsPostRequest(this,1, ApiUrls.POS_UPLOAD_PARAM_URL,
+        final MapParamsRequest req =new ParamsPostRequest(this,1, ApiUrls.POS_UPLOAD_PARAM_URL,
                 new StatusOnlySuccessListener(this,result,callback),new PayResultErrorListener(this,result,callback),params);
-        req.a(false);
+        req.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(req);
     }
     public void fetchStatus(String order,ResponseListener callback){
         final OrderDetailResult result=new OrderDetailResult();
         // order is appended straight after POS_PAYMENT_INFO_URL with no separator or encoding, so
         // it must already be in URL form.
-        t req = new ApiVersion1Request(this, 0, ApiUrls.POS_PAYMENT_INFO_URL+ order,
+        MapParamsRequest req = new ApiVersion1Request(this, 0, ApiUrls.POS_PAYMENT_INFO_URL+ order,
                 new CreateOrderResponseListener(this, result, callback), new TradeResultErrorListener(this, result,callback));
-        req.a(false);
+        req.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(req);
     }
     public void fetchPair(String op,String type,ResponseListener callback){
         final CategoryListResult result=new CategoryListResult();
         // op and type are passed to PaymentTypeRequest in that order.
-        t req = new PaymentTypeRequest(this, 1, ApiUrls.POS_PAYMENT_OTHER_URL,
+        MapParamsRequest req = new PaymentTypeRequest(this, 1, ApiUrls.POS_PAYMENT_OTHER_URL,
                 new TdCodeResponseListener(this, result, callback), new TdCodeErrorListener(this, result,callback),op,type);
-        req.a(false);
+        req.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(req);
     }
     public void fetchDetailById(String id,ResponseListener callback){
         final OrderDetailResult result=new OrderDetailResult();
         // id is appended directly to POS_TS_PAYMENT_INFO_URL, so the same URL-form rule as
         // fetchStatus applies.
-        t req = new PlainVersion1Request(this, 0, ApiUrls.POS_TS_PAYMENT_INFO_URL+ id,
+        MapParamsRequest req = new PlainVersion1Request(this, 0, ApiUrls.POS_TS_PAYMENT_INFO_URL+ id,
                 new ExpenseResponseListener(this, result, callback), new TradeResultErrorListener2(this, result,callback));
-        req.a(false);
+        req.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(req);
     }
     public void fetchWithParams(String cardNo,String card_pass,String card_name,String pay_code, ResponseListener callback){
         final BaseResponse result=new BaseResponse();
         // Passed on as cardNo, card_name, pay_code, card_pass, which is not the order of this
         // method's parameters.
-        t req = new OrderStatusRequest2(this,1, ApiUrls.POS_TS_PAYMENT_RESULT_URL,
+        MapParamsRequest req = new OrderStatusRequest2(this,1, ApiUrls.POS_TS_PAYMENT_RESULT_URL,
                 new ResultSuccessListener(this, result, callback), new ResultErrorListener2(this,result,callback) ,cardNo,card_name,pay_code ,card_pass);
-        req.a(false);
+        req.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(req);
     }
     public void uploadFile(GoodsDetail request, CardTradeInfo params,byte[] paramByte,ResponseListener callback){
         final BaseResponse result=new BaseResponse();
         // request, params and paramByte reach CardTradeUploadRequest in that order.
-        final t req =new CardTradeUploadRequest(this,1, ApiUrls.POS_TS_UPLOAD_PARAM_URL,
+        final MapParamsRequest req =new CardTradeUploadRequest(this,1, ApiUrls.POS_TS_UPLOAD_PARAM_URL,
                 new ResultSuccessListener2(this,result,callback),new ResultErrorListener3(this,result,callback),request,params,paramByte);
-        req.a(false);
+        req.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(req);
     }
     public void fetchStore(String id,StoreCallback callback){
         final GoodsResult result=new GoodsResult();
         // id is appended directly to POS_TS_PAYMENT_DETAIL_URL with no separator.
-        t request = new PayStatusRequest(this, 0, ApiUrls.POS_TS_PAYMENT_DETAIL_URL + id,
+        MapParamsRequest request = new PayStatusRequest(this, 0, ApiUrls.POS_TS_PAYMENT_DETAIL_URL + id,
                 new VoucherResponseListener(this, result, callback), new VoucherErrorListener(this,result,callback));
-        request.a(false);
+        request.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(request);
     }
     public void fetchByTwoKeys(String op,String code,ResponseListener callback){
         final MessageResult result=new MessageResult();
         // op fills the first placeholder of POS_TS_CALLBACK_URL and code the second.
         String url=String.format(ApiUrls.POS_TS_CALLBACK_URL, op, code);
-        t req = new ExpenseRequest(this, 0, url,
+        MapParamsRequest req = new ExpenseRequest(this, 0, url,
                 new PayStatusListener(this, result, callback), new PayStatusErrorListener(this,result,callback));
-        req.a(false);
+        req.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(req);
     }
     public void fetchAccount(String id,ResponseListener callback){
         final OrderDetailResult result=new OrderDetailResult();
         // The base URL comes from ApiUrls.paymentInfoUrl() at call time, with id appended
         // directly.
-        t req = new ApiResultRequest(this, 0, ApiUrls.paymentInfoUrl()+ id,
+        MapParamsRequest req = new ApiResultRequest(this, 0, ApiUrls.paymentInfoUrl()+ id,
                 new ExpenseResponseListener2(this, result, callback), new ExpenseErrorListener(this,result,callback));
-        req.a(false);
+        req.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(req);
     }
     public void uploadImage(GoodsDetail request,byte[] paramByte,ResponseListener callback){
         final BaseResponse result=new BaseResponse();
-        final t req=new SignatureUploadRequest(this,1, ApiUrls.uploadSignUrl(),
+        final MapParamsRequest req=new SignatureUploadRequest(this,1, ApiUrls.uploadSignUrl(),
                 new ApiSuccessListener(this,result,callback),new ApiErrorListener(this,result,callback),request,paramByte);
-        req.a(false);
+        req.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(req);
     }
 
     public void fetchMulti(String id,String id2,String sell_code,String password,String buy_code, ResponseListener callback){
         final BaseResponse result=new BaseResponse();
         // Arguments go on in the same order as this method's parameters.
-        final t req=new PayRequest(this,1, ApiUrls.submitUrl(),
+        final MapParamsRequest req=new PayRequest(this,1, ApiUrls.submitUrl(),
                 new ApiCompleteListener(this,result,callback),
                 new ApiErrorWithResultListener(this,result,callback),id,id2,sell_code,password,buy_code);
-        req.a(false);
+        req.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(req);
     }
 
     public void fetchSummary(String v,ResponseListener callback){
         final StatusResult result=new StatusResult();
         // v is appended directly to ApiUrls.queryUrl() with no separator.
-        t req=new OrderStatusRequest3(this,0, ApiUrls.queryUrl()+ v,
+        MapParamsRequest req=new OrderStatusRequest3(this,0, ApiUrls.queryUrl()+ v,
                 new OrderStatusListener(this,result,callback),
                 new OrderStatusErrorListener(this,result,callback));
-        req.a(false);
+        req.setShouldCache(false);
         ApplicationController.getInstance().addToRequestQueue(req);
     }
     /**

@@ -3,9 +3,9 @@ package com.dravavel.seller.yhj.api.model.order;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 class ApiErrorWithResultListener implements Response.ErrorListener {
 
@@ -25,9 +25,9 @@ class ApiErrorWithResultListener implements Response.ErrorListener {
 
         // The raw VolleyError is kept on msg, so the callback can inspect it beyond the message
         // text. success and message are set as in ApiErrorListener.
-        msg.error = error;
+        msg.volleyError = error;
         msg.success = false;
-        msg.message = y.a(error, ApplicationController.getInstance());
+        msg.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
 
         if (callback != null) {
             callback.onResponse(msg);

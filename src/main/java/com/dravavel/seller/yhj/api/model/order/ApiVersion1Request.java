@@ -1,16 +1,16 @@
 package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.Map;
 
 /**
- * Overrides only a(), returning the "1.0" mall headers with the token added. It supplies no
+ * Overrides only getHeaders(), returning the "1.0" mall headers with the token added. It supplies no
  * parameter map of its own.
  */
-class ApiVersion1Request extends t {
+class ApiVersion1Request extends MapParamsRequest {
     final ApiClient apiClient;
 
     ApiVersion1Request(ApiClient paramApiClient, int paramInt, String paramString, Response.Listener paramVolleyListener, Response.ErrorListener paramVolleyErrorListener) {
@@ -19,7 +19,7 @@ class ApiVersion1Request extends t {
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0"));
     }
 }

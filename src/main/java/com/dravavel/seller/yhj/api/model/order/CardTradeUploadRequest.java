@@ -5,8 +5,8 @@ import android.util.Base64;
 import com.dravavel.seller.yhj.api.ApiUrls;
 import com.dravavel.seller.yhj.api.model.order.bean.CardTradeInfo;
 import com.dravavel.seller.yhj.api.model.order.bean.GoodsDetail;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Uploads the result of a card trade. It combines fields from the expense, the card data and an
  * optional signature image.
  */
-class CardTradeUploadRequest extends t {
+class CardTradeUploadRequest extends MapParamsRequest {
     final ApiClient apiClient;
     final GoodsDetail expense;
     final CardTradeInfo cardInfo;
@@ -30,23 +30,23 @@ class CardTradeUploadRequest extends t {
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0"));
     }
 
     @Override
-    protected Map<String, Object> b() {
+    protected Map<String, Object> buildParams() {
         HashMap localHashMap = new HashMap();
         // orderId, cardNo and transType are sent as given. The optional fields fall back to ""
         // when null.
         localHashMap.put("orderId", this.expense.orderId);
         localHashMap.put("merchantId", this.expense.merchantId == null ? "" : this.expense.merchantId);
         localHashMap.put("terminalNo", this.cardInfo.terminalNo == null ? "" : this.cardInfo.terminalNo);
-        localHashMap.put("equipNo", this.expense.equipNo == null ? "" : this.expense.equipNo);
+        localHashMap.put("equipNo", this.expense.serialNumber == null ? "" : this.expense.serialNumber);
         localHashMap.put("cardNo", this.cardInfo.cardNo);
         localHashMap.put("transType", this.expense.expenseType);
         localHashMap.put("batchNo", this.cardInfo.batchNo == null ? "" : this.cardInfo.batchNo);
-        localHashMap.put("voucherNo", this.cardInfo.voucherNo == null ? "" : this.cardInfo.voucherNo);
+        localHashMap.put("voucherNo", this.cardInfo.batchNumber == null ? "" : this.cardInfo.batchNumber);
         localHashMap.put("refNo", this.cardInfo.refNo == null ? "" : this.cardInfo.refNo);
         localHashMap.put("authCode", this.cardInfo.authCode == null ? "" : this.cardInfo.authCode);
         localHashMap.put("tradeDate", this.cardInfo.tradeDate == null ? "" : this.cardInfo.tradeDate);

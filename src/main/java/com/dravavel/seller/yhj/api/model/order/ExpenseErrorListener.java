@@ -3,9 +3,9 @@ package com.dravavel.seller.yhj.api.model.order;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
 import com.dravavel.seller.yhj.api.model.order.bean.OrderDetailResult;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 class ExpenseErrorListener implements Response.ErrorListener {
 
@@ -26,7 +26,7 @@ class ExpenseErrorListener implements Response.ErrorListener {
         // Clears success and sets message before the callback. The callback receives msg on both
         // paths, so it must check success first.
         msg.success = false;
-        msg.message = y.a(error, ApplicationController.getInstance());
+        msg.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
 
         if (callback != null) {
             callback.onResponse(msg);

@@ -3,7 +3,7 @@ package com.dravavel.seller.yhj.api.model.order;
 import com.dravavel.seller.yhj.api.model.order.bean.GoodsDetail;
 import com.dravavel.seller.yhj.api.model.order.bean.OrderDetailResult;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ class ExpenseResponseListener implements Response.Listener<String> {
                 // The key is "username" here, while the create-order reply uses "userName". JSON
                 // keys are case-sensitive.
                 if (localJSONObject.has("username"))
-                    localGoodsDetail.username = localJSONObject.getString("username");
+                    localGoodsDetail.userName = localJSONObject.getString("username");
                 if (localJSONObject.has("password"))
                     localGoodsDetail.password = localJSONObject.getString("password");
                 // A numeric string is accepted too, e.g. "30" is read as 30.0. A non-numeric value

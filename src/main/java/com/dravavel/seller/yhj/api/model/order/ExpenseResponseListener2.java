@@ -3,7 +3,7 @@ package com.dravavel.seller.yhj.api.model.order;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
 import com.dravavel.seller.yhj.api.model.order.bean.GoodsDetail;
 import com.dravavel.seller.yhj.api.model.order.bean.OrderDetailResult;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -46,7 +46,7 @@ class ExpenseResponseListener2 implements Response.Listener<String> {
                     result.userName= json.getString("userName");
                 if(json.has("amount"))
                     result.amount= json.getDouble("amount");
-                msg.detail = result;
+                msg.data = result;
             }
 
 

@@ -3,12 +3,12 @@ package com.dravavel.seller.yhj.api.model.order;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
- * Failure of the express update. The result is marked failed, its errorMessage comes from y.a, and
+ * Failure of the express update. The result is marked failed, its errorMessage comes from VolleyErrorParser.parse, and
  * the listener still hears about it.
  */
 class ExpressErrorListener implements Response.ErrorListener {
@@ -16,7 +16,7 @@ class ExpressErrorListener implements Response.ErrorListener {
     ExpressErrorListener(ApiClient owner, BaseResponse result, ResponseListener listener) { this.owner=owner; this.result=result; this.listener=listener; }
     @Override public void onErrorResponse(VolleyError error) {
         result.success = false;
-        result.errorMessage = y.a(error, ApplicationController.getInstance());
+        result.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
         if (listener != null) listener.onResponse(result);
     }
 }

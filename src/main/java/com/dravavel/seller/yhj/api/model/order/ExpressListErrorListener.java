@@ -2,12 +2,12 @@ package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.model.order.bean.SalesStatResult;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Failure path for the express list request. Marks the shared result failed, stores the message
- * y.a returns for the error, and calls onResult if a listener exists.
+ * VolleyErrorParser.parse returns for the error, and calls onResult if a listener exists.
  */
 class ExpressListErrorListener implements Response.ErrorListener {
     final ApiClient owner;
@@ -23,7 +23,7 @@ class ExpressListErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         this.result.success = false;
-        this.result.errorMessage = com.dravavel.seller.yhj.volley.y.a(error, ApplicationController.getInstance());
+        this.result.errorMessage = com.dravavel.seller.yhj.volley.VolleyErrorParser.parse(error, ApplicationController.getInstance());
         if(this.listener != null) {
             this.listener.onResult(this.result);
         }

@@ -2,8 +2,8 @@ package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.jni.IdCardData;
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Sends the entered identity for an order. The five base fields are always put, even when null.
  */
-class IdentityVerifyRequest extends t {
+class IdentityVerifyRequest extends MapParamsRequest {
     final ApiClient owner; final String orderId, name, idNo, mobileNo, paymentType; final IdCardData identity;
     IdentityVerifyRequest(ApiClient owner, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, String orderId, String name, String idNo, String mobileNo, String paymentType, IdCardData identity) {
         super(method, url, listener, errorListener);
@@ -23,8 +23,8 @@ class IdentityVerifyRequest extends t {
         this.paymentType = paymentType;
         this.identity = identity;
     }
-    @Override public Map<String, String> a() { return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0")); }
-    @Override protected Map<String, Object> b() {
+    @Override public Map<String, String> getHeaders() { return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0")); }
+    @Override protected Map<String, Object> buildParams() {
         Map<String, Object> params = new HashMap<>();
         params.put("orderId", orderId);
         params.put("name", name);

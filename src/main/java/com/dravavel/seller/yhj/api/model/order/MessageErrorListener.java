@@ -2,8 +2,8 @@ package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
 import com.dravavel.seller.yhj.api.model.order.bean.CategoryListResult;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class MessageErrorListener implements Response.ErrorListener {
     final ApiClient owner; final CategoryListResult result; final String message; final ResponseListener listener;

@@ -2,7 +2,7 @@ package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
 import com.dravavel.seller.yhj.api.model.order.bean.CategoryListResult;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 class MessageSuccessListener implements Response.Listener<String> {
     final ApiClient owner; final CategoryListResult result; final String message; final ResponseListener listener;

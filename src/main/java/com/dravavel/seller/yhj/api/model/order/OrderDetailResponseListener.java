@@ -6,7 +6,7 @@ import com.dravavel.seller.yhj.api.model.goods.bean.GoodsItem;
 import com.dravavel.seller.yhj.api.model.order.bean.MallOrder;
 import com.dravavel.seller.yhj.api.model.order.bean.OrderItem;
 import com.dravavel.seller.yhj.api.model.order.bean.OrderResult;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ class OrderDetailResponseListener implements Response.Listener<String> {
             JSONObject object = new JSONObject(response);
             // Missing top-level keys keep the values already on the result; nothing is cleared.
             if(object.has("id")) {
-                this.result.id = object.getString("id");
+                this.result.orderId = object.getString("id");
             }
 
             if(object.has("payAmount")) {
@@ -114,19 +114,19 @@ class OrderDetailResponseListener implements Response.Listener<String> {
                                         }
 
                                         if(detail.has("goodsName")) {
-                                            goods.goodsName = detail.getString("goodsName");
+                                            goods.name = detail.getString("goodsName");
                                         }
 
                                         if(detail.has("goodsAmount")) {
-                                            goods.goodsAmount = detail.getString("goodsAmount");
+                                            goods.price = detail.getString("goodsAmount");
                                         }
 
                                         if(detail.has("goodsCount")) {
-                                            goods.goodsCount = detail.getInt("goodsCount");
+                                            goods.quantity = detail.getInt("goodsCount");
                                         }
 
                                         if(detail.has("pictureAddress")) {
-                                            goods.pictureAddress = detail.getString("pictureAddress");
+                                            goods.imageUrl = detail.getString("pictureAddress");
                                         }
 
                                         goodsList.add(goods);

@@ -5,7 +5,7 @@ import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.model.order.bean.OrderItem2;
 import com.dravavel.seller.yhj.api.model.order.bean.PayOrderInfo;
 import com.dravavel.seller.yhj.api.model.order.bean.ShopInfoResponse;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 
@@ -30,23 +30,23 @@ class OrderDetailSuccessListener implements Response.Listener<String> {
                 // Every key is optional. A missing key leaves the PayOrderInfo default, but a key
                 // present with the wrong type throws and fails the whole reply.
                 if (jsonObject.has("id"))
-                    order.id = jsonObject.getString("id");
+                    order.orderId = jsonObject.getString("id");
                 if (jsonObject.has("orderUrl"))
                     order.orderUrl = jsonObject.getString("orderUrl");
                 if (jsonObject.has("aliLimit"))
-                    order.aliLimit = jsonObject.getInt("aliLimit");
+                    order.alipayLimit = jsonObject.getInt("aliLimit");
                 if (jsonObject.has("wxLimit"))
                     order.wxLimit = jsonObject.getInt("wxLimit");
                 if (jsonObject.has("posLimit"))
                     order.posLimit = jsonObject.getInt("posLimit");
                 if (jsonObject.has("isRealName"))
-                    order.realName = jsonObject.getBoolean("isRealName");
+                    order.needCertificate = jsonObject.getBoolean("isRealName");
                 if (jsonObject.has("payerName"))
                     order.payerName = jsonObject.getString("payerName");
                 if (jsonObject.has("idNum"))
                     order.idNum = jsonObject.getString("idNum");
                 if (jsonObject.has("mobileNo"))
-                    order.mobileNo = jsonObject.getString("mobileNo");
+                    order.phone = jsonObject.getString("mobileNo");
 
                 // Each recognised payment name switches on one flag. Empty or unknown names are
                 // skipped. Flags are only ever set, never cleared, so repeated names do no harm.
@@ -57,17 +57,17 @@ class OrderDetailSuccessListener implements Response.Listener<String> {
                             String type = arrays.getString(i);
                             if (type!=null&&!"".equals(type)) {
                                 if (type.equals("qrcode"))
-                                    order.qrcodeEnabled = true; else
+                                    order.supportQrcode = true; else
                                 if (type.equals("pos"))
-                                    order.posEnabled = true; else
+                                    order.supportPosSwipe = true; else
                                 if (type.equals("tspos"))
-                                    order.tsposEnabled = true; else
+                                    order.supportPosInsert = true; else
                                 if (type.equals("xgdpos"))
-                                    order.xgdposEnabled = true; else
+                                    order.supportPosTap = true; else
                                 if (type.equals("alipay"))
-                                    order.alipayEnabled = true; else
+                                    order.supportAlipay = true; else
                                 if (type.equals("weixin"))
-                                    order.weixinEnabled = true;
+                                    order.supportWx = true;
                             }
                         }
                     }
@@ -81,7 +81,7 @@ class OrderDetailSuccessListener implements Response.Listener<String> {
                             OrderItem2 oi2 = new OrderItem2();
                             JSONObject object = lists.getJSONObject(i);
                             if (object.has("id"))
-                                oi2.id = object.getString("id");
+                                oi2.orderId = object.getString("id");
                             if (object.has("requestId"))
                                 oi2.requestId = object.getString("requestId");
                             if (object.has("payAmount"))

@@ -1,8 +1,8 @@
 package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import org.json.JSONArray;
  * Sends a list of order ids under the "2.0" mall headers, unlike the "1.0" used by the other
  * requests here.
  */
-class OrderIdListRequest extends t {
+class OrderIdListRequest extends MapParamsRequest {
     final ApiClient apiClient;
     final ArrayList orderIds;
 
@@ -26,12 +26,12 @@ class OrderIdListRequest extends t {
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("2.0"));
     }
 
     @Override
-    protected Map<String, Object> b() {
+    protected Map<String, Object> buildParams() {
         // Built fresh on each call. Each element must be a String or the cast throws. An empty
         // list sends an empty array, and ["A1","B2"] becomes orderList ["A1","B2"].
         HashMap localHashMap = new HashMap();

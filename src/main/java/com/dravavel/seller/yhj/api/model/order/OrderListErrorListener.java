@@ -2,9 +2,9 @@ package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.model.order.bean.OrderListResult;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 class OrderListErrorListener implements Response.ErrorListener {
 
@@ -25,7 +25,7 @@ class OrderListErrorListener implements Response.ErrorListener {
         // Reports through DetailCallback.onResult, as OrderListListener does. The raw error is not
         // stored, only success false and the message.
         msg.success = false;
-        msg.message = y.a(error, ApplicationController.getInstance());
+        msg.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
 
         if (callback != null) {
             callback.onResult(msg);

@@ -4,7 +4,7 @@ import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.model.order.bean.OrderItem2;
 import com.dravavel.seller.yhj.api.model.order.bean.OrderListResult;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 
@@ -39,12 +39,12 @@ class OrderListListener implements Response.Listener<String> {
         try {
             JSONObject json = new JSONObject(response);
 
-            // results and page keep their previous values when these keys are absent.
+            // totalCount and pageNum keep their previous values when these keys are absent.
             if(json.has("results"))
-                msg.results = json.getInt("results");
+                msg.totalCount = json.getInt("results");
 
             if(json.has("page"))
-                msg.page = json.getInt("page");
+                msg.pageNum = json.getInt("page");
 
             if(json.has("rows")) {
                 JSONArray array= json.getJSONArray("rows");
@@ -60,7 +60,7 @@ class OrderListListener implements Response.Listener<String> {
                             if(object!=null) {
                                 OrderItem2 item = new OrderItem2();
                                 if (object.has("id"))
-                                    item.id = object.getString("id");
+                                    item.orderId = object.getString("id");
                                 if (object.has("shopId"))
                                     item.shopId = object.getString("shopId");
                                 if (object.has("requestId"))
@@ -68,7 +68,7 @@ class OrderListListener implements Response.Listener<String> {
                                 if (object.has("payAmount"))
                                     item.payAmount = object.getString("payAmount");
                                 if (object.has("orderStatus"))
-                                    item.orderStatus = object.getString("orderStatus");
+                                    item.status = object.getString("orderStatus");
                                 if (object.has("createDateTime"))
                                     item.createDateTime = object.getString("createDateTime");
                                 if (object.has("lastUpdateTime"))
@@ -110,7 +110,7 @@ class OrderListListener implements Response.Listener<String> {
             // success is cleared and the generic error string is shown.
             e.printStackTrace();
             msg.success=false;
-            msg.message = ApplicationController.getInstance().getResources().getString(R.string.generic_error);
+            msg.errorMessage = ApplicationController.getInstance().getResources().getString(R.string.generic_error);
         }
         if (callback != null) {
             callback.onResult(msg);

@@ -5,7 +5,7 @@ import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.model.order.bean.OrderItem2;
 import com.dravavel.seller.yhj.api.model.order.bean.PayOrderInfo;
 import com.dravavel.seller.yhj.api.model.order.bean.ShopInfoResponse;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 
@@ -39,19 +39,19 @@ class OrderListResponseListener implements Response.Listener<String> {
             JSONObject localJSONObject1 = new JSONObject(paramString);
             if (localJSONObject1 != null) {
                 if (localJSONObject1.has("id"))
-                    localPayOrderInfo.id = localJSONObject1.getString("id");
+                    localPayOrderInfo.orderId = localJSONObject1.getString("id");
                 if (localJSONObject1.has("orderUrl"))
                     localPayOrderInfo.orderUrl = localJSONObject1.getString("orderUrl");
                 // getInt accepts integers or numeric strings. A value such as "abc" throws, and
                 // the whole reply is reported as a failure.
                 if (localJSONObject1.has("aliLimit"))
-                    localPayOrderInfo.aliLimit = localJSONObject1.getInt("aliLimit");
+                    localPayOrderInfo.alipayLimit = localJSONObject1.getInt("aliLimit");
                 if (localJSONObject1.has("wxLimit"))
                     localPayOrderInfo.wxLimit = localJSONObject1.getInt("wxLimit");
                 if (localJSONObject1.has("posLimit"))
                     localPayOrderInfo.posLimit = localJSONObject1.getInt("posLimit");
                 if (localJSONObject1.has("isRealName"))
-                    localPayOrderInfo.isRealName = localJSONObject1.getBoolean("isRealName");
+                    localPayOrderInfo.needCertificate = localJSONObject1.getBoolean("isRealName");
                 // Each recognised entry switches one flag on and nothing switches it off.
                 // Duplicates are therefore harmless, and unknown or empty entries are ignored. For
                 // example, ["pos","weixin","card"] sets only pos and weixin.
@@ -63,17 +63,17 @@ class OrderListResponseListener implements Response.Listener<String> {
                             String str2 = localJSONArray2.getString(j);
                             if ((str2 != null) && (!"".equals(str2))) {
                                 if (str2.equals("qrcode"))
-                                    localPayOrderInfo.qrcode = true;
+                                    localPayOrderInfo.supportQrcode = true;
                                 else if (str2.equals("pos")) {
-                                    localPayOrderInfo.pos = true;
+                                    localPayOrderInfo.supportPosSwipe = true;
                                 } else if (str2.equals("tspos"))
-                                    localPayOrderInfo.tspos = true;
+                                    localPayOrderInfo.supportPosInsert = true;
                                 else if (str2.equals("xgdpos"))
-                                    localPayOrderInfo.xgdpos = true;
+                                    localPayOrderInfo.supportPosTap = true;
                                 else if (str2.equals("alipay"))
-                                    localPayOrderInfo.alipay = true;
+                                    localPayOrderInfo.supportAlipay = true;
                                 else if (str2.equals("weixin"))
-                                    localPayOrderInfo.weixin = true;
+                                    localPayOrderInfo.supportWx = true;
                             }
                         }
                 }
@@ -86,7 +86,7 @@ class OrderListResponseListener implements Response.Listener<String> {
                             // fails the whole reply.
                             JSONObject localJSONObject2 = localJSONArray1.getJSONObject(i);
                             if (localJSONObject2.has("id"))
-                                localOrderItem2.id = localJSONObject2.getString("id");
+                                localOrderItem2.orderId = localJSONObject2.getString("id");
                             if (localJSONObject2.has("requestId"))
                                 localOrderItem2.requestId = localJSONObject2.getString("requestId");
                             if (localJSONObject2.has("payAmount"))
@@ -113,13 +113,13 @@ class OrderListResponseListener implements Response.Listener<String> {
                                         }
                                     }
                                     // Items are appended in the order the server sent them.
-                                    localPayOrderInfo.orderList.add(localOrderItem2);
+                                    localPayOrderInfo.orders.add(localOrderItem2);
                                 }
                     }
                 }
                 // Assigned last, so on any exception data keeps its earlier value rather than a
                 // half-filled PayOrderInfo.
-                this.result.data = localPayOrderInfo;
+                this.result.payOrderInfo = localPayOrderInfo;
             } catch (Exception localException) {
             localException.printStackTrace();
             this.result.success = false;

@@ -3,11 +3,11 @@ package com.dravavel.seller.yhj.api.model.order;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
 import com.dravavel.seller.yhj.api.model.order.bean.OrderPayResult;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
- * Failure path for the payment request. Marks the shared result failed, stores the message y.a
+ * Failure path for the payment request. Marks the shared result failed, stores the message VolleyErrorParser.parse
  * returns for this error, and calls onResponse if a listener was given.
  */
 class OrderPaymentErrorListener implements Response.ErrorListener {
@@ -24,7 +24,7 @@ class OrderPaymentErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         this.result.success = false;
-        this.result.errorMessage = com.dravavel.seller.yhj.volley.y.a(error, ApplicationController.getInstance());
+        this.result.errorMessage = com.dravavel.seller.yhj.volley.VolleyErrorParser.parse(error, ApplicationController.getInstance());
         if(this.listener != null) {
             this.listener.onResponse(this.result);
         }

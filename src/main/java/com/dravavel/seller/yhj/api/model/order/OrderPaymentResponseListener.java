@@ -9,7 +9,7 @@ import com.dravavel.seller.yhj.api.model.order.bean.MallAddress;
 import com.dravavel.seller.yhj.api.model.order.bean.MallOrder;
 import com.dravavel.seller.yhj.api.model.order.bean.OrderItem;
 import com.dravavel.seller.yhj.api.model.order.bean.OrderPayResult;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 
@@ -123,11 +123,11 @@ class OrderPaymentResponseListener implements Response.Listener<String> {
                                     // item inherits whatever order.agency held before.
                                     goods.agency = this.order.agency;
                                     if(detail.has("goodsAmount")) {
-                                        goods.goodsAmount = detail.getString("goodsAmount");
+                                        goods.price = detail.getString("goodsAmount");
                                     }
 
                                     if(detail.has("goodsCount")) {
-                                        goods.goodsCount = detail.getInt("goodsCount");
+                                        goods.quantity = detail.getInt("goodsCount");
                                     }
 
                                     if(detail.has("goodsId")) {
@@ -135,11 +135,11 @@ class OrderPaymentResponseListener implements Response.Listener<String> {
                                     }
 
                                     if(detail.has("goodsName")) {
-                                        goods.goodsName = detail.getString("goodsName");
+                                        goods.name = detail.getString("goodsName");
                                     }
 
                                     if(detail.has("pictureAddress")) {
-                                        goods.pictureAddress = detail.getString("pictureAddress");
+                                        goods.imageUrl = detail.getString("pictureAddress");
                                     }
 
                                     goodsList.add(goods);

@@ -3,9 +3,9 @@ package com.dravavel.seller.yhj.api.model.order;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
 import com.dravavel.seller.yhj.api.model.order.bean.StatusResult;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 class OrderStatusErrorListener implements Response.ErrorListener {
 
@@ -24,9 +24,9 @@ class OrderStatusErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Keeps the raw VolleyError on msg together with the message text, as
         // ApiErrorWithResultListener does. success is cleared before the callback.
-        msg.error = error;
+        msg.volleyError = error;
         msg.success = false;
-        msg.message = y.a(error, ApplicationController.getInstance());
+        msg.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
 
         if (callback != null) {
             callback.onResponse(msg);

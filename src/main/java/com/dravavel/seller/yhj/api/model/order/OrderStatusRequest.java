@@ -1,8 +1,8 @@
 package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Map;
  * Posts an order status change. The headers are the mall "1.0" headers with the token header
  * added.
  */
-class OrderStatusRequest extends t {
+class OrderStatusRequest extends MapParamsRequest {
     final ApiClient owner; final String orderId, agentId, status, signId, leshuaOrderId;
     OrderStatusRequest(ApiClient owner, int method, String url, Response.Listener listener, Response.ErrorListener errorListener,
             String orderId, String agentId, String status, String signId, String leshuaOrderId) {
@@ -23,8 +23,8 @@ class OrderStatusRequest extends t {
         this.signId = signId;
         this.leshuaOrderId = leshuaOrderId;
     }
-    @Override public Map<String, String> a() { return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0")); }
-    @Override protected Map<String, Object> b() {
+    @Override public Map<String, String> getHeaders() { return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0")); }
+    @Override protected Map<String, Object> buildParams() {
         // Unlike the address and express requests, null arguments are put as null rather than
         // replaced by empty strings.
         Map<String, Object> params = new HashMap<>();

@@ -1,8 +1,8 @@
 package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Reports an order status change together with signId and voucherNo, under the "1.0" mall headers.
  */
-class OrderStatusRequest2 extends t {
+class OrderStatusRequest2 extends MapParamsRequest {
     final ApiClient apiClient;
     final String orderId;
     final String status;
@@ -27,12 +27,12 @@ class OrderStatusRequest2 extends t {
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0"));
     }
 
     @Override
-    protected Map<String, Object> b() {
+    protected Map<String, Object> buildParams() {
         // All four values are sent exactly as stored, nulls included, with no empty-string
         // fallback. The map is rebuilt from final fields on every call, so repeated calls give
         // equal maps.

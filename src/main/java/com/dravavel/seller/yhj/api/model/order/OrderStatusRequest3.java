@@ -1,12 +1,12 @@
 package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.Map;
 
-class OrderStatusRequest3 extends t {
+class OrderStatusRequest3 extends MapParamsRequest {
 
     OrderStatusRequest3(ApiClient client, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorlistener) {
         super(method, url, listener, errorlistener);

@@ -1,15 +1,15 @@
 package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.Map;
 
 /**
  * Sends the caller's parameter map unchanged, with the "1.0" mall headers plus the token.
  */
-class ParamsPostRequest extends t {
+class ParamsPostRequest extends MapParamsRequest {
     final ApiClient apiClient;
     final Map params;
 
@@ -20,7 +20,7 @@ class ParamsPostRequest extends t {
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0"));
     }
 
@@ -29,7 +29,7 @@ class ParamsPostRequest extends t {
      * appear here too.
      */
     @Override
-    protected Map<String, Object> b() {
+    protected Map<String, Object> buildParams() {
         return this.params;
     }
 }

@@ -1,8 +1,8 @@
 package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Map;
  * Field values are fixed at construction and sent unchanged. amount is a string, so its formatting
  * is whatever the caller passed.
  */
-class PayRequest extends t {
+class PayRequest extends MapParamsRequest {
     final String orderId;    // 订单号
     final String implementSerialNumber;    // 签购单流水号
     final String data;    // 磁道信息
@@ -34,7 +34,7 @@ class PayRequest extends t {
     }
 
     @Override
-    protected Map<String, Object> b() {
+    protected Map<String, Object> buildParams() {
         // All five keys are always sent, including null values. Unlike SignatureUploadRequest,
         // there is no empty-string fallback for implementSerialNumber.
         HashMap<String, Object> keyValues = new HashMap<String, Object>();

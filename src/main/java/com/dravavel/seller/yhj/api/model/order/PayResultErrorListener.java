@@ -3,13 +3,13 @@ package com.dravavel.seller.yhj.api.model.order;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
  * Error side of a request that reports through a shared BaseResponse. On failure it marks the
- * result failed, stores y.a's output as errorMessage, and passes the result on.
+ * result failed, stores VolleyErrorParser.parse's output as errorMessage, and passes the result on.
  */
 class PayResultErrorListener implements Response.ErrorListener {
     final ApiClient apiClient;
@@ -27,7 +27,7 @@ class PayResultErrorListener implements Response.ErrorListener {
         // Cleared first, so the callback never sees a stale success flag. With a null callback the
         // result still changes silently.
         this.payResult.success = false;
-        this.payResult.errorMessage = y.a(paramVolleyError, ApplicationController.getInstance());
+        this.payResult.errorMessage = VolleyErrorParser.parse(paramVolleyError, ApplicationController.getInstance());
         if (this.callback != null)
             this.callback.onResponse(this.payResult);
     }

@@ -1,8 +1,8 @@
 package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Sends an order id together with the chosen payment type, under the "1.0" mall headers.
  */
-class PaymentTypeRequest extends t {
+class PaymentTypeRequest extends MapParamsRequest {
     final ApiClient apiClient;
     final String orderId;
     final String paymentType;
@@ -23,12 +23,12 @@ class PaymentTypeRequest extends t {
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         return ApiUrls.withTokenHeader(ApiUrls.mallHeaders("1.0"));
     }
 
     @Override
-    protected Map<String, Object> b() {
+    protected Map<String, Object> buildParams() {
         // Both values go in exactly as given, nulls included, without the empty-string fallback
         // used for card trades. The map is rebuilt on every call.
         HashMap localHashMap = new HashMap();

@@ -3,20 +3,20 @@ package com.dravavel.seller.yhj.api.model.order;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
  * Error path for a BaseResponse call. It marks the shared result failed, copies in the text from
- * y.a, and still notifies the listener.
+ * VolleyErrorParser.parse, and still notifies the listener.
  */
 class ResultErrorHandler implements Response.ErrorListener {
     final ApiClient owner; final BaseResponse result; final ResponseListener listener;
     ResultErrorHandler(ApiClient owner, BaseResponse result, ResponseListener listener) { this.owner=owner; this.result=result; this.listener=listener; }
     @Override public void onErrorResponse(VolleyError volleyError) {
         result.success = false;
-        result.errorMessage = y.a(volleyError, ApplicationController.getInstance());
+        result.errorMessage = VolleyErrorParser.parse(volleyError, ApplicationController.getInstance());
         if (listener != null) listener.onResponse(result);
     }
 }

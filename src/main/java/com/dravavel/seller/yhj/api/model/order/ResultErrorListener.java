@@ -3,9 +3,9 @@ package com.dravavel.seller.yhj.api.model.order;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
  * Error path for a BaseResponse call. It marks the shared result failed and still calls the
@@ -16,7 +16,7 @@ class ResultErrorListener implements Response.ErrorListener {
     ResultErrorListener(ApiClient owner, BaseResponse result, ResponseListener listener) { this.owner=owner; this.result=result; this.listener=listener; }
     @Override public void onErrorResponse(VolleyError error) {
         result.success = false;
-        result.errorMessage = y.a(error, ApplicationController.getInstance());
+        result.errorMessage = VolleyErrorParser.parse(error, ApplicationController.getInstance());
         if (listener != null) listener.onResponse(result);
     }
 }

@@ -3,12 +3,12 @@ package com.dravavel.seller.yhj.api.model.order;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
- * Failure handler for a BaseResponse request. It marks the result failed, stores y.a's output as
+ * Failure handler for a BaseResponse request. It marks the result failed, stores VolleyErrorParser.parse's output as
  * errorMessage, and notifies the callback if present.
  */
 class ResultErrorListener3 implements Response.ErrorListener {
@@ -26,7 +26,7 @@ class ResultErrorListener3 implements Response.ErrorListener {
     public void onErrorResponse(VolleyError paramVolleyError) {
         // Cleared before notifying, so the callback never sees a stale success flag.
         this.result.success = false;
-        this.result.errorMessage = y.a(paramVolleyError, ApplicationController.getInstance());
+        this.result.errorMessage = VolleyErrorParser.parse(paramVolleyError, ApplicationController.getInstance());
         if (this.callback != null)
             this.callback.onResponse(this.result);
     }

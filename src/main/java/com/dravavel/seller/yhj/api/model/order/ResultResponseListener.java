@@ -2,7 +2,7 @@ package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Any delivered body counts as success and is never read. The listener learns only that the

@@ -4,13 +4,13 @@ import android.util.Base64;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
 import com.dravavel.seller.yhj.api.model.order.bean.GoodsDetail;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.toolbox.t;
+import com.android.volley.Response;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class SignatureUploadRequest extends t {
+class SignatureUploadRequest extends MapParamsRequest {
     final GoodsDetail expenseDetail;
     final byte[] signFile;
 
@@ -26,12 +26,12 @@ class SignatureUploadRequest extends t {
     }
 
     @Override
-    protected Map<String, Object> b() {
+    protected Map<String, Object> buildParams() {
         HashMap<String, Object> keyValues = new HashMap<String, Object>();
         keyValues.put("orderId", expenseDetail.orderId);
         // A null serial number is sent as an empty string, so the key is always present. orderId
         // is put as given.
-        keyValues.put("implementSerialNumber",expenseDetail.implementSerialNumber!=null ? expenseDetail.implementSerialNumber:"");
+        keyValues.put("implementSerialNumber",expenseDetail.serialNumber!=null ? expenseDetail.serialNumber:"");
         if(signFile!=null){
             // Base64.DEFAULT wraps lines, so the text contains newlines. For example, 300 bytes
             // become 400 characters plus breaks. fileType is always png and is sent only with

@@ -2,7 +2,7 @@ package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.api.ApiUrls;
 import com.dravavel.seller.yhj.api.model.order.bean.OrderSubmitInfo;
-import com.dravavel.seller.yhj.volley.Response;
+import com.android.volley.Response;
 import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ class SubmitOrderRequest extends MapParamsRequest {
                 JSONObject goodJson = new JSONObject();
                 try {
                     goodJson.put("goodsId", orderData.goodsList.get(i).goodsId);
-                    goodJson.put("goodsCount", orderData.goodsList.get(i).goodsCount);
+                    goodJson.put("goodsCount", orderData.goodsList.get(i).quantity);
                     goodJson.put("shopId", orderData.goodsList.get(i).shopId);
                     // Each entry goes to the same index as its goods item. An item whose fields
                     // fail to serialize is logged and not written.

@@ -3,9 +3,9 @@ package com.dravavel.seller.yhj.api.model.order;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.model.order.bean.CategoryListResult;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
  * Failure side of the tdcode request. errorMessage holds the tdcode on success and an error text
@@ -26,7 +26,7 @@ class TdCodeErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError paramVolleyError) {
         // Cleared before notifying. With a null callback the result changes silently.
         this.result.success = false;
-        this.result.errorMessage = y.a(paramVolleyError, ApplicationController.getInstance());
+        this.result.errorMessage = VolleyErrorParser.parse(paramVolleyError, ApplicationController.getInstance());
         if (this.callback != null)
             this.callback.onResponse(this.result);
     }

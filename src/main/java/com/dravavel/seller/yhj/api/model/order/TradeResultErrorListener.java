@@ -3,12 +3,12 @@ package com.dravavel.seller.yhj.api.model.order;
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.model.order.bean.OrderDetailResult;
 import com.dravavel.seller.yhj.api.callback.ResponseListener;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
- * Failure handler for an OrderDetailResult request. It marks the result failed, stores y.a's
+ * Failure handler for an OrderDetailResult request. It marks the result failed, stores VolleyErrorParser.parse's
  * output as errorMessage, and passes the result to the callback if one was given.
  */
 class TradeResultErrorListener implements Response.ErrorListener {
@@ -26,7 +26,7 @@ class TradeResultErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError paramVolleyError) {
         // Cleared before notifying, so the callback never sees a stale success flag.
         this.result.success = false;
-        this.result.errorMessage = y.a(paramVolleyError, ApplicationController.getInstance());
+        this.result.errorMessage = VolleyErrorParser.parse(paramVolleyError, ApplicationController.getInstance());
         if (this.callback != null)
             this.callback.onResponse(this.result);
     }

@@ -2,12 +2,12 @@ package com.dravavel.seller.yhj.api.model.order;
 
 import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.api.model.order.bean.GoodsResult;
-import com.dravavel.seller.yhj.volley.Response;
-import com.dravavel.seller.yhj.volley.VolleyError;
-import com.dravavel.seller.yhj.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dravavel.seller.yhj.volley.VolleyErrorParser;
 
 /**
- * Failure side of the voucher request. It marks the GoodsResult failed, stores y.a's output as
+ * Failure side of the voucher request. It marks the GoodsResult failed, stores VolleyErrorParser.parse's output as
  * errorMessage, and calls onResult if a listener was given.
  */
 class VoucherErrorListener implements Response.ErrorListener {
@@ -24,7 +24,7 @@ class VoucherErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError paramVolleyError) {
         this.result.success = false;
-        this.result.errorMessage = y.a(paramVolleyError, ApplicationController.getInstance());
+        this.result.errorMessage = VolleyErrorParser.parse(paramVolleyError, ApplicationController.getInstance());
         if (this.listener != null)
             this.listener.onResult(this.result);
     }

@@ -1,8 +1,9 @@
 package com.dravavel.seller.yhj.api.model.goods.bean;
 
 /**
- * Text fields default to empty strings rather than null, orderType starts as "UP", and page and
- * size start at 0.
+ * Goods list query: orderName is the goods name searched for, orderType the shelf status, sortField
+ * the sort column and sortDirection "asc" or "desc". Text fields default to empty strings rather
+ * than null, orderType starts as "UP", and page and size start at 0.
  */
 public class QueryParams {
     
@@ -10,7 +11,7 @@ public class QueryParams {
     public int size;
     public String orderName = "";
     public String orderType = "UP";
-    public String keyword = "";
-    public String status = "";
+    public String sortDirection = "";
+    public String sortField = "";
 
 }

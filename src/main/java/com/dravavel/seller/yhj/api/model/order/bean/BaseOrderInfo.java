@@ -12,6 +12,6 @@ public class BaseOrderInfo implements Serializable {
     public String status;
     public String goodsName;
     public String goodsImage;
-    public double totalPrice;
+    public double amount;
     public String createTime;
 }

@@ -7,4 +7,5 @@ import com.dravavel.seller.yhj.api.callback.BaseResponse;
  */
 public class MessageResult extends BaseResponse {
     public String message;
+    public String tranStatus;
 }

@@ -3,9 +3,9 @@ package com.dravavel.seller.yhj.api.model.order.bean;
 import com.dravavel.seller.yhj.api.callback.BaseResponse;
 
 /**
- * Order detail response. orderInfo is typed as the shared base order class.
+ * Order detail response. data is typed as the shared base order class.
  */
 public class OrderDetailResult extends BaseResponse {
-    public BaseOrderInfo orderInfo;
+    public BaseOrderInfo data;
 
 }

@@ -11,7 +11,11 @@ public class OrderItem implements Serializable {
     public String payTime;
     public String remark;
     
-    public MallOrder order;
-    public ExpressBean express;
-    public MallAddress address;
+    public String paymentType;
+    public String agency;
+    public String supplierName;
+
+    public MallOrder mallOrder;
+    public ExpressBean expressBean;
+    public MallAddress mallAddress;
 }

@@ -9,6 +9,6 @@ import java.util.ArrayList;
  */
 public class OrderListResult extends BaseResponse {
     public int totalCount;
-    public int totalPage;
-    public ArrayList<OrderListItem> orders = new ArrayList<OrderListItem>();
+    public int pageNum;
+    public ArrayList<OrderItem2> orders = new ArrayList<OrderItem2>();
 }

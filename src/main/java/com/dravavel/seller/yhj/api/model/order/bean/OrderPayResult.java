@@ -13,4 +13,8 @@ public class OrderPayResult extends BaseResponse {
     public String orderId;
     public int payType;
     public String payUrl;
+    public int printTicket;
+    public int hasTicket;
+    public String paymentDateTime;
+    public String wechatUrl;
 }

@@ -5,7 +5,7 @@ import com.dravavel.seller.yhj.api.callback.BaseResponse;
 import java.util.ArrayList;
 
 /**
- * Order response. Unlike the list fields in the other result types, items starts as null, not
+ * Order response. Unlike the list fields in the other result types, orderList starts as null, not
  * empty.
  */
 public class OrderResult extends BaseResponse {
@@ -14,10 +14,14 @@ public class OrderResult extends BaseResponse {
     public String orderNo;
     public String createTime;
     public int orderType;
-    public String remark;
-    public String payUrl;
+    public String payAmount;
+    public String addressUrl;
+    public int printTicket;
+    public int hasTicket;
+    public String paymentDateTime;
+    public String wechatUrl;
 
-    public ArrayList<OrderItem> items;
+    public ArrayList<OrderItem> orderList;
     public int itemCount;
 
 

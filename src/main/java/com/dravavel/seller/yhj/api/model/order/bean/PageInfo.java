@@ -5,7 +5,9 @@ package com.dravavel.seller.yhj.api.model.order.bean;
  */
 public class PageInfo {
     public int pageSize;
-    public int pageNo;
+    public int pageNum;
+    public String keyword;
+    public String status;
     public String sortField;
     public String sortOrder;
 }

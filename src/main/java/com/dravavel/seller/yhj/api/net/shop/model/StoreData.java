@@ -3,15 +3,16 @@ package com.dravavel.seller.yhj.api.net.shop.model;
 import java.util.ArrayList;
 
 /**
- * Store fields, with items and tags held apart from newItems and newTags.
+ * Sales statistics: the order-count series (all and dis) and the money series (all and dis), plus
+ * today's and yesterday's totals.
  */
 public class StoreData {
-  public String name;
-  public String address;
-  public String logo;
-  public String phone;
-  public ArrayList<StoreItem> items;
-  public ArrayList<StoreTag> tags;
-  public ArrayList<StoreItem> newItems;
-  public ArrayList<StoreTag> newTags;
+  public String todayMoney;
+  public String yesterdayMoney;
+  public String yesterdayOrders;
+  public String todayOrders;
+  public ArrayList<StoreItem> moneyLabels;
+  public ArrayList<StoreTag> orderLabels;
+  public ArrayList<StoreItem> moneyValues;
+  public ArrayList<StoreTag> orderValues;
 }

@@ -1,0 +1,6 @@
+// Stand-in for achartengine's point marker style.
+package org.achartengine.chart;
+
+public enum PointStyle {
+    CIRCLE
+}
