@@ -21,8 +21,8 @@ public class IdCardDecoder {
 			byte[] mdecodebyte = new byte[64];
 			if (portraitInfo.length < 14 + 230)
 				return false;
-			int textlength = (((portraitInfo[10] & 0xFF)<<8) | portraitInfo[11]);
-			int imagelength = (((portraitInfo[12]  & 0xFF)<<8) | portraitInfo[13]);
+			int textlength = (((portraitInfo[10] & 0xFF)<<8) | (portraitInfo[11] & 0xFF));
+			int imagelength = (((portraitInfo[12]  & 0xFF)<<8) | (portraitInfo[13] & 0xFF));
 			Log.i(TAG, " TextLen=" + textlength + ", ImageLen=" + imagelength);
 			int offset = 14;
 			
@@ -104,8 +104,8 @@ public class IdCardDecoder {
 			if (portraitInfo.length < head + 4 + 230)
 				return false;
 		
-			int textlength = (((portraitInfo[head] & 0xFF)<<8) | portraitInfo[head+1]);
-			int imagelength = (((portraitInfo[head+2]  & 0xFF)<<8) | portraitInfo[head+3]);		
+			int textlength = (((portraitInfo[head] & 0xFF)<<8) | (portraitInfo[head+1] & 0xFF));
+			int imagelength = (((portraitInfo[head+2]  & 0xFF)<<8) | (portraitInfo[head+3] & 0xFF));		
 			int offset = head+4;		
 			System.out.println(" TextLen=" + textlength + ", ImageLen=" + imagelength);
 

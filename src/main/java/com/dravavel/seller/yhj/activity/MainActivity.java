@@ -19,7 +19,7 @@ import com.dravavel.seller.yhj.activity.widget.EarningsFragment;
 import com.dravavel.seller.yhj.activity.widget.GoodsShelfFragment;
 import com.dravavel.seller.yhj.activity.widget.MainFragment;
 import com.dravavel.seller.yhj.activity.widget.SettingFragment;
-import com.dravavel.seller.yhj.pos.device.bluetooth.BluetoothConnector;
+import com.dravavel.seller.yhj.pos.bluetooth.connect.BluetoothConnector;
 import com.dravavel.seller.yhj.pos.parser.CommandSession;
 import com.dravavel.seller.yhj.pos.mpos.PosManager;
 import com.dravavel.seller.yhj.service.BaseService;
@@ -272,9 +272,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				if(homeFragment.isAdded()&&homeFragment.isVisible()){//首页退出程序
 					try {
 						if(BluetoothConnector.getInstance(getApplicationContext()).isConnected()){
-							CommandSession.getInstance().disconnect();
+							CommandSession.getInstance().stop();
 						}
-						PosManager.release();
+						PosManager.disconnect();
 					} catch (Exception e) {
 					}
 					ExitAllActivity(false);

@@ -12,14 +12,14 @@ import com.dravavel.seller.yhj.activity.PayGatheringActivity;
 import com.dravavel.seller.yhj.activity.base.BaseActivity;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
 import com.dravavel.seller.yhj.util.Logger;
-import com.dravavel.seller.yhj.pos.core.bluetooth.BluetoothConnector;
+import com.dravavel.seller.yhj.pos.bluetooth.connect.BluetoothConnector;
 import com.dravavel.seller.yhj.pos.core.util.KeyEncryptor;
-import com.dravavel.seller.yhj.pos.core.util.NetworkUtil;
+import com.dravavel.seller.yhj.util.CommonUtil;
 import com.dravavel.seller.yhj.pos.callback.DeviceCallback;
 import com.dravavel.seller.yhj.pos.model.VersionInfo;
-import com.dravavel.seller.yhj.pos.mpos.KposOpen;
+import com.dravavel.seller.yhj.pos.mpos.PosManager;
 import com.dravavel.seller.yhj.pos.parser.CommandSession;
-import com.dravavel.seller.yhj.pos.core.presenter.MiniPosManager;
+
 import com.dravavel.seller.yhj.pos.presenter.TradeListener;
 import com.dravavel.seller.yhj.pos.task.HttpRequestTask;
 import com.dravavel.seller.yhj.pos.task.ResultCallback;
@@ -97,12 +97,12 @@ public class PosBaseActivity extends BaseActivity {
     /** Mpos 业务数据，子类可根据需要取用   tsCardPayInfoBean*/
     public GoodsDetail tsCardPayInfoBean;
 
-    public  static KposOpen kposOpen;
+    public  static PosManager kposOpen;
     
     public String payType ;
     
     private static MyDeviceCallBack deviceCallBack=new MyDeviceCallBack();
-    MiniPosManager mMiniPosG1;//MINIPOS  
+    com.dravavel.seller.yhj.pos.presenter.PosManager mMiniPosG1;//MINIPOS  
     
     public int mposCMDType;
     
@@ -199,7 +199,7 @@ public class PosBaseActivity extends BaseActivity {
      */
     public void callMiniPosCMD(int type,Map<String,Object> params) {//向 MINIPOS 下发命令
         mposCMDType=type;
-        mMiniPosG1= MiniPosManager.getInstance();
+        mMiniPosG1= com.dravavel.seller.yhj.pos.presenter.PosManager.getInstance();
         mMiniPosG1.init(getApplicationContext(), true);
         // && short-circuits, so Bluetooth is checked only when the network is available. A failed
         // Bluetooth check has already finished the page.
@@ -499,7 +499,7 @@ public class PosBaseActivity extends BaseActivity {
     
     /** 验证网络是否连接*/
     private boolean verifyNetWorkService() {
-        return NetworkUtil.isAvailable(PosBaseActivity.this.getApplicationContext());
+        return CommonUtil.isNetworkAvailable(PosBaseActivity.this.getApplicationContext());
     }
     /** 可使用此方法中 验证蓝牙是否连接，如果没有连接 提示连接失败的话 再使用*/
     public boolean verifyBuletoothService() {

@@ -23,7 +23,7 @@ import com.dravavel.seller.yhj.api.model.order.bean.PayOrderList;
 import com.dravavel.seller.yhj.shop.ShopManager;
 import com.dravavel.seller.yhj.api.net.shop.model.ShopInfo;
 import com.dravavel.seller.yhj.storage.StoragePaths;
-import com.dravavel.seller.yhj.pos.util.image.ViewCapture;
+import com.dravavel.seller.yhj.pos.tools.capture.ViewCapture;
 import com.dravavel.seller.yhj.util.CommonUtil;
 import com.dravavel.seller.yhj.util.Logger;
 import com.android.volley.toolbox.ImageLoader;
@@ -159,7 +159,7 @@ public class ReceiptActivity extends BaseActivity {
 								// The capture is taken once and reused for later saves unless it
 								// has been recycled.
 								if (bitmap == null || bitmap.isRecycled()) {
-									bitmap = ViewCapture.capture(scrollView);
+									bitmap = ViewCapture.captureView(scrollView);
 								}
 								
 								File file = StoragePaths.getPictureDir();

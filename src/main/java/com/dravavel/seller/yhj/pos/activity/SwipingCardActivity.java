@@ -82,7 +82,7 @@ public class SwipingCardActivity extends PosBaseActivity {
         if (payType.equals("TSPOS")) {
             PrinterClient.setCallback(successCallBack);
         } else if (payType.equals("XGDPOS")) {
-            kposOpen.startPay(CommonUtil.formatNumberString(tsCardPayInfoBean.amount),
+            kposOpen.startTransaction(CommonUtil.formatNumberString(tsCardPayInfoBean.amount),
                     tsCardPayInfoBean.serialNumber);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dravavel.seller.yhj.pos.terminal.connection.BluetoothConnector;
+import com.dravavel.seller.yhj.pos.bluetooth.connect.BluetoothConnector;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.dravavel.seller.yhj.api.config.AppConfigManager;
-import com.dravavel.seller.yhj.pos.comm.bluetooth.BluetoothConnector;
+import com.dravavel.seller.yhj.pos.bluetooth.connect.BluetoothConnector;
 
 /**
  * Static holder for one Bluetooth connector, one callback and the reply socket. Every caller and
