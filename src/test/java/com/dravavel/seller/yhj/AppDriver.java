@@ -7,8 +7,11 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.dravavel.seller.yhj.activity.MainActivity;
 import com.dravavel.seller.yhj.activity.base.BaseActivity;
+import com.dravavel.seller.yhj.activity.user.UserLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +41,21 @@ public final class AppDriver {
         AppDriver driver = new AppDriver();
         Intent intent = driver.app.getPackageManager().getLaunchIntentForPackage(driver.app.getPackageName());
         driver.start(intent);
+        return driver;
+    }
+
+    /** The seeded merchant account of the backend stand-in (stubs/server/seed.json). */
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "abc12345";
+
+    /** From the launcher: logs in with the seeded account on the login screen and waits for the home screen. */
+    public static AppDriver loggedIn() {
+        AppDriver driver = launch();
+        UserLoginActivity login = driver.waitFor(UserLoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_phone)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
+        login.findViewById(R.id.login_submit).performClick();
+        driver.waitFor(MainActivity.class);
         return driver;
     }
 
