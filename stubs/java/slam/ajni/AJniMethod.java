@@ -19,6 +19,7 @@ public class AJniMethod {
 	private static volatile IDCardInfo card = null;
 	private static final List<String> queue = new ArrayList<String>();
 	private static final List<String> paper = new ArrayList<String>();
+	private static final List<byte[]> images = new ArrayList<byte[]>();
 
 	public static AJniMethod getInstance() {
 		return instance;
@@ -37,6 +38,11 @@ public class AJniMethod {
 	/** Everything printed so far, one entry a line. */
 	public static synchronized List<String> paper() {
 		return new ArrayList<String>(paper);
+	}
+
+	/** The dots of each bitmap printed so far (rows of 16-dot words, high bit first, as sent). */
+	public static synchronized List<byte[]> images() {
+		return new ArrayList<byte[]>(images);
 	}
 
 	public int Mini_Init() {
@@ -151,6 +157,7 @@ public class AJniMethod {
 			return -1;
 		}
 		queue.add("[image " + width + "x" + height + ", " + data.length + " bytes]");
+		images.add(data.clone());
 		return 1;
 	}
 }

@@ -65,6 +65,7 @@ public class BackendServer {
 	final Map<String, CardHost.Term> terms = new LinkedHashMap<>();    // reader sn -> terminal
 	final List<JSONObject> sales = new ArrayList<>();                  // sales the card host approved
 	String lastCaptcha = "";
+	JSONObject appVersion;                                             // set by publishApp; else static/app/version
 	int seq = 1000;
 
 	static final class Shop { String id, name, describe, logo, mapAddress, mid; double lng, lat; long balance, total; }
@@ -114,8 +115,16 @@ public class BackendServer {
 	public String lastCaptchaCode() { return admin("captcha").optString("code", null); }
 	/** The paying customer: marks a QR/WeChat/Alipay payment (payment id or order id) paid. */
 	public boolean markPaid(String orderId) { return admin("markPaid/" + orderId).optBoolean("paid"); }
+	/** Whether payments need the payer's real name first (the merchant platform's setting; the seed says no). */
+	public void requireRealName(boolean on) { admin("realName/" + on); }
+	/** The payment types the platform offers the merchant (its setting; the seed offers all: qrcode pos tspos xgdpos alipay weixin). */
+	public void paymentTypes(String... types) { admin("payTypes/" + String.join(",", types)); }
+	/** The terminal the reader key service made for a reader's serial number: mid, tid and the master key tmk (clear hex). */
+	public JSONObject readerTerminal(String sn) { return admin("terminal/" + sn); }
 	/** Home folder of the FTP user (uploaded sales slips land below it). */
 	public File ftpHome() { return new File(admin("ftpHome").optString("path")); }
+	/** Publishes a new app version (code, forced or not) on the version URL, as the platform's operator would. */
+	public void publishApp(int version, boolean force) { admin("appVersion/" + version + "/" + force); }
 
 	JSONObject admin(String path) {
 		try {
@@ -193,6 +202,10 @@ public class BackendServer {
 	static long money(String s) {
 		try { return new BigDecimal(s.trim()).movePointRight(2).setScale(0, java.math.RoundingMode.HALF_UP).longValueExact(); }
 		catch (Exception e) { throw new Fail(400, "金额格式不正确"); }
+	}
+	static String md5(String t) {
+		try { return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(t.getBytes(StandardCharsets.UTF_8)))); }
+		catch (Exception e) { throw new IllegalStateException(e); }
 	}
 	static void check(boolean ok, String msg) { if (!ok) throw new Fail(400, msg); }
 	String id() { return String.valueOf(++seq); }
@@ -324,6 +337,8 @@ public class BackendServer {
 				if (path.startsWith("/files/")) {
 					if (f == null) throw new Fail(404, "文件不存在");
 					out = f; type = f[0] == (byte) 0xFF ? "image/jpeg" : "image/png";
+				} else if (path.equals("/app/version") && appVersion != null) {
+					out = appVersion;
 				} else if (!path.contains("..") && st.isFile()) {
 					out = Files.readAllBytes(st.toPath());
 					if (!path.endsWith(".json") && !path.endsWith("/version")) type = "application/octet-stream";
@@ -403,8 +418,16 @@ public class BackendServer {
 		if (r.is(null, "/admin/ping")) return o("ok", true);
 		if (r.is(null, "/admin/sms/*")) return o("code", lastSms.get(r.a[0]));
 		if (r.is(null, "/admin/captcha")) return o("code", lastCaptcha);
+		if (r.is(null, "/admin/appVersion/*/*")) return appVersion = o("version", Integer.parseInt(r.a[0]), "versionName", r.a[0] + ".0", "url", BASE + "/app/download",
+				"force", Boolean.parseBoolean(r.a[1]) ? "MUST" : "", "text", "发现新版本 v" + r.a[0] + ".0，请更新");
 		if (r.is(null, "/admin/ftpHome")) return o("path", ftpHome == null ? "" : ftpHome.getAbsolutePath());
 		if (r.is(null, "/admin/stop")) { new Thread(this::stop).start(); return o(); }
+		if (r.is(null, "/admin/realName/*")) return o("isRealName", pay.put("isRealName", Boolean.parseBoolean(r.a[0])).getBoolean("isRealName"));
+		if (r.is(null, "/admin/payTypes/*")) return o("types", pay.put("types", new JSONArray(r.a[0].split(","))).getJSONArray("types"));
+		if (r.is(null, "/admin/terminal/*")) {
+			CardHost.Term t = terms.get(r.a[0]);
+			return t == null ? o() : o("mid", t.mid, "tid", t.tid, "tmk", CardHost.hex(t.tmk));
+		}
 		if (r.is(null, "/admin/markPaid/*")) {
 			Group g = group(r.a[0]);
 			paid(g, g.method.isEmpty() ? "EXPRESS" : g.method);
@@ -795,6 +818,7 @@ public class BackendServer {
 
 	void paid(Group g, String type) {
 		check(!g.state.equals("SUCCESS"), "订单已支付");
+		check(!pay.optBoolean("isRealName") || g.payer != null, "请先完成实名认证");   // the app asks for the payer after fetching the code
 		for (Order o : g.orders) check(o.status.equals("NOT_PAID") && orders.containsKey(o.id), "订单 " + o.requestId + " 不是待付款状态");
 		for (Order o : g.orders) {
 			o.status = "NOT_SEND"; o.payType = type; o.paidAt = o.updated = now();
@@ -811,6 +835,8 @@ public class BackendServer {
 		for (Order o : g.orders) check(o.seller.equals(s.id), "订单不存在");
 		double amount = g.pay() / 100.0;
 		JSONObject info = o("orderId", g.id, "requestId", g.requestId, "paymentId", "P" + g.id, "amount", amount, "expenseType", pay.getString("expenseType"));
+		String signPre = "S" + s.mid, signSuf = pay.getString("agentId"), signId = md5(signPre + g.id + signSuf);   // result signature: md5(prefix + orderId + suffix)
+		if (r.method.equals("GET") && r.path.contains("/payment/info/")) info.put("signPrefix", signPre).put("signSuffix", signSuf);
 		if (r.is("GET", "/mall/pos/payment/info/*"))
 			return info.put("agentId", pay.getString("agentId")).put("matchId", s.mid).put("userName", pay.getString("posUser"))
 					.put("password", pay.getString("posPassword")).put("callbackUrl", BASE + "/mall/pos/payment/result");
@@ -820,7 +846,6 @@ public class BackendServer {
 			String t = r.s("paymentType");
 			check(t.equals("WEIXIN") || t.equals("ALIPAY"), "不支持的支付方式");
 			check(amount <= pay.getInt(t.equals("WEIXIN") ? "wxLimit" : "aliLimit"), "超过单笔支付限额");
-			check(!pay.getBoolean("isRealName") || g.payer != null, "请先完成实名认证");
 			check(!g.state.equals("SUCCESS"), "订单已支付");
 			g.method = t;
 			return o("tdcode", BASE + "/pay/" + g.id + "?type=" + t + "&n=" + digits(8));
@@ -846,6 +871,7 @@ public class BackendServer {
 		}
 		if (r.is("POST", "/mall/pos/payment/result") || r.is("POST", "/mall/pos/ts/payment/result")) {
 			boolean ts = r.path.contains("/ts/");
+			check(signId.equals(r.s("signId")), "签名校验失败");
 			if (!"SUCCESS".equals(r.s("status"))) return o();
 			check(ts ? hostSale(g, r.s("voucherNo")) != null : !r.s("leshuaOrderId").isEmpty(), "银行卡交易未成功");
 			paid(g, ts ? "TSPOS" : "POS");
@@ -860,7 +886,8 @@ public class BackendServer {
 			for (String k : new String[]{"voucherNo", "merchantId", "terminalNo", "batchNo", "refNo", "authCode", "tradeDate", "signFileUrl"}) j.put(k, g.voucher.optString(k));
 			return j;
 		}
-		if (r.is("POST", "/mall/pos/trade/submit")) {    // MAC input: the data fields in their JSON order, amount in cents, padded with 'A' to 8
+		if (r.is("POST", "/mall/pos/trade/submit")) {    // MAC input: the data fields in their JSON order, amount in cents, padded with 'A' to 8;
+			// the MAC is the terminal's (com.selvarel.util.MacCalculator): the first 4 bytes of the last 3DES-CBC block under the zak
 			String[] keys = gateKeys.get(r.s("implementSerialNumber"));
 			check(keys != null, "设备未签到");
 			check(money(r.s("amount")) == g.pay(), "交易金额与订单金额不符");
@@ -869,7 +896,7 @@ public class BackendServer {
 			for (String k : new String[]{"cardNo", "cardType", "defaultPin", "pinWithCardNO", "track2", "sourcePinMode", "IcNumber", "Expire", "DcData"}) m.append(d.optString(k));
 			m.append(money(d.optString("amount", r.s("amount"))));
 			while (m.length() % 8 != 0) m.append('A');
-			String mac = CardHost.hex(CardHost.mac(CardHost.unhex(keys[1]), m.toString().toUpperCase().getBytes(StandardCharsets.US_ASCII)));
+			String mac = CardHost.hex(Arrays.copyOf(CardHost.mac(CardHost.unhex(keys[1]), m.toString().toUpperCase().getBytes(StandardCharsets.US_ASCII)), 4));
 			if (!mac.equalsIgnoreCase(r.s("mac"))) { g.state = "FAILED"; throw new Fail(400, "MAC校验失败"); }
 			g.state = "INIT";
 			JSONObject v = g.voucher == null ? new JSONObject() : g.voucher;

@@ -4,9 +4,9 @@
  * length][TPDU(5, 0x60..) | header(6) | MTI(2 BCD) | bitmap(8) | fields], field formats as the app's
  * PosResponseParser reads them (CUP style BCD lengths). 0800 sign-in: field 62 = PIK(16, 3DES-ECB under the
  * terminal's master key from keyIssued) + KCV(4) + MAK(16, same) + KCV(4). 0200 sale: field 64 = MAC over
- * MTI..field 63 with the MAK; approved with 39 "00", 37 reference, 38 auth code. MAC everywhere (here and for
- * the gateway's zak): 3DES-CBC (key K1K2K1), zero IV, data zero-padded to 8 bytes, last block. KCV = first 4
- * bytes of 3DES-ECB of 8 zero bytes.
+ * MTI..field 63 with the MAK (bytes after field 64 are ignored); an expired card (field 14) is declined
+ * with 54; approved with 39 "00", 37 reference, 38 auth code. MAC here: 3DES-CBC (key K1K2K1), zero IV,
+ * data zero-padded to 8 bytes, last block. KCV = first 4 bytes of 3DES-ECB of 8 zero bytes.
  */
 package stubserver;
 
@@ -91,7 +91,8 @@ class CardHost {
 			code = "00";
 		} else if (!mti.equals("0200")) code = "12";
 		else if (t.mak == null) code = "77";                                               // sign in first
-		else if (!f.containsKey(64) || !Arrays.equals(unhex(f.get(64)), mac(t.mak, Arrays.copyOfRange(msg, 11, msg.length - 8)))) code = "A0";
+		else if (!f.containsKey(64) || !Arrays.equals(unhex(f.get(64)), mac(t.mak, Arrays.copyOfRange(msg, 11, Integer.parseInt(f.get(0)))))) code = "A0";
+		else if (f.containsKey(14) && f.get(14).compareTo(now.format(DateTimeFormatter.ofPattern("yyMM"))) < 0) code = "54";   // expired card
 		else if (!f.containsKey(4) || !f.containsKey(11) || Long.parseLong(f.get(4)) <= 0 || !f.containsKey(2) && !f.containsKey(35)) code = "30";
 		else {
 			code = "00";
@@ -118,6 +119,7 @@ class CardHost {
 		int p = 21;
 		for (int k = 2; k <= 64; k++) {
 			if ((m[13 + (k - 1) / 8] >> (7 - (k - 1) % 8) & 1) == 0) continue;
+			if (k == 64) f.put(0, String.valueOf(p));                                      // where the MAC starts (bytes may follow it)
 			String fm = F.get(k);
 			if (fm == null) throw new IllegalArgumentException("field " + k + " not supported");
 			char t = fm.charAt(0);

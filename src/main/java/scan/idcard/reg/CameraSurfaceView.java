@@ -380,7 +380,7 @@ public class CameraSurfaceView extends SurfaceView implements
 					return;
 				}
 				// The crop drops the top 20 rows, so 2592x1944 becomes 2592x1924. The rectangle
-				// comes from pictureWidth and pictureHeight, so a smaller decoded image makes
+				// comes from resolutionWidth and resolutionHeight, so a smaller decoded image makes
 				// createBitmap throw and no file is written.
 				if (ConfigStore.cardType == 1) { // 去掉头部20个像素,保留中间到下边
 					bitmap = Bitmap.createBitmap(ConfigStore.capturedBitmap, 0, 20,

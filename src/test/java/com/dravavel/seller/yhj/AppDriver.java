@@ -3,8 +3,10 @@ package com.dravavel.seller.yhj;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import com.dravavel.seller.yhj.activity.user.UserLoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +38,8 @@ public final class AppDriver {
 
     public static AppDriver launch() {
         BackendServer.start();
+        // the device's media player plays whatever sound file the app hands it (the scanner's beep)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
         BaseActivity.activityList.clear();
         BaseActivity.gCurrentActivity = null;
         BaseActivity.startActivityCount = 0;
@@ -51,12 +56,17 @@ public final class AppDriver {
     /** From the launcher: logs in with the seeded account on the login screen and waits for the home screen. */
     public static AppDriver loggedIn() {
         AppDriver driver = launch();
-        UserLoginActivity login = driver.waitFor(UserLoginActivity.class);
+        driver.logIn();
+        return driver;
+    }
+
+    /** On the login screen: types the seeded account, submits and waits for the home screen. */
+    public MainActivity logIn() {
+        UserLoginActivity login = waitFor(UserLoginActivity.class);
         ((EditText) login.findViewById(R.id.login_phone)).setText(PHONE);
         ((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
         login.findViewById(R.id.login_submit).performClick();
-        driver.waitFor(MainActivity.class);
-        return driver;
+        return waitFor(MainActivity.class);
     }
 
     public Activity top() {
@@ -121,6 +131,15 @@ public final class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        reportTopTask();
+    }
+
+    /** The activity manager's part: the running task's top activity is the one on top of the stack. */
+    private void reportTopTask() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(stack.isEmpty() ? new ArrayList<>() : List.of(task));
     }
 
     private void start(Intent intent) {

@@ -326,10 +326,9 @@ public class CertificateInformationActivity extends BaseActivity {
                 	scanResult.address = JniUtil.trimToNul(new String(idCardInfo.address));
                 	scanResult.idNo = JniUtil.trimToNul(new String(idCardInfo.id_number));
                 	scanResult.organize = JniUtil.trimToNul(new String(idCardInfo.organize));
-                	// Needs at least 16 characters, e.g. "2010010120300101" becomes
-                	// "20100101-20300101". A shorter value throws and ends in the generic catch
-                	// with prompt3.
-                	scanResult.validity = validPeriod.substring(0, 8) + "-" + validPeriod.substring(8, 16);
+                	// The start date, then the end date or "长期" (long-term), e.g.
+                	// "2010010120300101" becomes "20100101-20300101".
+                	scanResult.validity = validPeriod.substring(0, 8) + "-" + validPeriod.substring(8);
                 	scanResult.devicesn = JniUtil.trimToNul(new String(idCardInfo.devicesn));
 					
                     UIPostMe(msgSuccess);

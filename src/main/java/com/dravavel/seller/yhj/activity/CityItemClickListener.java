@@ -21,14 +21,13 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
         if (activity.cities.size() == 0) {
             if (activity.provinces.size() > position) {
                 activity.selectedProvince = activity.provinces.get(position);
-                // The label shows the item's code, while the next load is keyed by its name.
-                activity.provinceName.setText(activity.selectedProvince.code);
-                activity.loadCities(activity.selectedProvince.name);
+                activity.provinceName.setText(activity.selectedProvince.name);
+                activity.loadCities(activity.selectedProvince.id);
             }
         } else if (activity.counties.size() == 0) {
             if (activity.cities.size() > position) {
                 activity.selectedCity = activity.cities.get(position);
-                String provinceText = activity.selectedProvince.code;
+                String provinceText = activity.selectedProvince.name;
                 // Type 1 stops at city level and returns only the province and city.
                 if (activity.type == 1) {
                     Intent intent = new Intent();
@@ -38,13 +37,13 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
                     activity.finish();
                     return;
                 }
-                // The city is appended only when its code differs from the province code. When
+                // The city is appended only when its name differs from the province name. When
                 // they match, the label shows the province once, with no " - ".
-                if (!activity.selectedProvince.code.equals(activity.selectedCity.code)) {
-                    provinceText = provinceText + " - " + activity.selectedCity.code;
+                if (!activity.selectedProvince.name.equals(activity.selectedCity.name)) {
+                    provinceText = provinceText + " - " + activity.selectedCity.name;
                 }
                 activity.provinceName.setText(provinceText);
-                activity.loadCounties(activity.selectedCity.name);
+                activity.loadCounties(activity.selectedCity.id);
             }
         } else if (activity.counties.size() > position) {
             activity.selectedCounty = activity.counties.get(position);

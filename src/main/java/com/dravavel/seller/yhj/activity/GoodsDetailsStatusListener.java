@@ -15,6 +15,8 @@ class GoodsDetailsStatusListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        activity.upDownDialog.dismiss();
+        activity.upDownDialog = null;
         DialogToast.showDialog(activity, false, false, null);
         // Only the status "UP" takes the goods down. Any other value, including null, puts them
         // up. The progress dialog is shown for either request.

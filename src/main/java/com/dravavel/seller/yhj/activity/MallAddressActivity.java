@@ -118,8 +118,8 @@ public class MallAddressActivity extends BaseActivity {
 			// Branch order matters. An OrderDetailsActivity source only saves the address. With
 			// isActivityForResult, an edited address is saved first, and the save callback closes
 			// the screen. Payment starts only on a click where nothing has changed. Without
-			// isActivityForResult, a soleCardPayInfo starts payment; otherwise the beans are
-			// returned to the caller.
+			// isActivityForResult, a soleCardPayInfo starts payment; otherwise (shipping) the
+			// address is saved and the save callback sends the express.
 			@Override
 			public void onClick(View v) {
 				//若是由订单详情过来的，只保存收货地址
@@ -146,16 +146,8 @@ public class MallAddressActivity extends BaseActivity {
 					startPayByType();
 					
 				}else{
-					//带值返回
-					Intent intent = new Intent();
-					
-					intent.putExtra("expressBean", expressBean);
-					
-					intent.putExtra("mallAddressBean", addressBean);
-
-					setResult(RESULT_OK, intent);
-					
-					finish();
+					//保存地址后发货
+					submitAddress();
 				}
 				
 			}
@@ -491,9 +483,6 @@ public class MallAddressActivity extends BaseActivity {
 	
 	/**********************************************支付********************************************************/
 	
-	/**防止交易金额超出商户终端设置的限额*/
-	private double amount = 0;
-	
 	/**手机端商户下单的支付信息*/
 	private PayOrderInfo payOrderInfos;
 	
@@ -519,7 +508,7 @@ public class MallAddressActivity extends BaseActivity {
 	 */
 	private void submitGathering() {
 		//比较是否超出限额
-		if(amount <= this.payOrderInfos.posLimit){
+		if(this.payOrderInfos.totalAmount <= this.payOrderInfos.posLimit){
 			DialogToast.showDialog(this, false, false, null);
 			
 			//获取订单最新的状态
@@ -537,7 +526,8 @@ public class MallAddressActivity extends BaseActivity {
 	 */
 	final void startPayByType(){
 		Intent intent = new Intent();
-		// An unmatched or null paymentType starts nothing.
+		// An unmatched or null paymentType starts nothing; with none (the address filled from the
+		// success screen) the saved address ends the screen.
 		if ("POS".equals(paymentType)) {
 			OrderDetail detailInfo = (OrderDetail) soleCardPayInfo;
 			// pay_amount is payAmount multiplied by 100, so 12.34 is sent as 1234.
@@ -595,6 +585,8 @@ public class MallAddressActivity extends BaseActivity {
 			intent.putExtra("tdcode", payOrderInfos.orderUrl);
 			intent.putExtra("payOrderInfosBean", payOrderInfos);
 			startActivity(intent);
+		}else if(paymentType == null){
+			finish();
 		}
 	}
 	

@@ -189,10 +189,10 @@ class PrintReceiptTask implements Runnable {
 						e.printStackTrace();
 					} finally {
 
-						// The card-holder section prints only for payType 1, and it needs
-						// cardTradeInfo to be non-null. An exception thrown here in finally
-						// reaches the outer catch.
-						if (activity.payType == 1) {
+						// The card-holder section prints only for status 1 (a card voucher exists),
+						// the case PayRetryClickListener fetches cardTradeInfo for. An exception
+						// thrown here in finally reaches the outer catch.
+						if (activity.status == 1) {
 							command_LogParameter[3] = activity.valueFontStyle;
 							JniUtil.jniMethod.Mini_printer_parameter_set(command_LogParameter);
 							log = ("***************************").getBytes("GBK");

@@ -7,6 +7,7 @@ import com.dravavel.seller.yhj.R;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
 import com.dravavel.seller.yhj.api.goods.MallRequestManager;
 import com.dravavel.seller.yhj.api.model.goods.bean.StringResult;
+import com.dravavel.seller.yhj.shop.ShopManager;
 
 import org.json.JSONArray;
 
@@ -53,6 +54,7 @@ class PublishResultCallback implements MallRequestManager.GoodsUploadCallback {
                 try {
                     JSONArray jsonArray = new JSONArray(result.value);
                     activity.goodsInfo.imageUrl = jsonArray.getString(0);
+                    activity.goodsInfo.shopId = ShopManager.getInstance().getShopInfo().shopId;
                     intent.putExtra("goodsInfoBean", activity.goodsInfo);
                     activity.setResult(Activity.RESULT_OK, intent);
                 } catch (Exception ex) {

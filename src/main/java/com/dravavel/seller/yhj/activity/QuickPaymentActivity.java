@@ -197,6 +197,8 @@ public class QuickPaymentActivity extends BaseActivity implements OnClickListene
 		Intent intent = getIntent();
 		goodsInfo = (GoodsItem) intent.getSerializableExtra("goodsInfoBean");
 		if (goodsInfo != null) {
+			// 默认购买一件
+			goodsInfo.quantity = 1;
 			goodsList.add(goodsInfo);
 		}
 	}

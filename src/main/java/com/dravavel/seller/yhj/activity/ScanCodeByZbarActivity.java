@@ -91,10 +91,10 @@ public class ScanCodeByZbarActivity extends BaseActivity {
     }
 
     /**
-     * The camera is released on every pause so other apps can use it.
+     * The camera, opened only in onCreate, is released when the screen goes away.
      */
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         releaseCamera();
     }
 

@@ -271,7 +271,16 @@ public class ShopAddressMapActivity extends BaseActivity implements
 		
 		DialogToast.dismissDialog();
 
-		if(result == null 
+		if(result!=null && result.error == ERRORNO.AMBIGUOUS_KEYWORD 
+				&& result.getSuggestCityList()!=null && result.getSuggestCityList().size()>0){
+			
+			String cityStr = "";
+			for (CityInfo cityInfo : result.getSuggestCityList()) {
+				cityStr= cityStr+cityInfo.city+",";
+			}
+			
+			Toast.makeText(ShopAddressMapActivity.this, getString(R.string.shop_info_map_search_other_city_prompt, cityStr), Toast.LENGTH_LONG).show();
+		}else if(result == null 
 				|| ( result.error != ERRORNO.RESULT_NOT_FOUND 
 					 && result.error != ERRORNO.NO_ERROR ) ){
 			
@@ -297,15 +306,6 @@ public class ShopAddressMapActivity extends BaseActivity implements
 			// wider searchZoomLevel (13 against 16).
 			baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(markerOptions.getPosition(), this.searchZoomLevel));
 			
-		}else if(result!=null && result.error == ERRORNO.AMBIGUOUS_KEYWORD 
-				&& result.getSuggestCityList()!=null && result.getSuggestCityList().size()>0){
-			
-			String cityStr = "";
-			for (CityInfo cityInfo : result.getSuggestCityList()) {
-				cityStr= cityStr+cityInfo.city+",";
-			}
-			
-			Toast.makeText(ShopAddressMapActivity.this, getString(R.string.shop_info_map_search_other_city_prompt, cityStr), Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -55,7 +55,7 @@ public class CitySelectAdapter extends BaseAdapter {
         TextView city_name = (TextView) convertView.findViewById(R.id.city_select_item_name);
         // A null entry leaves the reused row's previous text in place.
         if (city != null) {
-            city_name.setText(city.code);
+            city_name.setText(city.name);
         }
         return convertView;
     }

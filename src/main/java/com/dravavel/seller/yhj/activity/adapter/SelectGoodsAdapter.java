@@ -59,9 +59,9 @@ public class SelectGoodsAdapter extends BaseAdapter {
         // The 200x200 suffix is appended to the raw URL, e.g. "<url>?w=200&h=200".
         ImageLoader.getInstance().displayImage(good.imageUrl + ImageSize.SIZE_200X200.getQuery(), (ImageView) convertView.findViewById(R.id.select_goods_item_image));
         ImageView image_ = (ImageView) convertView.findViewById(R.id.select_goods_item_image_);
-        // The overlay image shows only for status "1"; null or any other value hides it (8 is
+        // The agency overlay shows only for agency "1"; null or any other value hides it (8 is
         // View.GONE).
-        if (good.status == null || !good.status.equals("1")) {
+        if (good.agency == null || !good.agency.equals("1")) {
             image_.setVisibility(8);
         } else {
             image_.setVisibility(0);

@@ -58,8 +58,8 @@ public class ShopOfferAdapter extends BaseAdapter {
         }
         ImageLoader.getInstance().displayImage(good.imageUrl + ImageSize.SIZE_200X200.getQuery(), (ImageView) convertView.findViewById(R.id.shop_offer_item_image));
         ImageView image_ = (ImageView) convertView.findViewById(R.id.shop_offer_item_image_);
-        // The overlay shows only for status "1"; null or other values hide it.
-        if (good.status == null || !good.status.equals("1")) {
+        // The agency overlay shows only for agency "1"; null or other values hide it.
+        if (good.agency == null || !good.agency.equals("1")) {
             image_.setVisibility(8);
         } else {
             image_.setVisibility(0);

@@ -33,8 +33,8 @@ class DeleteItemLongClickListener implements AdapterView.OnItemLongClickListener
 					View.OnClickListener localOnClickListener1 = this.fragment.cancelClickListener;
 					View.OnClickListener localOnClickListener2 = this.fragment.confirmClickListener;
 					DoubleButtonDialog localDoubleButtonDialog = new DoubleButtonDialog(
-							this.fragment.activity, str1, localOnClickListener1,
-							localOnClickListener2);
+							this.fragment.activity, str1, localOnClickListener2,
+							localOnClickListener1);
 					localShopOfferUpFragment.deleteDialog = localDoubleButtonDialog;
 				}
 				if (!this.fragment.deleteDialog.isShowing())

@@ -25,9 +25,9 @@ class GoodsDetailCallback2 implements MallRequestManager.GoodsDetailCallback {
                 // The detail takes the shopId of the item tapped in SelectedGoodsClickListener.
                 result.detail.shopId = fragment.selectedItem.shopId;
                 it.putExtra("goodsInfobean", result.detail);
-                // Started from the activity with request code 2, so the result goes to the
+                // Started from the activity with request code 1, so the result goes to the
                 // activity's onActivityResult, not the fragment's.
-                fragment.getActivity().startActivityForResult(it, 2);
+                fragment.getActivity().startActivityForResult(it, 1);
             } else
                 DialogToast.showToast(fragment.getActivity(), result.errorMessage);
         } catch (Exception e) {

@@ -24,10 +24,10 @@ class GoodsDetailsResponseCallback implements MallRequestManager.GoodsDetailCall
 			if (paramDetailResult.success) {
 				Intent localIntent = new Intent();
 				localIntent.setClass(this.fragment.getActivity(),GoodsDetailsActivity.class);
-				// goodsType is copied from the tapped list item onto the detail, so selectedItem
+				// agency is copied from the tapped list item onto the detail, so selectedItem
 				// must still be the item that was tapped.
-				String str = this.fragment.selectedItem.goodsType;
-				paramDetailResult.detail.goodsType = str;
+				String str = this.fragment.selectedItem.agency;
+				paramDetailResult.detail.agency = str;
 				localIntent.putExtra("goodsInfobean", paramDetailResult.detail);
 				// Request code 1; the activity's result handling must use the same code.
 				this.fragment.getActivity().startActivityForResult(localIntent, 1);

@@ -28,9 +28,9 @@ class OrderButtonClickListener implements OrderManagerAdapter.OrderActionListene
 	@Override
 	public void onCancelOrder(View paramView) {
 		try {
-			// The tag must be an Integer row position. This handler does not check bounds, so an
-			// out-of-range tag throws and is only printed.
-			int i = ((Integer) paramView.getTag()).intValue();
+			// The row position is in tag1 (the cancel button's keyed tags). This handler does not
+			// check bounds, so an out-of-range tag throws and is only printed.
+			int i = ((Integer) paramView.getTag(R.string.tag1)).intValue();
 			OrderManagerAllLayout localOrderManagerAllLayout = this.layout;
 			OrderItem2 localOrderItem2 = (OrderItem2) this.layout.orders.get(i);
 			localOrderManagerAllLayout.selectedOrder = localOrderItem2;

@@ -100,6 +100,7 @@ public class OrderManagerAllLayout extends BaseLayout{
 		 */
 		listView = (ListView)view.findViewById(R.id.order_manager_frame_list);
 		listView.setOnTouchListener(new HideKeyboardTouchListener(this));
+		listView.setOnItemClickListener(itemClickListener);
 		listView.setFocusable(false);
 		refreshList();
 	}

@@ -119,6 +119,7 @@ public class OrderManagerNotPayLayout extends BaseLayout {
 		listView = (ListView) findViewById(R.id.order_manager_frame_list);
 
 		listView.setOnTouchListener(new NotPayTouchListener(this));
+		listView.setOnItemClickListener(itemClickListener);
         listView.setFocusable(false);
 
         // 合并层动画

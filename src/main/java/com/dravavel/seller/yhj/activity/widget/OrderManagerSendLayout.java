@@ -81,6 +81,7 @@ public class OrderManagerSendLayout extends BaseLayout{
 		listView = (ListView)view.findViewById(R.id.order_manager_frame_list);
 		
 		listView.setOnTouchListener(new SendTouchListener(this));
+		listView.setOnItemClickListener(itemClickListener);
 
 		listView.setFocusable(false);
 

@@ -179,6 +179,12 @@ public class SettingFragment extends BaseFragment implements android.view.View.O
 					clearCacheDialog.show();
 				}
 				break;
+			case R.id.setting_about_layout://关于：检查新版本
+				if(!DialogToast.isDialogShowing()){
+					DialogToast.showDialog(getActivity(), false, false, null);
+					AppInfoHelper.getInstance().checkVersion(getActivity(), versionCallback);
+				}
+				break;
 			case R.id.setting_exit_btn://退出
 				// Ignored while a blocking dialog is up, so repeated taps send a single logout.
 				if(!DialogToast.isDialogShowing()){//退出

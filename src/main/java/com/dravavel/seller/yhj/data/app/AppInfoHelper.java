@@ -6,7 +6,11 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.dravavel.seller.yhj.R;
+import com.dravavel.seller.yhj.activity.base.ApplicationController;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
+import com.dravavel.seller.yhj.api.ApiUrls;
+import com.dravavel.seller.yhj.data.app.model.InfoRecord;
+import com.dravavel.seller.yhj.volley.toolbox.MapParamsRequest;
 
 public class AppInfoHelper {
 
@@ -59,6 +63,16 @@ public class AppInfoHelper {
 	}
 
     public interface Callback {
+    	/** info: the newer version (tag = url, title = "MUST" when forced, idNo = text), null when this one is newest; error: why the check failed. */
+    	void onResult(InfoRecord info, String error);
+    }
+
+    /** Asks VERSION_URL for the newest version and compares its code with this app's. */
+    public void checkVersion(Context context, Callback callback) {
+    	VersionCheckListener listener = new VersionCheckListener(getVersionCode(context), callback);
+    	MapParamsRequest request = new MapParamsRequest(0, ApiUrls.VERSION_URL, listener, listener);
+    	request.setShouldCache(false);
+    	ApplicationController.getInstance().addToRequestQueue(request);
     }
     
     public void openUrl(String url, Context context) {

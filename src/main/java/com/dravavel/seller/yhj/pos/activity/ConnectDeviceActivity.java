@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dravavel.seller.yhj.R;
+import com.dravavel.seller.yhj.account.auth.AccountApi;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
 import com.dravavel.seller.yhj.api.model.order.bean.GoodsDetail;
 import com.dravavel.seller.yhj.pos.adapter.BlueToothDeviceAdapter;
@@ -243,6 +244,9 @@ public class ConnectDeviceActivity extends PosBaseActivity {
 		tsCardPayInfoBean = (GoodsDetail) getIntent().getSerializableExtra("soleCardPayInfoBean");
 		if (tsCardPayInfoBean == null) {
 			finish();
+		} else {
+			// 收款账户的手机号（登录账号）
+			tsCardPayInfoBean.mobile = AccountApi.getInstance().getSession().name;
 		}
 		if (payType.equals("XGDPOS") && kposOpen == null) {
 			kposOpen = PosManager.getInstance();
@@ -255,6 +259,7 @@ public class ConnectDeviceActivity extends PosBaseActivity {
 		IntentFilter filter = new IntentFilter("com.yogia.aplpay.link");
 		filter.addAction("com.yogia.aplpay.connectlost");
 		filter.addAction(BluetoothDevice.ACTION_FOUND);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 		registerReceiver(mReceiver, filter);
 	}

@@ -125,10 +125,9 @@ public class PosBaseActivity extends BaseActivity {
                 }
                 case 1: {
                     Logger.log("验证MPOS版本："+data.toString());
-                    // data.get(...).toString() throws if the reader omits a key, so every key read
-                    // in this switch must be present for its type.
-                    String taskVersion=data.get("TaskVersion").toString();
-                    String coreVersion=data.get("CoreVersion").toString();
+                    // A failed query brings an empty map: the versions are then "null" and no check runs.
+                    String taskVersion=String.valueOf(data.get("TaskVersion"));
+                    String coreVersion=String.valueOf(data.get("CoreVersion"));
                     bundle.putBoolean("isSuccess", isSuccess);
                     bundle.putString("taskVersion", taskVersion);
                     bundle.putString("coreVersion", coreVersion);

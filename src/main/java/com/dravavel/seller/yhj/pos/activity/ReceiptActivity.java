@@ -167,9 +167,9 @@ public class ReceiptActivity extends BaseActivity {
 								if (file != null && file.exists()) {
 									// The file name comes from the current time, so each save
 									// normally creates a new file.
-									SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmssms", Locale.SIMPLIFIED_CHINESE);
+									SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.SIMPLIFIED_CHINESE);
 									final String path = file.getAbsolutePath() + "/"
-											+ dateFormat.format(new Date()) + ".jpg";
+											+ dateFormat.format(new Date()) + ".png";
 									
 									
 									File filepng = new File(path);

@@ -205,7 +205,7 @@ class PosController implements CallBackCardInterface, CallBackDeviceInterface, C
                 jsonData = object.toString();
 
                 // 拼装用于计算mac的数据
-                macData = PosUtils.padToBlock8(cardNumber, "00", pinWithCardNo, defaultPin,
+                macData = PosUtils.padToBlock8(cardNumber, "00", defaultPin, pinWithCardNo,
                     track2, "01", String.valueOf(MathUtils.multiplyToInt(amount, "100")));
 
                 msg.arg1 = 0;

@@ -24,10 +24,10 @@ public class CommandSession {
   private int receiveLength;
   private int commandCode = 0;
 
-  private byte[] first = new byte[] {};
-  private byte[] second = new byte[] {};
-  private byte[] third = new byte[] {};
-  private byte[] fourth = new byte[] {};
+  private byte[] first = new byte[] {0x04, 0x04, 0x04, 0x00, 0x07, 0x01, 0x00, 0x00, 0x03, 0x01, 0x30, 0x30, 0x03, (byte) 0x9E, 0x4D};
+  private byte[] second = new byte[] {0x04, 0x04, 0x04, 0x00, 0x07, 0x02, 0x00, 0x00, 0x03, 0x01, 0x30, 0x30, 0x03, 0x56, 0x38};
+  private byte[] third = new byte[] {0x04, 0x04, 0x04, 0x00, 0x07, 0x03, 0x00, 0x00, 0x03, 0x01, 0x30, 0x30, 0x03, 0x11, (byte) 0xEB};
+  private byte[] fourth = new byte[] {0x04, 0x04, 0x04, 0x00, 0x07, 0x06, 0x00, 0x00, 0x03, 0x01, 0x30, 0x30, 0x03, 0x59, 0x55};
 
   private long sendTime = 0;
   private long receiveTime = 0;
@@ -37,7 +37,7 @@ public class CommandSession {
   private boolean running = true;
   private boolean inBlock = false;
 
-  private String[] codeArray = new String[] {"", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+  private String[] codeArray = new String[] {"ERR01", "ERR02", "ERR03", "ERR04", "ERR05", "ERR06", "ERR07", "ERR08", "ERR09", "ERR10", "ERR11", "ERR12", "ERR13", "ERR14"};
 
   private boolean haveEndTag = false;
   private boolean haveStartblock = false;
@@ -64,9 +64,14 @@ public class CommandSession {
 
     if (worker_thread != null) {
       worker_thread.interrupt();
+      try {
+        worker_thread.join();
+      } catch (InterruptedException e) {
+      }
       worker_thread = null;
     }
 
+    running = true;
     worker_thread = new TimeoutThread();
     worker_thread.start();
   }
@@ -108,9 +113,9 @@ public class CommandSession {
 
     try {
       if (response.size() == 3) {
-        if (index.equals("")) buff2 = response.get(0);
-        if (index.equals("")) buff2 = response.get(1);
-        if (index.equals("")) buff2 = response.get(2);
+        if (index.equals("TaskVersion")) buff2 = response.get(0);
+        if (index.equals("CoreVersion")) buff2 = response.get(1);
+        if (index.equals("SnNo")) buff2 = response.get(2);
       }
     } catch (Exception e) {
     }
@@ -166,7 +171,7 @@ public class CommandSession {
       commands.add(pf2);
       PacketFrame pf3 = new PacketFrame(second, true, false);
       commands.add(pf3);
-      PacketFrame pf4 = new PacketFrame(new byte[] {}, true, false);
+      PacketFrame pf4 = new PacketFrame(new byte[] {0x04, 0x04, 0x04, 0x00, 0x0B, 0x04, 0x00, 0x00, 0x07, 0x03, 0x30, 0x30, 0x49, 0x4E, 0x46, 0x4F, 0x03, 0x31, (byte) 0xBA}, true, false);
       commands.add(pf4);
       PacketFrame pf5 = new PacketFrame(null, false, false);
       commands.add(pf5);
@@ -197,8 +202,8 @@ public class CommandSession {
       PacketFrame pf4 = new PacketFrame(true, false);
       pf4.setCmd(new byte[] {(byte) 0x04});
       pf4.setParam(new byte[] {(byte) 0x00});
-      pf4.setAddr("".getBytes());
-      pf4.setPayload(("").getBytes());
+      pf4.setAddr("00".getBytes());
+      pf4.setPayload(("RESET").getBytes());
       pf4.setType(new byte[] {(byte) 0x03});
       pf4.buildFrame();
 
@@ -225,8 +230,8 @@ public class CommandSession {
       PacketFrame pf4 = new PacketFrame(true, false);
       pf4.setCmd(new byte[] {(byte) 0x04});
       pf4.setParam(new byte[] {(byte) 0x00});
-      pf4.setAddr("".getBytes());
-      pf4.setPayload(("" + param + "").getBytes());
+      pf4.setAddr("00".getBytes());
+      pf4.setPayload(("GET\u001c" + param + "").getBytes());
       pf4.setType(new byte[] {(byte) 0x03});
       pf4.buildFrame();
 
@@ -260,8 +265,8 @@ public class CommandSession {
       PacketFrame pf4 = new PacketFrame(true, false);
       pf4.setCmd(new byte[] {(byte) 0x04});
       pf4.setParam(new byte[] {(byte) 0x00});
-      pf4.setAddr("".getBytes());
-      pf4.setPayload(("" + name1 + "" + param1 + "").getBytes());
+      pf4.setAddr("00".getBytes());
+      pf4.setPayload(("SET\u001c" + name1 + "\u001c" + param1 + "").getBytes());
       pf4.setType(new byte[] {(byte) 0x03});
       pf4.buildFrame();
 
@@ -295,8 +300,8 @@ public class CommandSession {
       PacketFrame pf4 = new PacketFrame(true, false);
       pf4.setCmd(new byte[] {(byte) 0x04});
       pf4.setParam(new byte[] {(byte) 0x00});
-      pf4.setAddr("".getBytes());
-      pf4.setPayload("".getBytes());
+      pf4.setAddr("00".getBytes());
+      pf4.setPayload("LOGIN".getBytes());
       pf4.setType(new byte[] {(byte) 0x03});
       pf4.buildFrame();
 
@@ -336,8 +341,8 @@ public class CommandSession {
       PacketFrame pf4 = new PacketFrame(true, false);
       pf4.setCmd(new byte[] {(byte) 0x04});
       pf4.setParam(new byte[] {(byte) 0x00});
-      pf4.setAddr("".getBytes());
-      pf4.setPayload(("" + cmd + "" + param1 + "").getBytes());
+      pf4.setAddr("00".getBytes());
+      pf4.setPayload(("TRADE\u001c" + cmd + "\u001c" + param1 + "").getBytes());
       pf4.setType(new byte[] {(byte) 0x03});
       pf4.buildFrame();
       pf4.toHex();
@@ -378,8 +383,8 @@ public class CommandSession {
       PacketFrame pf4 = new PacketFrame(true, false);
       pf4.setCmd(new byte[] {(byte) 0x13});
       pf4.setParam(new byte[] {(byte) 0x00});
-      pf4.setAddr("".getBytes());
-      pf4.setPayload(("" + cmd + "" + name1 + "").getBytes());
+      pf4.setAddr("00".getBytes());
+      pf4.setPayload(("REFUND\u001c" + cmd + "\u001c" + name1 + "").getBytes());
       pf4.setType(new byte[] {(byte) 0x03});
       pf4.buildFrame();
       pf4.toHex();
@@ -419,8 +424,8 @@ public class CommandSession {
       PacketFrame pf4 = new PacketFrame(true, false);
       pf4.setCmd(new byte[] {(byte) 0x04});
       pf4.setParam(new byte[] {(byte) 0x00});
-      pf4.setAddr("".getBytes());
-      pf4.setPayload(("").getBytes());
+      pf4.setAddr("00".getBytes());
+      pf4.setPayload(("BATCH").getBytes());
       pf4.setType(new byte[] {(byte) 0x03});
       pf4.buildFrame();
       pf4.toHex();
@@ -528,7 +533,7 @@ public class CommandSession {
           toHex(receiveBuffer, receiveLength);
 
           result = toHex(receiveBuffer, length);
-          String[] hexParts = result.split("");
+          String[] hexParts = result.split("1C");
           for (int i = 0; i < hexParts.length; i++) {
             switch (i) {
               case 5:
@@ -787,7 +792,7 @@ public class CommandSession {
       tempStr = Integer.toHexString(buffer[i] & 0xFF);
 
       if (tempStr.length() == 1) {
-        tempStr = "" + tempStr.toUpperCase();
+        tempStr = "0" + tempStr.toUpperCase();
       }
 
       result += tempStr.toUpperCase();

@@ -80,6 +80,10 @@ class PosHandler extends Handler {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (msg.arg1 != 0) {
+				manager.listener.onShowErrorMessage("签到失败");
+				break;
+			}
 			manager.loggedIn = true;
 			manager.listener.onCompleteLogin();
 			manager.startSwipCard();
@@ -120,7 +124,19 @@ class PosHandler extends Handler {
 			break;
 		// extractDigits is applied to the reply. If the merchant value still contains the key name
 		// "MerchantNo", the lookup is reported as failed.
+		// Reply to writeKeys: the keys are in the reader, so its numbers are read and checked again.
+		case 9:
+			if (msg.arg1 != 0) {
+				manager.listener.onShowErrorMessage("密钥写入失败");
+				break;
+			}
+			manager.runStep(1);
+			break;
 		case 20:
+			if (msg.arg1 != 0) {
+				manager.listener.onShowErrorMessage("读取商户信息失败");
+				break;
+			}
 			String merchantNo = manager.device.extractDigits(msg.obj, "MerchantNo");
 			String terminalNo = manager.device.extractDigits(msg.obj, "TerminalNo");
 			String snNo = manager.device.extractDigits(msg.obj, "SnNo");

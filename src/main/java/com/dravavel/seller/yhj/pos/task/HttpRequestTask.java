@@ -95,14 +95,14 @@ public class HttpRequestTask extends AsyncTask<Map<String, Object>, Integer, Map
 			if (multipart) {
 				HttpPost httppost = new HttpPost(AppConfigManager.getInstance().getServiceUrl() + serviceUrl);
 				Logger.log("url:"+AppConfigManager.getInstance().getServiceUrl() + serviceUrl);
-				MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF_8"));
+				MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
 				// Every value must be non-null. File values go as file parts and everything else
 				// is sent via toString().
 				for (String name : params.keySet()) {
 					if (params.get(name) instanceof File) {
 						entity.addPart(name, new FileBody((File) params.get(name)));
 					} else {
-						entity.addPart(name, new StringBody(params.get(name).toString(), Charset.forName("UTF_8")));
+						entity.addPart(name, new StringBody(params.get(name).toString(), Charset.forName("UTF-8")));
 					}
 				}
 				httppost.setEntity(entity);

@@ -32,6 +32,8 @@ class AddressResponseListener implements Response.Listener<String> {
             MallAddress address = new MallAddress();
             // The id always comes from the request, never from the body.
             address.id = this.addressId;
+            // The order id is also the key of the order's address QR (MallAddressActivity).
+            address.qrCode = this.addressId;
             // A null or empty body still counts as success and yields an address carrying only the
             // id.
             if(response != null && !"".equals(response)) {

@@ -30,11 +30,11 @@ class CategoryListSuccessListener implements Response.Listener<String> {
                     JSONObject object = array.getJSONObject(i);
                     CategoryNode node = new CategoryNode();
                     if (object.has("code"))
-                        node.id = object.getString("code");
+                        node.code = object.getString("code");
                     if (object.has("id"))
-                        node.name = object.getString("id");
+                        node.id = object.getString("id");
                     if (object.has("name"))
-                        node.code = object.getString("name");
+                        node.name = object.getString("name");
                     categories.add(node);
                 }
                 result.categories = categories;

@@ -49,6 +49,10 @@ class CreateOrderResponseListener implements Response.Listener<String> {
                     localOrderDetail.password = localJSONObject.getString("password");
                 if (localJSONObject.has("callbackUrl"))
                     localOrderDetail.callbackUrl = localJSONObject.getString("callbackUrl");
+                if (localJSONObject.has("signPrefix"))
+                    localOrderDetail.signPrefix = localJSONObject.getString("signPrefix");
+                if (localJSONObject.has("signSuffix"))
+                    localOrderDetail.signSuffix = localJSONObject.getString("signSuffix");
                 // getDouble also accepts a numeric string, e.g. "12.50" becomes 12.5. A
                 // non-numeric value throws, and data is then never set.
                 if (localJSONObject.has("amount"))

@@ -45,6 +45,10 @@ class ExpenseResponseListener implements Response.Listener<String> {
                     localGoodsDetail.userName = localJSONObject.getString("username");
                 if (localJSONObject.has("password"))
                     localGoodsDetail.password = localJSONObject.getString("password");
+                if (localJSONObject.has("signPrefix"))
+                    localGoodsDetail.signPrefix = localJSONObject.getString("signPrefix");
+                if (localJSONObject.has("signSuffix"))
+                    localGoodsDetail.signSuffix = localJSONObject.getString("signSuffix");
                 // A numeric string is accepted too, e.g. "30" is read as 30.0. A non-numeric value
                 // throws, and data is then never set.
                 if (localJSONObject.has("amount"))

@@ -27,9 +27,9 @@ class StrictCategoryListSuccessListener implements Response.Listener<String> {
                 for (int i=0; i<array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
                     CategoryNode node = new CategoryNode();
-                    node.id = object.getString("code");
-                    node.name = object.getString("id");
-                    node.code = object.getString("name");
+                    node.code = object.getString("code");
+                    node.id = object.getString("id");
+                    node.name = object.getString("name");
                     categories.add(node);
                 }
                 // Set only after every element parsed, so a failure never leaves a partial list

@@ -108,17 +108,17 @@ public class BluetoothConnector {
         out = null;
     }
 
-    /** Sends one frame; the frame builders pass their whole buffer, so trailing zeros after the 0x03 end are cut. */
+    /** Sends one frame; the frame builders pass their whole 2048-byte buffer, so only the frame its length field names goes out. */
     public static void write(byte[] frame) {
         if (instance == null || instance.out == null) {
             return;
         }
         int len = frame.length;
-        while (len > 0 && frame[len - 1] == 0) {
-            len--;
+        if (len > 5) {
+            len = Math.min(len, 5 + ((frame[3] & 0xFF) << 8 | frame[4] & 0xFF) + 3);
         }
         try {
-            instance.out.write(frame, 0, len == 0 ? frame.length : len);
+            instance.out.write(frame, 0, len);
             instance.out.flush();
         } catch (Exception e) {
             Logger.log("bluetooth write failed: " + e);
