@@ -43,10 +43,25 @@ public final class AppDriver {
         BaseActivity.activityList.clear();
         BaseActivity.gCurrentActivity = null;
         BaseActivity.startActivityCount = 0;
+        // the card reader's link and session of an earlier run (they hold that run's application)
+        com.dravavel.seller.yhj.pos.parser.CommandSession.getInstance().stop();
+        clearStatic(com.dravavel.seller.yhj.pos.parser.CommandSession.class, "instance");
+        clearStatic(com.dravavel.seller.yhj.pos.bluetooth.connect.BluetoothConnector.class, "instance");
+        clearStatic(com.dravavel.seller.yhj.pos.presenter.PosManager.class, "instance");
         AppDriver driver = new AppDriver();
         Intent intent = driver.app.getPackageManager().getLaunchIntentForPackage(driver.app.getPackageName());
         driver.start(intent);
         return driver;
+    }
+
+    private static void clearStatic(Class<?> owner, String field) {
+        try {
+            java.lang.reflect.Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The seeded merchant account of the backend stand-in (stubs/server/seed.json). */

@@ -25,12 +25,31 @@ import android.widget.TextView;
 import com.dravavel.seller.yhj.account.auth.AccountApi;
 import com.dravavel.seller.yhj.activity.GoodsDetailsActivity;
 import com.dravavel.seller.yhj.activity.MainActivity;
+import com.dravavel.seller.yhj.activity.MyShopActivity;
 import com.dravavel.seller.yhj.activity.PictureSelectActivity;
 import com.dravavel.seller.yhj.activity.PublishGoodsActivity;
 import com.dravavel.seller.yhj.activity.PublishSucceeActivity;
+import com.dravavel.seller.yhj.activity.QuickPaymentActivity;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
 import com.dravavel.seller.yhj.activity.dialog2.ListDialog;
+import com.dravavel.seller.yhj.activity.widget.ShopOfferFragment;
+import com.dravavel.seller.yhj.api.model.goods.bean.GoodsItem;
 
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
+import com.dravavel.seller.yhj.activity.CitySelectActivity;
+import com.dravavel.seller.yhj.activity.MyEarningsActivity;
+import com.dravavel.seller.yhj.activity.SaleManagerActivity;
+import com.dravavel.seller.yhj.activity.ShopAddressMapActivity;
+import com.dravavel.seller.yhj.activity.ShopInfoActivity;
+import com.dravavel.seller.yhj.util.CommonUtil;
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -107,6 +126,200 @@ public class GoodsJobsTest {
         assertEquals("库存：5", text(detail, R.id.goods_details_stock));
         assertEquals("货号：B" + tag, text(detail, R.id.goods_details_describe_number));
         assertEquals(1, ((AdapterView<?>) detail.findViewById(R.id.goods_details_viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void stockAndShelfChangesReachTheServerAndShowAgainAndMyShopRemovesGoods() throws Exception {
+        String towel = "测试毛巾" + tag;
+        main.findViewById(R.id.main_center_item5_layout).performClick();
+        d.waitFor(MyShopActivity.class).findViewById(R.id.title_right_text_layout).performClick();
+        publish(towel, "C" + tag, "8.8", "4", 1);
+        d.waitFor(PublishSucceeActivity.class).findViewById(R.id.publish_succee_shop).performClick();
+        MyShopActivity shop = d.waitFor(MyShopActivity.class);
+        assertEquals(((JSONObject) server("mallShop/index")).getString("shopName"), text(shop, R.id.my_shop_name));
+
+        // B4: stock 9 from the detail reaches the server and the on-shelf tab shows it again
+        GoodsDetailsActivity detail = openDetail(shop, towel);
+        detail.findViewById(R.id.title_right_text_layout).performClick();
+        ((EditText) detail.findViewById(R.id.goods_details_edit_stock)).setText("9");
+        detail.findViewById(R.id.goods_details_edit_submit).performClick();
+        settle();
+        assertEquals("库存修改成功", toast());
+        assertEquals("库存：9", text(detail, R.id.goods_details_stock));
+        assertEquals("9", goods(towel).getString("inventoryCount"));
+        detail.findViewById(R.id.title_left_btn).performClick();
+        ListView up = settledList(d.waitFor(MyShopActivity.class), R.id.shop_offer_fragment_listview);
+        assertEquals("库存：9", rowText(up, names(up).indexOf(towel), R.id.shop_offer_item_stock));
+
+        // B5: off the shelf; my shop turns to the off-shelf tab that lists it; then back on the shelf
+        upDown(openDetail(shop, towel));
+        assertEquals("下架成功", toast());
+        assertEquals("DOWN", goods(towel).getString("status"));
+        until(() -> shop.getFragmentManager().findFragmentById(R.id.my_shop_fragment) instanceof ShopOfferFragment, "off-shelf tab");
+        upDown(openDetail(shop, towel));
+        assertEquals("UP", goods(towel).getString("status"));
+
+        // quick pay from the detail of goods on the shelf
+        openDetail(shop, towel).findViewById(R.id.goods_details_quick_pay).performClick();
+        QuickPaymentActivity pay = d.waitFor(QuickPaymentActivity.class);
+        assertEquals(towel, ((GoodsItem) pay.getIntent().getSerializableExtra("goodsInfoBean")).name);
+        assertEquals("小计：￥8.80", text(pay, R.id.quick_payment_parcel_money));
+        pay.finish();
+
+        // B8: a long press in the on-shelf tab, confirmed, removes it
+        ListView list = settledList(d.waitFor(MyShopActivity.class), R.id.shop_offer_fragment_listview);
+        int row = names(list).indexOf(towel);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.double_btn_text_dialog_submit).performClick();
+        settle();
+        assertEquals(null, goods(towel));
+        assertFalse(names(list).contains(towel));
+    }
+
+    /** Taps the row of that name in the current my-shop tab. */
+    private GoodsDetailsActivity openDetail(MyShopActivity shop, String name) {
+        ListView l = settledList(shop, R.id.shop_offer_fragment_listview);
+        int row = names(l).indexOf(name);
+        assertTrue(names(l).toString(), row >= 0);
+        l.performItemClick(null, row, row);
+        return d.waitFor(GoodsDetailsActivity.class);
+    }
+
+    /** The detail's shelf button, confirmed; the detail closes and my shop reloads. */
+    private void upDown(GoodsDetailsActivity detail) {
+        detail.findViewById(R.id.goods_details_up_down).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.double_btn_text_dialog_submit).performClick();
+        d.waitFor(MyShopActivity.class);
+        settle();
+    }
+
+    @Test
+    public void shopInfoEditsAndThePlacePickedOnTheMapShowOnTheHomeScreen() throws Exception {
+        main.findViewById(R.id.main_center_item5_layout).performClick();
+        d.waitFor(MyShopActivity.class).findViewById(R.id.my_shop_info).performClick();
+        ShopInfoActivity info = d.waitFor(ShopInfoActivity.class);
+        String name = text(info, R.id.shop_info_name);
+        assertEquals(((JSONObject) server("mallShop/index")).getString("shopName"), name);
+
+        // B10: search a place in the city, tap its marker on the map, confirm
+        info.findViewById(R.id.shop_info_address).performClick();
+        ShopAddressMapActivity map = d.waitFor(ShopAddressMapActivity.class);
+        ((EditText) map.findViewById(R.id.shop_address_map_city)).setText("北京");
+        ((EditText) map.findViewById(R.id.shop_address_map_searchkey)).setText("朝阳公园");
+        map.findViewById(R.id.shop_address_map_search_btn).performClick();
+        MapView view = map.findViewById(R.id.shop_address_map_mapview);
+        until(() -> view.getMap().getOverlays().size() == 2, "the place found on the map");
+        tap(view, ((Marker) view.getMap().getOverlays().get(0)).getPosition());
+        until(() -> map.findViewById(R.id.shop_address_map_location_layout).getVisibility() == View.VISIBLE, "the place picked");
+        assertEquals("朝阳公园", text(map, R.id.shop_address_map_name));
+        map.findViewById(R.id.shop_address_map_confirm).performClick();
+        d.waitFor(ShopInfoActivity.class);
+        assertEquals("北京市朝阳区朝阳公园南路1号", text(info, R.id.shop_info_address));
+
+        // B9: a new name and description; the home screen shows the name
+        ((EditText) info.findViewById(R.id.shop_info_name)).setText(name + tag);
+        ((EditText) info.findViewById(R.id.shop_info_describe)).setText("营业时间 8:00-22:00");
+        info.findViewById(R.id.title_right_text_layout).performClick();
+        settle();
+        assertEquals("店铺信息已保存", toast());
+        JSONObject saved = (JSONObject) server("mallShop/index");
+        assertEquals("北京市朝阳区朝阳公园南路1号", saved.getString("mapAddress"));
+        assertEquals(39.946256, saved.getDouble("lat"), 1e-6);
+        assertEquals("营业时间 8:00-22:00", saved.getString("describe"));
+        info.findViewById(R.id.title_left_btn).performClick();
+        d.waitFor(MyShopActivity.class).findViewById(R.id.title_left_btn).performClick();
+        d.waitFor(MainActivity.class);
+        until(() -> text(main, R.id.main_user_shop).equals("门店：" + name + tag), "the new name at home");
+
+        // the saved shop is known again: a second edit (the old name back) keeps the logo
+        main.findViewById(R.id.main_center_item5_layout).performClick();
+        d.waitFor(MyShopActivity.class).findViewById(R.id.my_shop_info).performClick();
+        info = d.waitFor(ShopInfoActivity.class);
+        assertEquals(name + tag, text(info, R.id.shop_info_name));
+        ((EditText) info.findViewById(R.id.shop_info_name)).setText(name);
+        info.findViewById(R.id.title_right_text_layout).performClick();
+        settle();
+        assertEquals(name, ((JSONObject) server("mallShop/index")).getString("shopName"));
+        assertEquals(saved.getString("shopLogo"), ((JSONObject) server("mallShop/index")).getString("shopLogo"));
+    }
+
+    @Test
+    public void chartsPlotTheServersStatisticsAndEarningsShow() throws Exception {
+        // B11
+        main.findViewById(R.id.main_center_item4_layout).performClick();
+        SaleManagerActivity sales = d.waitFor(SaleManagerActivity.class);
+        ViewGroup orders = sales.findViewById(R.id.sale_manager_order_graph);
+        ViewGroup money = sales.findViewById(R.id.sale_manager_money_graph);
+        until(() -> orders.getChildCount() == 1 && money.getChildCount() == 1, "both charts");
+        JSONObject stat = (JSONObject) server("mallShop/sales?number=7");
+        assertPlots(stat, "count", "disCount", (GraphicalView) orders.getChildAt(0));
+        assertPlots(stat, "amount", "disAmount", (GraphicalView) money.getChildAt(0));
+        assertEquals(stat.getString("now_count"), text(sales, R.id.sale_manage_order_today_text));
+        assertEquals(stat.getString("yes_count"), text(sales, R.id.sale_manage_order_yesterday_text));
+        assertEquals(CommonUtil.formatTwoDecimals(stat.getString("now_amount")), text(sales, R.id.sale_manage_money_today_text));
+        sales.findViewById(R.id.title_left_btn).performClick();
+
+        // B12: the earnings screen (home tile 6) and the earnings tab
+        JSONObject shop = (JSONObject) server("mallShop/index");
+        d.waitFor(MainActivity.class).findViewById(R.id.main_center_item6_layout).performClick();
+        MyEarningsActivity earnings = d.waitFor(MyEarningsActivity.class);
+        until(() -> text(earnings, R.id.my_earnings_account_balance).equals(money(shop, "balance")), "the balance");
+        assertEquals(money(shop, "totalAmount"), text(earnings, R.id.my_earnings_accumulated));
+        assertEquals(money(shop, "saleAmount"), text(earnings, R.id.my_earnings_today));
+        earnings.findViewById(R.id.title_left_btn).performClick();
+        d.waitFor(MainActivity.class).findViewById(R.id.main_menu_item3_layout).performClick();
+        until(() -> main.findViewById(R.id.earnings_fragment_balance) != null
+                && text(main, R.id.earnings_fragment_balance).equals(money(shop, "balance")), "the earnings tab");
+        assertEquals(money(shop, "totalAmount"), text(main, R.id.earnings_fragment_accumulated));
+    }
+
+    @Test
+    public void cityPickerReturnsProvinceCityAndCounty() {
+        // B13: the address form's picker (no "type" extra), as MallAddressActivity opens it
+        main.startActivityForResult(new Intent(main, CitySelectActivity.class), 5);
+        CitySelectActivity picker = d.waitFor(CitySelectActivity.class);
+        ListView list = settledList(picker, R.id.city_select_listview);
+        list.performItemClick(null, 0, 0);
+        settle();
+        list.performItemClick(null, 0, 0);
+        settle();
+        assertEquals("北京市", text(picker, R.id.city_select_province_name));
+        assertEquals("朝阳区", rowText(list, 2, R.id.city_select_item_name));
+        list.performItemClick(null, 2, 2);
+        d.waitFor(MainActivity.class);
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("110000", ((CategoryNode) result.getSerializableExtra("provinceBean")).id);
+        assertEquals("110100", ((CategoryNode) result.getSerializableExtra("cityBean")).id);
+        assertEquals("朝阳区", ((CategoryNode) result.getSerializableExtra("regionBean")).name);
+    }
+
+    private static void assertPlots(JSONObject stat, String all, String dis, GraphicalView chart) throws Exception {
+        XYMultipleSeriesDataset data = chart.getDataset();
+        for (int s = 0; s < 2; s++) {
+            JSONArray days = stat.getJSONArray(s == 0 ? all : dis);
+            XYSeries series = data.getSeriesAt(s);
+            assertEquals(days.length(), series.getItemCount());
+            for (int i = 0; i < days.length(); i++) {      // newest day last, at x = n
+                JSONObject day = days.getJSONObject(days.length() - 1 - i);
+                assertEquals(i + 1, series.getX(i), 0);
+                assertEquals(day.getDouble("value"), series.getY(i), 1e-9);
+                assertEquals(day.getString("time").substring(5), chart.getRenderer().getXTextLabel(i + 1));
+            }
+        }
+    }
+
+    private static String money(JSONObject shop, String key) throws Exception {
+        return CommonUtil.formatThousands(Double.parseDouble(shop.getString(key)));
+    }
+
+    /** A finger tap on the map at that position. */
+    private static void tap(MapView view, LatLng at) {
+        BaiduMap m = view.getMap();
+        double dpp = 360 / (256 * Math.pow(2, m.getZoom()));
+        float x = (float) (view.getWidth() / 2.0 + (at.longitude - m.getCenter().longitude) / dpp);
+        float y = (float) (view.getHeight() / 2.0 - (at.latitude - m.getCenter().latitude) / (dpp * Math.cos(Math.toRadians(m.getCenter().latitude))));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     // ---- the publish form
