@@ -398,6 +398,7 @@ public class BackendServer {
 			log("registration of " + ph + " waits for review");
 			return o();
 		}
+		if (r.path.matches("/mall/mallCommon/(province|city/.*)")) return mall(r, null, null);   // regions: also for a new merchant (register step 3)
 		JSONObject acc = accounts.get(tokens.get(r.h.getFirst("tokenId")));
 		if (acc == null) throw new Fail(401, "登录已失效，请重新登录");
 		Shop s = shops.get(acc.getString("shopId"));

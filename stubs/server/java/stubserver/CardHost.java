@@ -10,6 +10,7 @@
  */
 package stubserver;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -63,7 +64,7 @@ class CardHost {
 			in.readFully(msg);
 			byte[] reply;
 			synchronized (server) { reply = handle(msg); }
-			DataOutputStream out = new DataOutputStream(c.getOutputStream());
+			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(c.getOutputStream()));   // one write: the app stops at a short read
 			out.writeShort(reply.length);
 			out.write(reply);
 			out.flush();

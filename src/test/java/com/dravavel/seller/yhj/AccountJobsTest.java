@@ -4,7 +4,6 @@ import static com.dravavel.seller.yhj.AppDriver.PASSWORD;
 import static com.dravavel.seller.yhj.AppDriver.PHONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -79,6 +77,10 @@ public class AccountJobsTest {
         assertSame(login, d.top());
 
         MainActivity main = d.logIn();
+        // the account row opens the user info; back on Home, onResume loads the shop summary again
+        click(main, R.id.main_user_layout);
+        click(d.waitFor(UserInfoActivity.class), R.id.title_left_btn);
+        assertSame(main, d.waitFor(MainActivity.class));
         until(() -> text(main, R.id.main_user_account).endsWith(PHONE), "the shop summary");
         assertEquals(main.getString(R.string.main_user_shop) + "东城便利店", text(main, R.id.main_user_shop));
         int[] tiles = {R.id.main_center_item1_layout, R.id.main_center_item2_layout, R.id.main_center_item3_layout,
@@ -131,7 +133,7 @@ public class AccountJobsTest {
         pick(city, 0);                                   // a province, then its first city
         pick(city, 0);
         assertSame(third, d.waitFor(UserRegisterThirdActivity.class));
-        assertFalse(text(third, R.id.register_third_area_text).isEmpty());
+        assertEquals("北京市", text(third, R.id.register_third_area_text));
         type(third, R.id.register_third_name_edit, "王五");
         type(third, R.id.register_third_phone_edit, phone);
         click(third, R.id.register_third_btn);
@@ -251,7 +253,7 @@ public class AccountJobsTest {
         // another device logs in with the account: the app's next call gets 401 and asks for a new login
         d.logIn();
         assertEquals(200, post("/auth?clientId=member&username=" + PHONE + "&password=" + PASSWORD, null));
-        openUserInfo(d.waitFor(MainActivity.class));
+        click(d.waitFor(MainActivity.class), R.id.main_user_layout);   // the user info asks for the member's data
         assertKickedOut();
     }
 

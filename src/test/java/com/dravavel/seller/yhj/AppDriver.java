@@ -18,6 +18,7 @@ import com.dravavel.seller.yhj.activity.user.UserLoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -48,6 +49,12 @@ public final class AppDriver {
         clearStatic(com.dravavel.seller.yhj.pos.parser.CommandSession.class, "instance");
         clearStatic(com.dravavel.seller.yhj.pos.bluetooth.connect.BluetoothConnector.class, "instance");
         clearStatic(com.dravavel.seller.yhj.pos.presenter.PosManager.class, "instance");
+        // a new process: the session is read again from storage (empty in a new test); no loading dialog of an earlier run
+        clearStatic(com.dravavel.seller.yhj.account.auth.AccountApi.class, "instance");
+        com.dravavel.seller.yhj.account.auth.AccountApi.loggedOut = false;
+        com.dravavel.seller.yhj.activity.dialog.DialogToast.dismissDialog();
+        // a toast of an earlier run does not hide the same text now
+        clearStatic(com.dravavel.seller.yhj.activity.dialog.DialogToast.class, "lastToastMessage");
         AppDriver driver = new AppDriver();
         Intent intent = driver.app.getPackageManager().getLaunchIntentForPackage(driver.app.getPackageName());
         driver.start(intent);
@@ -113,14 +120,16 @@ public final class AppDriver {
     /** One turn of the host: run the main looper, start what was asked for, close what finished. */
     public void pump() {
         shadowOf(Looper.getMainLooper()).idle();
+        // services first: an activity a service starts (e.g. the login after a token failure) goes on top
+        // before the finished screens below it are closed
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+        }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             start(next);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            startService(service);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
@@ -147,6 +156,23 @@ public final class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
         }
         reportTopTask();
+    }
+
+    /**
+     * Sends a broadcast as Android delivers it: a receiver that an activity registered gets that
+     * activity as its context (Robolectric would hand it the activity's base context).
+     */
+    public void deliver(Intent broadcast) {
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.intentFilter.matchAction(broadcast.getAction())) {
+                Context context = w.context;
+                for (ActivityController<? extends Activity> c : stack) {
+                    context = c.get().getBaseContext() == w.context ? c.get() : context;
+                }
+                w.broadcastReceiver.onReceive(context, broadcast);
+            }
+        }
+        pump();
     }
 
     /** The activity manager's part: the running task's top activity is the one on top of the stack. */

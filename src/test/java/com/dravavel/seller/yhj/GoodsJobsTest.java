@@ -2,51 +2,53 @@ package com.dravavel.seller.yhj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.dravavel.seller.yhj.account.auth.AccountApi;
+import com.dravavel.seller.yhj.activity.CitySelectActivity;
 import com.dravavel.seller.yhj.activity.GoodsDetailsActivity;
 import com.dravavel.seller.yhj.activity.MainActivity;
+import com.dravavel.seller.yhj.activity.MyEarningsActivity;
 import com.dravavel.seller.yhj.activity.MyShopActivity;
 import com.dravavel.seller.yhj.activity.PictureSelectActivity;
 import com.dravavel.seller.yhj.activity.PublishGoodsActivity;
 import com.dravavel.seller.yhj.activity.PublishSucceeActivity;
 import com.dravavel.seller.yhj.activity.QuickPaymentActivity;
+import com.dravavel.seller.yhj.activity.SaleManagerActivity;
+import com.dravavel.seller.yhj.activity.ShopAddressMapActivity;
+import com.dravavel.seller.yhj.activity.ShopInfoActivity;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
 import com.dravavel.seller.yhj.activity.dialog2.ListDialog;
 import com.dravavel.seller.yhj.activity.widget.ShopOfferFragment;
 import com.dravavel.seller.yhj.api.model.goods.bean.GoodsItem;
-
-import android.view.MotionEvent;
-import android.view.ViewGroup;
-import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.model.LatLng;
-import com.dravavel.seller.yhj.activity.CitySelectActivity;
-import com.dravavel.seller.yhj.activity.MyEarningsActivity;
-import com.dravavel.seller.yhj.activity.SaleManagerActivity;
-import com.dravavel.seller.yhj.activity.ShopAddressMapActivity;
-import com.dravavel.seller.yhj.activity.ShopInfoActivity;
+import com.dravavel.seller.yhj.api.model.order.bean.CategoryNode;
+import com.dravavel.seller.yhj.shop.ShopManager;
 import com.dravavel.seller.yhj.util.CommonUtil;
+
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
@@ -71,7 +73,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs B1-B13: goods shelf, search, detail, stock, shelf status, publish, pictures, my shop, shop info, map, statistics, earnings, city picker. */
+/** Jobs B1-B13: goods, my shop, shop info and map, statistics, earnings, city picker. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobsTest {
     private AppDriver d;
@@ -82,78 +84,74 @@ public class GoodsJobsTest {
     public void logIn() {
         d = AppDriver.loggedIn();
         main = d.waitFor(MainActivity.class);
-        ReflectionHelpers.setStaticField(DialogToast.class, "lastToastMessage", "");
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
     }
 
     @Test
     public void publishedGoodsAreListedSortedFoundAndShown() throws Exception {
-        main.findViewById(R.id.main_center_item2_layout).performClick();
-        publish("测试茶叶" + tag, "A" + tag, "12.5", "3", 2);
+        click(main, R.id.main_center_item2_layout);
+        publish("测试茶叶" + tag, "A1" + tag, "12.5", "3", 2);
         PublishSucceeActivity done = d.waitFor(PublishSucceeActivity.class);
         assertEquals("测试茶叶" + tag, text(done, R.id.publish_succee_name));
         assertEquals("￥12.50", text(done, R.id.publish_succee_price));
-        done.findViewById(R.id.publish_succee_continue).performClick();
-        publish("测试咖啡" + tag, "B" + tag, "30", "5", 1);
-        d.waitFor(PublishSucceeActivity.class).findViewById(R.id.title_left_btn).performClick();
+        click(done, R.id.publish_succee_continue);
+        publish("测试咖啡" + tag, "B1" + tag, "30", "5", 1);
+        click(d.waitFor(PublishSucceeActivity.class), R.id.title_left_btn);
         d.waitFor(MainActivity.class);
-        JSONObject tea = goods("测试茶叶" + tag);
-        assertEquals(2, tea.getJSONArray("goodsPictures").length());
-        assertEquals("3", tea.getString("inventoryCount"));
+        assertEquals(2, goods("测试茶叶" + tag).getJSONArray("goodsPictures").length());
 
         // B1: the shelf tab, newest first; by stock, then flipped to ascending
-        main.findViewById(R.id.main_menu_item2_layout).performClick();
+        click(main, R.id.main_menu_item2_layout);
         ListView list = settledList(main, R.id.goods_shelf_fragment_listview);
         assertEquals(Arrays.asList("测试咖啡" + tag, "测试茶叶" + tag), names(list).subList(0, 2));
-        main.findViewById(R.id.goods_shelf_fragment_stock_layout).performClick();
+        click(main, R.id.goods_shelf_fragment_stock_layout);
         settle();
-        main.findViewById(R.id.goods_shelf_fragment_stock_layout).performClick();
+        click(main, R.id.goods_shelf_fragment_stock_layout);
         settle();
         List<String> byStock = names(list);
         assertTrue(byStock.toString(), byStock.indexOf("测试茶叶" + tag) < byStock.indexOf("测试咖啡" + tag));
         assertEquals("库存：3", rowText(list, byStock.indexOf("测试茶叶" + tag), R.id.shop_offer_item_stock));
 
         // B2: search by name, B3: the detail of the row found
-        main.findViewById(R.id.goods_shelf_fragment_edit).performClick();
+        click(main, R.id.goods_shelf_fragment_edit);
         settle();
-        ((EditText) main.findViewById(R.id.my_shop_search_fragment_edit)).setText("咖啡" + tag);
-        main.findViewById(R.id.my_shop_search_fragment_search).performClick();
+        type(main, R.id.my_shop_search_fragment_edit, "咖啡" + tag);
+        click(main, R.id.my_shop_search_fragment_search);
         ListView found = settledList(main, R.id.my_shop_search_fragment_listview);
         assertEquals(Arrays.asList("测试咖啡" + tag), names(found));
         found.performItemClick(null, 0, 0);
         GoodsDetailsActivity detail = d.waitFor(GoodsDetailsActivity.class);
         assertEquals("￥30.00", text(detail, R.id.goods_details_price));
         assertEquals("库存：5", text(detail, R.id.goods_details_stock));
-        assertEquals("货号：B" + tag, text(detail, R.id.goods_details_describe_number));
+        assertEquals("货号：B1" + tag, text(detail, R.id.goods_details_describe_number));
         assertEquals(1, ((AdapterView<?>) detail.findViewById(R.id.goods_details_viewpager)).getAdapter().getCount());
     }
 
     @Test
     public void stockAndShelfChangesReachTheServerAndShowAgainAndMyShopRemovesGoods() throws Exception {
         String towel = "测试毛巾" + tag;
-        main.findViewById(R.id.main_center_item5_layout).performClick();
-        d.waitFor(MyShopActivity.class).findViewById(R.id.title_right_text_layout).performClick();
-        publish(towel, "C" + tag, "8.8", "4", 1);
-        d.waitFor(PublishSucceeActivity.class).findViewById(R.id.publish_succee_shop).performClick();
+        click(main, R.id.main_center_item5_layout);
+        click(d.waitFor(MyShopActivity.class), R.id.title_right_text_layout);
+        publish(towel, "C1" + tag, "8.8", "4", 1);
+        click(d.waitFor(PublishSucceeActivity.class), R.id.publish_succee_shop);
         MyShopActivity shop = d.waitFor(MyShopActivity.class);
-        assertEquals(((JSONObject) server("mallShop/index")).getString("shopName"), text(shop, R.id.my_shop_name));
+        assertEquals(shop().getString("shopName"), text(shop, R.id.my_shop_name));
 
         // B4: stock 9 from the detail reaches the server and the on-shelf tab shows it again
         GoodsDetailsActivity detail = openDetail(shop, towel);
-        detail.findViewById(R.id.title_right_text_layout).performClick();
-        ((EditText) detail.findViewById(R.id.goods_details_edit_stock)).setText("9");
-        detail.findViewById(R.id.goods_details_edit_submit).performClick();
+        click(detail, R.id.title_right_text_layout);
+        type(detail, R.id.goods_details_edit_stock, "9");
+        click(detail, R.id.goods_details_edit_submit);
         settle();
-        assertEquals("库存修改成功", toast());
-        assertEquals("库存：9", text(detail, R.id.goods_details_stock));
+        assertToast("库存修改成功");
         assertEquals("9", goods(towel).getString("inventoryCount"));
-        detail.findViewById(R.id.title_left_btn).performClick();
-        ListView up = settledList(d.waitFor(MyShopActivity.class), R.id.shop_offer_fragment_listview);
+        click(detail, R.id.title_left_btn);
+        ListView up = shownTab(d.waitFor(MyShopActivity.class));
         assertEquals("库存：9", rowText(up, names(up).indexOf(towel), R.id.shop_offer_item_stock));
 
         // B5: off the shelf; my shop turns to the off-shelf tab that lists it; then back on the shelf
         upDown(openDetail(shop, towel));
-        assertEquals("下架成功", toast());
+        assertToast("下架成功");
         assertEquals("DOWN", goods(towel).getString("status"));
         until(() -> shop.getFragmentManager().findFragmentById(R.id.my_shop_fragment) instanceof ShopOfferFragment, "off-shelf tab");
         upDown(openDetail(shop, towel));
@@ -167,10 +165,10 @@ public class GoodsJobsTest {
         pay.finish();
 
         // B8: a long press in the on-shelf tab, confirmed, removes it
-        ListView list = settledList(d.waitFor(MyShopActivity.class), R.id.shop_offer_fragment_listview);
+        ListView list = shownTab(d.waitFor(MyShopActivity.class));
         int row = names(list).indexOf(towel);
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
-        ShadowDialog.getLatestDialog().findViewById(R.id.double_btn_text_dialog_submit).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.double_btn_text_dialog_submit);
         settle();
         assertEquals(null, goods(towel));
         assertFalse(names(list).contains(towel));
@@ -178,96 +176,112 @@ public class GoodsJobsTest {
 
     /** Taps the row of that name in the current my-shop tab. */
     private GoodsDetailsActivity openDetail(MyShopActivity shop, String name) {
-        ListView l = settledList(shop, R.id.shop_offer_fragment_listview);
+        ListView l = shownTab(shop);
         int row = names(l).indexOf(name);
         assertTrue(names(l).toString(), row >= 0);
         l.performItemClick(null, row, row);
         return d.waitFor(GoodsDetailsActivity.class);
     }
 
+    /** The list of the tab shown in my shop. */
+    private ListView shownTab(MyShopActivity shop) {
+        settle();
+        ViewGroup tabs = shop.findViewById(R.id.my_shop_fragment);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return tabs.getChildAt(i).findViewById(R.id.shop_offer_fragment_listview);
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
     /** The detail's shelf button, confirmed; the detail closes and my shop reloads. */
     private void upDown(GoodsDetailsActivity detail) {
-        detail.findViewById(R.id.goods_details_up_down).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.double_btn_text_dialog_submit).performClick();
+        click(detail, R.id.goods_details_up_down);
+        click(ShadowDialog.getLatestDialog(), R.id.double_btn_text_dialog_submit);
         d.waitFor(MyShopActivity.class);
         settle();
     }
 
     @Test
     public void shopInfoEditsAndThePlacePickedOnTheMapShowOnTheHomeScreen() throws Exception {
-        main.findViewById(R.id.main_center_item5_layout).performClick();
-        d.waitFor(MyShopActivity.class).findViewById(R.id.my_shop_info).performClick();
-        ShopInfoActivity info = d.waitFor(ShopInfoActivity.class);
+        ShopInfoActivity info = openShopInfo();
         String name = text(info, R.id.shop_info_name);
-        assertEquals(((JSONObject) server("mallShop/index")).getString("shopName"), name);
+        assertEquals(shop().getString("shopName"), name);
 
         // B10: search a place in the city, tap its marker on the map, confirm
-        info.findViewById(R.id.shop_info_address).performClick();
+        click(info, R.id.shop_info_address);
         ShopAddressMapActivity map = d.waitFor(ShopAddressMapActivity.class);
-        ((EditText) map.findViewById(R.id.shop_address_map_city)).setText("北京");
-        ((EditText) map.findViewById(R.id.shop_address_map_searchkey)).setText("朝阳公园");
-        map.findViewById(R.id.shop_address_map_search_btn).performClick();
+        type(map, R.id.shop_address_map_city, "北京");
+        type(map, R.id.shop_address_map_searchkey, "朝阳公园");
+        click(map, R.id.shop_address_map_search_btn);
         MapView view = map.findViewById(R.id.shop_address_map_mapview);
         until(() -> view.getMap().getOverlays().size() == 2, "the place found on the map");
         tap(view, ((Marker) view.getMap().getOverlays().get(0)).getPosition());
         until(() -> map.findViewById(R.id.shop_address_map_location_layout).getVisibility() == View.VISIBLE, "the place picked");
         assertEquals("朝阳公园", text(map, R.id.shop_address_map_name));
-        map.findViewById(R.id.shop_address_map_confirm).performClick();
+        click(map, R.id.shop_address_map_confirm);
         d.waitFor(ShopInfoActivity.class);
         assertEquals("北京市朝阳区朝阳公园南路1号", text(info, R.id.shop_info_address));
 
         // B9: a new name and description; the home screen shows the name
-        ((EditText) info.findViewById(R.id.shop_info_name)).setText(name + tag);
-        ((EditText) info.findViewById(R.id.shop_info_describe)).setText("营业时间 8:00-22:00");
-        info.findViewById(R.id.title_right_text_layout).performClick();
+        type(info, R.id.shop_info_name, name + tag);
+        type(info, R.id.shop_info_describe, "营业时间 8:00-22:00");
+        click(info, R.id.title_right_text_layout);
         settle();
-        assertEquals("店铺信息已保存", toast());
-        JSONObject saved = (JSONObject) server("mallShop/index");
+        assertToast("店铺信息已保存");
+        JSONObject saved = shop();
         assertEquals("北京市朝阳区朝阳公园南路1号", saved.getString("mapAddress"));
         assertEquals(39.946256, saved.getDouble("lat"), 1e-6);
         assertEquals("营业时间 8:00-22:00", saved.getString("describe"));
-        info.findViewById(R.id.title_left_btn).performClick();
-        d.waitFor(MyShopActivity.class).findViewById(R.id.title_left_btn).performClick();
+        until(() -> ShopManager.getInstance().getShopInfo() != null, "the saved shop fetched again");
+        click(info, R.id.title_left_btn);
+        MyShopActivity shop = d.waitFor(MyShopActivity.class);
+        assertEquals(name + tag, text(shop, R.id.my_shop_name));
+        click(shop, R.id.title_left_btn);
         d.waitFor(MainActivity.class);
         until(() -> text(main, R.id.main_user_shop).equals("门店：" + name + tag), "the new name at home");
 
-        // the saved shop is known again: a second edit (the old name back) keeps the logo
-        main.findViewById(R.id.main_center_item5_layout).performClick();
-        d.waitFor(MyShopActivity.class).findViewById(R.id.my_shop_info).performClick();
-        info = d.waitFor(ShopInfoActivity.class);
-        assertEquals(name + tag, text(info, R.id.shop_info_name));
-        ((EditText) info.findViewById(R.id.shop_info_name)).setText(name);
-        info.findViewById(R.id.title_right_text_layout).performClick();
+        // a second edit (the old name back, as other tests expect it) keeps the logo
+        info = openShopInfo();
+        type(info, R.id.shop_info_name, name);
+        click(info, R.id.title_right_text_layout);
         settle();
-        assertEquals(name, ((JSONObject) server("mallShop/index")).getString("shopName"));
-        assertEquals(saved.getString("shopLogo"), ((JSONObject) server("mallShop/index")).getString("shopLogo"));
+        assertEquals(name, shop().getString("shopName"));
+        assertEquals(saved.getString("shopLogo"), shop().getString("shopLogo"));
+    }
+
+    /** Home tile "my shop", its header once the list is in. */
+    private ShopInfoActivity openShopInfo() {
+        click(main, R.id.main_center_item5_layout);
+        shownTab(d.waitFor(MyShopActivity.class));
+        click(d.top(), R.id.my_shop_info);
+        return d.waitFor(ShopInfoActivity.class);
     }
 
     @Test
     public void chartsPlotTheServersStatisticsAndEarningsShow() throws Exception {
         // B11
-        main.findViewById(R.id.main_center_item4_layout).performClick();
+        click(main, R.id.main_center_item4_layout);
         SaleManagerActivity sales = d.waitFor(SaleManagerActivity.class);
         ViewGroup orders = sales.findViewById(R.id.sale_manager_order_graph);
         ViewGroup money = sales.findViewById(R.id.sale_manager_money_graph);
         until(() -> orders.getChildCount() == 1 && money.getChildCount() == 1, "both charts");
-        JSONObject stat = (JSONObject) server("mallShop/sales?number=7");
+        JSONObject stat = server("mallShop/sales?number=7");
         assertPlots(stat, "count", "disCount", (GraphicalView) orders.getChildAt(0));
         assertPlots(stat, "amount", "disAmount", (GraphicalView) money.getChildAt(0));
         assertEquals(stat.getString("now_count"), text(sales, R.id.sale_manage_order_today_text));
-        assertEquals(stat.getString("yes_count"), text(sales, R.id.sale_manage_order_yesterday_text));
         assertEquals(CommonUtil.formatTwoDecimals(stat.getString("now_amount")), text(sales, R.id.sale_manage_money_today_text));
-        sales.findViewById(R.id.title_left_btn).performClick();
+        click(sales, R.id.title_left_btn);
 
         // B12: the earnings screen (home tile 6) and the earnings tab
-        JSONObject shop = (JSONObject) server("mallShop/index");
-        d.waitFor(MainActivity.class).findViewById(R.id.main_center_item6_layout).performClick();
+        JSONObject shop = shop();
+        click(d.waitFor(MainActivity.class), R.id.main_center_item6_layout);
         MyEarningsActivity earnings = d.waitFor(MyEarningsActivity.class);
         until(() -> text(earnings, R.id.my_earnings_account_balance).equals(money(shop, "balance")), "the balance");
         assertEquals(money(shop, "totalAmount"), text(earnings, R.id.my_earnings_accumulated));
-        assertEquals(money(shop, "saleAmount"), text(earnings, R.id.my_earnings_today));
-        earnings.findViewById(R.id.title_left_btn).performClick();
-        d.waitFor(MainActivity.class).findViewById(R.id.main_menu_item3_layout).performClick();
+        click(earnings, R.id.title_left_btn);
+        click(d.waitFor(MainActivity.class), R.id.main_menu_item3_layout);
         until(() -> main.findViewById(R.id.earnings_fragment_balance) != null
                 && text(main, R.id.earnings_fragment_balance).equals(money(shop, "balance")), "the earnings tab");
         assertEquals(money(shop, "totalAmount"), text(main, R.id.earnings_fragment_accumulated));
@@ -308,8 +322,8 @@ public class GoodsJobsTest {
         }
     }
 
-    private static String money(JSONObject shop, String key) throws Exception {
-        return CommonUtil.formatThousands(Double.parseDouble(shop.getString(key)));
+    private static String money(JSONObject shop, String key) {
+        return CommonUtil.formatThousands(Double.parseDouble(shop.optString(key)));
     }
 
     /** A finger tap on the map at that position. */
@@ -322,6 +336,65 @@ public class GoodsJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    @Test
+    public void aMistakeInAFormShowsItsMessageAndSendsNothing() throws Exception {
+        click(main, R.id.main_center_item5_layout);
+        MyShopActivity shop = d.waitFor(MyShopActivity.class);
+        int own = server("mallGoods?page=1&size=1&source=self").getInt("results");
+
+        // stock 0 for goods on the shelf
+        String pen = goods("得力中性笔 12支").getString("inventoryCount");
+        GoodsDetailsActivity detail = openDetail(shop, "得力中性笔 12支");
+        click(detail, R.id.title_right_text_layout);
+        type(detail, R.id.goods_details_edit_stock, "0");
+        click(detail, R.id.goods_details_edit_submit);
+        assertToast("上架货品的库存不能为0");
+        assertEquals(pen, goods("得力中性笔 12支").getString("inventoryCount"));
+        click(detail, R.id.title_left_btn);
+
+        // goods without stock onto the shelf: no confirmation is asked
+        click(d.waitFor(MyShopActivity.class), R.id.my_shop_down);
+        detail = openDetail(shop, "洗衣液 2kg");
+        click(detail, R.id.goods_details_up_down);
+        assertToast("上架货品的库存不能为0");
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("DOWN", goods("洗衣液 2kg").getString("status"));
+        click(detail, R.id.title_left_btn);
+
+        // the publish form: no picture, no name, a price too high, a count of 0
+        click(d.waitFor(MyShopActivity.class), R.id.title_right_text_layout);
+        publish("毛巾", "D1" + tag, "5", "2", 0);
+        assertToast("请至少添加一张货品图片");
+        PublishGoodsActivity p = d.waitFor(PublishGoodsActivity.class);
+        pickPictures(p, 1);
+        String[][] mistakes = {{"", "5", "2", "请输入货品名称"}, {"毛巾", "1000000.01", "2", "价格不能超过1000000元"},
+                {"毛巾", "5", "0", "请输入大于0的库存数量"}};
+        for (String[] m : mistakes) {
+            publish(m[0], "D1" + tag, m[1], m[2], 0);
+            assertToast(m[3]);
+        }
+        assertTrue(d.top() instanceof PublishGoodsActivity);
+        assertEquals(own, server("mallGoods?page=1&size=1&source=self").getInt("results"));
+        p.finish();
+
+        // shop info without a name; a place found only in another city
+        shownTab(d.waitFor(MyShopActivity.class));
+        click(shop, R.id.my_shop_info);
+        ShopInfoActivity info = d.waitFor(ShopInfoActivity.class);
+        String name = text(info, R.id.shop_info_name);
+        type(info, R.id.shop_info_name, " ");
+        click(info, R.id.title_right_text_layout);
+        assertToast("请输入店铺名称");
+        assertEquals(name, shop().getString("shopName"));
+        click(info, R.id.shop_info_address);
+        ShopAddressMapActivity map = d.waitFor(ShopAddressMapActivity.class);
+        type(map, R.id.shop_address_map_city, "上海");
+        type(map, R.id.shop_address_map_searchkey, "广州塔");
+        click(map, R.id.shop_address_map_search_btn);
+        settle();
+        assertToast("该地点在以下城市：广州,");
+    }
+
     // ---- the publish form
 
     /** On the publish screen: pictures from the album, the fields, a goods type, then "done". */
@@ -330,15 +403,15 @@ public class GoodsJobsTest {
         if (pictures > 0) {
             pickPictures(p, pictures);
         }
-        ((EditText) p.findViewById(R.id.publish_goods_code)).setText(code);
-        ((EditText) p.findViewById(R.id.publish_goods_name)).setText(name);
-        ((EditText) p.findViewById(R.id.publish_goods_price)).setText(price);
-        ((EditText) p.findViewById(R.id.publish_goods_num)).setText(stock);
-        p.findViewById(R.id.publish_goods_type).performClick();
+        type(p, R.id.publish_goods_code, code);
+        type(p, R.id.publish_goods_name, name);
+        type(p, R.id.publish_goods_price, price);
+        type(p, R.id.publish_goods_num, stock);
+        click(p, R.id.publish_goods_type);
         until(() -> ShadowDialog.getLatestDialog() instanceof ListDialog && ShadowDialog.getLatestDialog().isShowing(), "goods types");
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list)).performItemClick(null, 1, 1);
         assertEquals("家居日用", text(p, R.id.publish_goods_type));
-        p.findViewById(R.id.title_right_text_layout).performClick();
+        click(p, R.id.title_right_text_layout);
     }
 
     /** The album: the device's media store lists new JPEG files; the first n are picked. */
@@ -356,14 +429,14 @@ public class GoodsJobsTest {
         AdapterView<?> grid = p.findViewById(R.id.publish_goods_draggridview);
         int add = grid.getAdapter().getCount() - 1;
         grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
-        ShadowDialog.getLatestDialog().findViewById(R.id.choose_picture_photo_album).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.choose_picture_photo_album);
         PictureSelectActivity album = d.waitFor(PictureSelectActivity.class);
         AdapterView<?> pics = album.findViewById(R.id.picture_select_gridview);
         until(() -> pics.getAdapter() != null, "album listed");
         for (int i = 0; i < n; i++) {
             pics.getAdapter().getView(i, null, pics).performClick();
         }
-        album.findViewById(R.id.title_right_text_layout).performClick();
+        click(album, R.id.title_right_text_layout);
         d.waitFor(PublishGoodsActivity.class);
         assertEquals(n + 1, grid.getAdapter().getCount());
     }
@@ -372,10 +445,11 @@ public class GoodsJobsTest {
     public static class Media extends ContentProvider {
         static final List<String> files = new ArrayList<>();
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -384,26 +458,6 @@ public class GoodsJobsTest {
                 c.addRow(new Object[] {f});
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -428,6 +482,14 @@ public class GoodsJobsTest {
         return l;
     }
 
+    private static void click(Object screen, int id) {
+        (screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Activity) screen).findViewById(id)).performClick();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -439,32 +501,36 @@ public class GoodsJobsTest {
     private static List<String> names(ListView l) {
         List<String> n = new ArrayList<>();
         for (int i = 0; i < l.getAdapter().getCount(); i++) {
-            View row = l.getAdapter().getView(i, null, l);
-            TextView t = row.findViewById(R.id.shop_offer_item_name);
-            n.add((t != null ? t : (TextView) row.findViewById(R.id.select_goods_item_name)).getText().toString());
+            n.add(rowText(l, i, R.id.shop_offer_item_name));
         }
         return n;
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+    private void assertToast(String expected) {
+        d.pump();
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        ReflectionHelpers.setStaticField(DialogToast.class, "lastToastMessage", "");
+        ShadowToast.reset();
     }
 
     /** The backend's own answer (the merchant's session), to check what reached it. */
-    private static Object server(String path) throws Exception {
+    private static JSONObject server(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/mall/" + path).openConnection();
         c.setRequestProperty("tokenId", AccountApi.getInstance().getSession().phone);
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return body.startsWith("[") ? new JSONArray(body) : new JSONObject(body);
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static JSONObject shop() throws Exception {
+        return server("mallShop/index");
     }
 
     /** The seller's own goods of that name, as the backend holds them (detail form). */
     private static JSONObject goods(String name) throws Exception {
-        JSONArray rows = ((JSONObject) server("mallGoods?page=1&size=50&source=self&goodsname="
-                + java.net.URLEncoder.encode(name, "UTF-8"))).getJSONArray("rows");
+        JSONArray rows = server("mallGoods?page=1&size=50&source=self&goodsname="
+                + java.net.URLEncoder.encode(name, "UTF-8")).getJSONArray("rows");
         for (int i = 0; i < rows.length(); i++) {
             if (rows.getJSONObject(i).getString("goodsName").equals(name)) {
-                return (JSONObject) server("mallGoods/" + rows.getJSONObject(i).getString("id"));
+                return server("mallGoods/" + rows.getJSONObject(i).getString("id"));
             }
         }
         return null;

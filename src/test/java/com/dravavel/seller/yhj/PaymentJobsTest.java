@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 import com.dravavel.seller.yhj.activity.CertificateInformationActivity;
 import com.dravavel.seller.yhj.activity.MainActivity;
 import com.dravavel.seller.yhj.activity.MallAddressActivity;
+import com.dravavel.seller.yhj.activity.MallAddressScanCodeActivity;
+import com.dravavel.seller.yhj.activity.OrderManagerViewPagerActivity;
 import com.dravavel.seller.yhj.activity.OtherPayActivity;
 import com.dravavel.seller.yhj.activity.PayGatheringActivity;
 import com.dravavel.seller.yhj.activity.PaySucceeActivity;
@@ -28,10 +31,12 @@ import com.dravavel.seller.yhj.activity.QuickPaymentActivity;
 import com.dravavel.seller.yhj.activity.ScanCodeByZbarActivity;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
 import com.dravavel.seller.yhj.api.model.goods.bean.GoodsItem;
+import com.dravavel.seller.yhj.api.model.order.bean.OrderItem2;
 import com.dravavel.seller.yhj.pos.activity.ReceiptActivity;
 import com.dravavel.seller.yhj.storage.StoragePaths;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
@@ -46,9 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.nio.charset.Charset;
 import java.util.List;
+import java.util.Map;
 
 import slam.ajni.AJniMethod;
 import slam.ajni.IDCardInfo;
@@ -76,15 +81,15 @@ public class PaymentJobsTest {
         String payId = url.substring(PAY_URL.length());
         assertTrue(BackendServer.start().markPaid(payId));
         // the platform's push of the payment (the Yeepay SDK broadcasts it)
-        d.app.sendBroadcast(new Intent("org.androidpn.client.SHOW_NOTIFICATION")
+        d.deliver(new Intent("org.androidpn.client.SHOW_NOTIFICATION")
                 .putExtra("NOTIFICATION_MSGPROPS", "type*#=mallPaymentComplete*#;orderId*#=" + payId));
         PaySucceeActivity ok = d.waitFor(PaySucceeActivity.class);
-        d.waitUntil(() -> "78.00".equals(text(ok, R.id.pay_succee_price)), "paid amount");
+        until(() -> "78.00".equals(text(ok, R.id.pay_succee_price)), "paid amount");
         assertEquals("康师傅红烧牛肉面 x2, 五常大米 5kg x1", goods(ok.findViewById(R.id.pay_succee_orders_layout)));
 
         int printed = AJniMethod.paper().size();
         ok.findViewById(R.id.pay_succee_print_btn).performClick();
-        d.waitUntil(() -> AJniMethod.paper().size() > printed + 10 && !DialogToast.isDialogShowing(), "receipt");
+        until(() -> AJniMethod.paper().size() > printed + 10 && !DialogToast.isDialogShowing(), "receipt");
         String paper = String.join("\n", AJniMethod.paper().subList(printed, AJniMethod.paper().size()));
         for (String line : new String[] { "东城便利店", "康师傅红烧牛肉面", "4.50 X 2", "五常大米 5kg", "合计:     78.00", "[image 320x140" }) {
             assertTrue(line + " in\n" + paper, paper.contains(line));
@@ -92,6 +97,13 @@ public class PaymentJobsTest {
         assertFalse("no card section for a QR payment", paper.contains("CARD NO"));
         List<byte[]> images = AJniMethod.images();
         assertEquals(url, printedQr(images.get(images.size() - 1)));
+        // the delivery address screen opened from here closes on "next"
+        ok.findViewById(R.id.pay_succee_button_layout1).performClick();
+        d.waitFor(MallAddressActivity.class).findViewById(R.id.btn_next_step).performClick();
+        assertSame(ok, d.waitFor(PaySucceeActivity.class));
+        // the address QR the customer scans to fill in the delivery address
+        ok.findViewById(R.id.pay_succee_button_layout2).performClick();
+        assertEquals(url, qr(d.waitFor(MallAddressScanCodeActivity.class), R.id.mall_address_scan_code_image));
     }
 
     @Test
@@ -101,11 +113,11 @@ public class PaymentJobsTest {
         MallAddressActivity address = d.waitFor(MallAddressActivity.class);
         // the payment app answers "not paid": the screen stays, nothing is paid
         address.findViewById(R.id.btn_next_step).performClick();
-        d.waitUntil(() -> d.top() == address && !DialogToast.isDialogShowing(), "not paid");
+        until(() -> d.top() == address && !DialogToast.isDialogShowing(), "not paid");
         CallFromApp.approveNextPayment("6222021234567890123", "工商银行");
         address.findViewById(R.id.btn_next_step).performClick();
         PaySucceeActivity ok = d.waitFor(PaySucceeActivity.class);
-        d.waitUntil(() -> ok.findViewById(R.id.title_right_text_layout).getVisibility() == View.VISIBLE, "sales slip button");
+        until(() -> ok.findViewById(R.id.title_right_text_layout).getVisibility() == View.VISIBLE, "sales slip button");
         assertEquals("得力中性笔 12支 x1", goods(ok.findViewById(R.id.pay_succee_orders_layout)));
 
         ok.findViewById(R.id.title_right_text_layout).performClick();
@@ -113,14 +125,40 @@ public class PaymentJobsTest {
         assertEquals("622202******0123", text(slip, R.id.sales_slip_data_card_no));
         int saved = StoragePaths.getPictureDir().list().length;
         slip.findViewById(R.id.title_right_text_layout).performClick();
-        d.waitUntil(() -> StoragePaths.getPictureDir().list().length > saved && !DialogToast.isDialogShowing(), "saved slip");
+        until(() -> StoragePaths.getPictureDir().list().length > saved && !DialogToast.isDialogShowing(), "saved slip");
 
         slip.finish();
         int printed = AJniMethod.paper().size();
         d.waitFor(PaySucceeActivity.class).findViewById(R.id.pay_succee_print_btn).performClick();
-        d.waitUntil(() -> String.join("\n", AJniMethod.paper()).contains("CARD HOLDER COPY") && AJniMethod.paper().size() > printed,
+        until(() -> String.join("\n", AJniMethod.paper()).contains("CARD HOLDER COPY") && AJniMethod.paper().size() > printed,
                 "card holder section");
         assertTrue(String.join("\n", AJniMethod.paper().subList(printed, AJniMethod.paper().size())).contains("622202******0123"));
+    }
+
+    @Test
+    public void twoUnpaidOrdersArePaidTogether() {
+        String first = text(quickPay(null, "农夫山泉 550ml", 1), R.id.pay_gathering_no_text);
+        home();
+        String second = text(quickPay(null, "得力中性笔 12支", 1), R.id.pay_gathering_no_text);
+        home();
+        d.top().findViewById(R.id.main_center_item3_layout).performClick();
+        Activity orders = d.waitFor(OrderManagerViewPagerActivity.class);
+        ListView[] unpaid = new ListView[1];
+        until(() -> (unpaid[0] = listWith(orders.getWindow().getDecorView(), first)) != null && position(unpaid[0], second) >= 0,
+                "unpaid orders");
+        for (String no : new String[] { first, second }) {
+            int at = position(unpaid[0], no);
+            unpaid[0].getAdapter().getView(at, null, unpaid[0]).findViewById(R.id.order_manager_item_select_layout).performClick();
+        }
+        View page = unpaid[0];
+        while (!(page.getParent() instanceof ViewPager)) {
+            page = (View) page.getParent();
+        }
+        page.findViewById(R.id.order_manager_item_merge_submit).performClick();
+        PayGatheringActivity pay = d.waitFor(PayGatheringActivity.class);
+        assertEquals("￥20.00", text(pay, R.id.pay_gathering_price_text));
+        ViewGroup parcels = pay.findViewById(R.id.pay_gathering_order_layout);
+        assertEquals(2, parcels.getChildCount());
     }
 
     @Test
@@ -144,7 +182,7 @@ public class PaymentJobsTest {
             PayGatheringActivity pay = quickPay(null, "康师傅红烧牛肉面", 1);
             pay.findViewById(R.id.pay_gathering_wx_layout).performClick();
             CertificateInformationActivity cert = d.waitFor(CertificateInformationActivity.class);
-            d.waitUntil(() -> "11010119900307123X".equals(text(cert, R.id.certificate_information_id_card)), "card read");
+            until(() -> "11010119900307123X".equals(text(cert, R.id.certificate_information_id_card)), "card read");
             assertEquals("王小明", text(cert, R.id.certificate_information_name));
 
             EditText phone = cert.findViewById(R.id.certificate_information_phone);
@@ -197,7 +235,7 @@ public class PaymentJobsTest {
         p.setPreviewSize(240, 240);
         camera.setParameters(p);
         BitMatrix m = new QRCodeWriter().encode("压力锅", BarcodeFormat.QR_CODE, 240, 240,
-                java.util.Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+                Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
         byte[] frame = new byte[240 * 240 * 3 / 2];
         for (int y = 0; y < 240; y++) {
             for (int x = 0; x < 240; x++) {
@@ -206,9 +244,9 @@ public class PaymentJobsTest {
         }
         shadowOf(camera).invokePreviewCallback(frame);
         d.waitFor(QuickPaymentActivity.class);
-        d.waitUntil(() -> "压力锅".equals(text(q, R.id.select_goods_fragment_edit)), "keyword");
+        until(() -> "压力锅".equals(text(q, R.id.select_goods_fragment_edit)), "keyword");
         ListView list = q.findViewById(R.id.select_goods_fragment_listview);
-        d.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && ((GoodsItem) list.getAdapter().getItem(0)).name.contains("压力锅"), "search result");
     }
 
@@ -240,15 +278,17 @@ public class PaymentJobsTest {
         ((EditText) q.findViewById(R.id.select_goods_fragment_edit)).setText(name);
         q.findViewById(R.id.select_goods_fragment_search).performClick();
         ListView list = q.findViewById(R.id.select_goods_fragment_listview);
-        d.waitUntil(() -> position(list, name) >= 0 && !DialogToast.isDialogShowing(), "goods " + name);
+        until(() -> position(list, name) >= 0 && !DialogToast.isDialogShowing(), "goods " + name);
         int at = position(list, name);
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         d.pump();
     }
 
-    private static int position(ListView list, String name) {
+    /** The row of the goods (by name) or order (by number) in a list. */
+    private static int position(ListView list, String key) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (name.equals(((GoodsItem) list.getAdapter().getItem(i)).name)) {
+            Object item = list.getAdapter().getItem(i);
+            if (key.equals(item instanceof GoodsItem ? ((GoodsItem) item).name : ((OrderItem2) item).requestId)) {
                 return i;
             }
         }
@@ -280,6 +320,28 @@ public class PaymentJobsTest {
             }
         }
         return b.toString();
+    }
+
+    /** Runs the app until the condition holds. */
+    private void until(java.util.function.BooleanSupplier condition, String what) {
+        d.waitUntil(() -> {
+            d.pump();
+            return condition.getAsBoolean();
+        }, what);
+    }
+
+    /** The list (of the pages on screen) that holds the order. */
+    private static ListView listWith(View v, String orderNo) {
+        if (v instanceof ListView && position((ListView) v, orderNo) >= 0) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = listWith(((ViewGroup) v).getChildAt(i), orderNo);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void home() {
@@ -322,19 +384,20 @@ public class PaymentJobsTest {
         return decode(b.getWidth(), px);
     }
 
-    /** The text of the QR code in a printed bitmap 320 dots wide (16-dot words, high bit first). */
+    /** The text of the QR code on the left of a printed bitmap 320 dots wide (16-dot words, high bit first). */
     private static String printedQr(byte[] dots) {
-        int[] px = new int[dots.length * 8];
+        int[] px = new int[dots.length / 40 * 170];
         for (int i = 0; i < px.length; i++) {
-            px[i] = (dots[i / 8] >> (7 - i % 8) & 1) == 1 ? 0xff000000 : 0xffffffff;
+            int bit = i / 170 * 320 + i % 170;
+            px[i] = (dots[bit / 8] >> (7 - bit % 8) & 1) == 1 ? 0xff000000 : 0xffffffff;
         }
-        return decode(320, px);
+        return decode(170, px);
     }
 
     private static String decode(int width, int[] px) {
         try {
             return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, px.length / width, px)))).getText();
+                    new RGBLuminanceSource(width, px.length / width, px))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
         } catch (Exception e) {
             throw new AssertionError("no QR code", e);
         }

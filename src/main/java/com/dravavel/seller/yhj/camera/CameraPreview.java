@@ -37,7 +37,7 @@ import android.view.SurfaceView;
         try {
             camera.setPreviewDisplay(surfaceHolder);
         } catch (Exception e) {
-            // also a camera released in onPause: the preview stays dark instead of crashing
+            // also no camera (openCamera gave null): the preview stays dark instead of crashing
             e.printStackTrace();
         }
     }

@@ -172,12 +172,11 @@ public class UserRegisterThirdActivity extends BaseActivity {
                             .getSerializableExtra("cityBean");
                     cityInfo.provinceCode = province.code;
                     cityInfo.cityCode = city.code;
-                    String pcode = province.code;
-                    String ccode = city.code;
+                    String pcode = province.name;
+                    String ccode = city.name;
                     String value;
-                    // Both codes are shown when they differ and a single code when they match. For
-                    // example, province "11" and city "1101" give "11-1101", while "12" and "12"
-                    // give "12".
+                    // Both names are shown when they differ and a single name when they match, as the
+                    // city picker's own label does: "河北省-石家庄市", but "北京市" for 北京市/北京市.
                     if (!pcode.equals(ccode)) {
                         value = pcode + "-" + ccode;
                     } else {
