@@ -92,9 +92,11 @@ public class AccountJobsTest {
             Intent opened = shadowOf(d.app).getNextStartedActivity();   // taken here: the route is what is checked
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
         }
-        // the Settings tab, then Back returns to Home (Back on Home would end the process)
-        main.findViewById(R.id.main_menu_item4_layout).performClick();
-        d.pump();
+        // the four tabs; Back on another tab returns to Home (Back on Home would end the process)
+        for (int tab : new int[]{R.id.main_menu_item2_layout, R.id.main_menu_item3_layout, R.id.main_menu_item4_layout}) {
+            click(main, tab);
+            assertFalse(main.findViewById(R.id.main_user_layout).isShown());
+        }
         assertTrue(main.findViewById(R.id.setting_exit_btn).isShown());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         d.pump();
