@@ -93,9 +93,12 @@ public class AccountJobsTest {
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
         }
         // the four tabs; Back on another tab returns to Home (Back on Home would end the process)
-        for (int tab : new int[]{R.id.main_menu_item2_layout, R.id.main_menu_item3_layout, R.id.main_menu_item4_layout}) {
-            click(main, tab);
-            assertFalse(main.findViewById(R.id.main_user_layout).isShown());
+        int[][] tabs = {{R.id.main_menu_item2_layout, R.id.main_menu_item2_text}, {R.id.main_menu_item3_layout, R.id.main_menu_item3_text},
+                {R.id.main_menu_item4_layout, R.id.main_menu_item4_text}};
+        for (int[] tab : tabs) {
+            click(main, tab[0]);
+            assertEquals(main.getColor(R.color.green), ((TextView) main.findViewById(tab[1])).getCurrentTextColor());
+            assertTrue(main.findViewById(R.id.main_user_layout) == null);
         }
         assertTrue(main.findViewById(R.id.setting_exit_btn).isShown());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
