@@ -2,6 +2,7 @@ package com.dravavel.seller.yhj;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,7 +126,7 @@ public class PosJobsTest {
         assertEquals("TSPOS-8888", row(list, 0));
 
         shadowOf(list).performItemClick(0);
-        assertTrue(BluetoothConnector.getInstance(d.app).isConnected() == false);
+        assertFalse(BluetoothConnector.getInstance(d.app).isConnected());     // not paired yet
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);       // the phone pairs it
         d.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         d.waitUntil(() -> { d.pump(); return BluetoothConnector.getInstance(d.app).isConnected(); }, "the link");
