@@ -280,7 +280,9 @@ public class AccountJobsTest {
         main.findViewById(R.id.main_menu_item4_layout).performClick();
         d.pump();
         click(main, R.id.setting_user_info_layout);
-        return d.waitFor(UserInfoActivity.class);
+        UserInfoActivity info = d.waitFor(UserInfoActivity.class);
+        until(() -> !DialogToast.isDialogShowing(), "the member's details");
+        return info;
     }
 
     private UserRegisterFirstActivity openRegister(UserLoginActivity login) {
