@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -182,7 +183,9 @@ public class AccountJobsTest {
 
         click(login, R.id.login_forgetPassword);
         UserForgetPasswordActivity forget = d.waitFor(UserForgetPasswordActivity.class);
-        until(() -> ((ImageView) forget.findViewById(R.id.forget_pwd_code_image)).getDrawable() != null, "the captcha");
+        until(() -> ((ImageView) forget.findViewById(R.id.forget_pwd_code_image)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) forget.findViewById(R.id.forget_pwd_code_image)).getDrawable()).getBitmap() != null,
+                "the captcha");
         type(forget, R.id.forget_pwd_phone_edit, PHONE);
         click(forget, R.id.forget_pwd_submit);
         assertToast(forget, R.string.user_forget_pwd_code_prompt);
