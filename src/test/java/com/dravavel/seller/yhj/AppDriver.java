@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,6 +37,7 @@ public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> launchIntents = new ArrayList<>();
     public final Application app = RuntimeEnvironment.getApplication();
+    private long lastPump = System.currentTimeMillis();
 
     public static AppDriver launch() {
         BackendServer.start();
@@ -119,7 +121,10 @@ public final class AppDriver {
 
     /** One turn of the host: run the main looper, start what was asked for, close what finished. */
     public void pump() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // the device's clock runs with real time, so messages the app posts with a delay come due
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - lastPump));
+        lastPump = now;
         // services first: an activity a service starts (e.g. the login after a token failure) goes on top
         // before the finished screens below it are closed
         Intent service;
