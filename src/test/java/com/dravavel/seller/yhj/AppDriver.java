@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -191,6 +193,9 @@ public final class AppDriver {
     private void start(Intent intent) {
         try {
             Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            if (reuse(cls, intent)) {
+                return;
+            }
             if (!stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) {
                 stack.get(stack.size() - 1).pause();
             }
@@ -202,9 +207,38 @@ public final class AppDriver {
             if (stack.size() > 1 && !stack.get(stack.size() - 2).get().isFinishing()) {
                 stack.get(stack.size() - 2).stop();
             }
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * An activity of launch mode singleTask that is already open (or one started with CLEAR_TOP): the
+     * screens above it close; a singleTask one gets the intent through onNewIntent, another is made anew.
+     */
+    private boolean reuse(Class<?> cls, Intent intent) throws PackageManager.NameNotFoundException {
+        int at = -1;
+        for (int i = 0; i < stack.size(); i++) {
+            at = cls.isInstance(stack.get(i).get()) && !stack.get(i).get().isFinishing() ? i : at;
+        }
+        boolean singleTask = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == ActivityInfo.LAUNCH_SINGLE_TASK;
+        if (at < 0 || !singleTask && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+            return false;
+        }
+        for (int i = stack.size() - 1; i > at; i--) {
+            stack.get(i).get().finish();
+            stack.remove(i).pause().stop().destroy();
+            launchIntents.remove(i);
+        }
+        if (!singleTask) {
+            stack.get(at).get().finish();
+            stack.remove(at).pause().stop().destroy();
+            launchIntents.remove(at);
+            return false;
+        }
+        stack.get(at).pause().newIntent(intent).restart().resume();
+        return true;
     }
 
     @SuppressWarnings("unchecked")

@@ -132,7 +132,7 @@ public class OrderJobsTest {
         search(m, plain[1]);
         row(list(m, 1), 0).findViewById(R.id.order_manager_item_btn2).performClick();
         d.waitFor(OrderSendGoodsActivity.class).findViewById(R.id.title_right_text_layout).performClick();
-        until(() -> d.top() instanceof OrderManagerViewPagerActivity && d.top() != m, "back on the order manager");
+        until(() -> d.top() == m, "back on the order manager");
         assertEquals("SUCCESS", status(plain[0]));
 
         OrderManagerViewPagerActivity sent = (OrderManagerViewPagerActivity) d.top();
@@ -161,7 +161,7 @@ public class OrderJobsTest {
         fill(address, "王五", "13912345678", "科技园南区1栋", "广东省", "深圳市", "南山区");
         assertEquals("广东省-深圳市-南山区", text(address, R.id.mall_address_city));
         address.findViewById(R.id.btn_next_step).performClick();
-        until(() -> d.top() instanceof OrderManagerViewPagerActivity && d.top() != sent, "back on the sent tab");
+        until(() -> d.top() == sent, "back on the sent tab");
         JSONObject o = new JSONObject(api("GET", "/mall/mallOrder/" + express[0], null));
         assertEquals("SEND", o.getJSONObject("mallOrder").getString("status"));
         assertEquals("邮政EMS", o.getJSONObject("mallExpress").getString("expressCompany"));
