@@ -270,7 +270,8 @@ public class OrderJobsTest {
         return page(m, index).findViewById(R.id.order_manager_frame_list);
     }
 
-    private static View row(ListView list, int at) {
+    private View row(ListView list, int at) {
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > at, "row " + at);
         return list.getAdapter().getView(at, null, list);
     }
 
