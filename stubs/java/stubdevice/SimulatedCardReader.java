@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the Bluetooth card reader and printer at the far end of com.aldavio.card's SPP link.
+ * It reads the host's frames from one stream and answers on the other: long frames
+ * 02 | lenLE | 07 01 01 seq payload | CRC LE | 03 and short frames 7E | code param lenLE payload |
+ * CRC LE | 7F, CRC-16/XMODEM. A request payload starts [tag][00] (short frames: the code and
+ * param carry the command), a reply payload is [tag][status][data], tag being the command's low
+ * byte. It holds a printer whose paper is a log, two PSAM slots (slot 1 holds a card), a SIM card
+ * in slot 0 with the GSM 11.11 files ICCID 2FE2, 2F02, IMSI 7F20|7FF0/6F07 and SMS parameters
+ * 7F10/6F42, and an RFID field where a run puts an ID card with presentIdCard.
+ */
 package stubdevice;
 
 import java.io.ByteArrayOutputStream;
@@ -15,16 +25,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the Bluetooth card reader and printer at the far end of com.aldavio.card's SPP link.
- * It reads the host's frames from one stream and answers on the other: long frames
- * 02 | lenLE | 07 01 01 seq payload | CRC LE | 03 and short frames 7E | code param lenLE payload |
- * CRC LE | 7F, CRC-16/XMODEM. A request payload starts [tag][00] (short frames: the code and
- * param carry the command), a reply payload is [tag][status][data], tag being the command's low
- * byte. It holds a printer whose paper is a log, two PSAM slots (slot 1 holds a card), a SIM card
- * in slot 0 with the GSM 11.11 files ICCID 2FE2, 2F02, IMSI 7F20|7FF0/6F07 and SMS parameters
- * 7F10/6F42, and an RFID field where a run puts an ID card with presentIdCard.
- */
 public class SimulatedCardReader {
 	private static final Charset GBK = Charset.forName("GBK");
 	private static final Charset UCS2 = Charset.forName("UTF-16LE");
@@ -92,10 +92,6 @@ public class SimulatedCardReader {
 		byte[] seed = idNo.getBytes(GBK);
 		for (int i = 0; i < idPhoto.length; i++) idPhoto[i] = (byte) (seed[i % seed.length] * 31 + i);
 		for (int i = 0; i < idSerial.length; i++) idSerial[i] = (byte) (seed[i % seed.length] ^ i);
-	}
-
-	public synchronized void removeIdCard() {
-		idText = null;
 	}
 
 	private void serve() {

@@ -1,19 +1,4 @@
-package stubdevice;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.TreeMap;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
-/**
+/*
  * Stand-in for the TSPOS card reader at the far end of the app's Bluetooth link; the protocol is the
  * project's own (pos/parser/CommandSession, PacketFrame). It reads the app's frames
  * 04 04 04 | length BE | cmd | param | size BE | type | addr(2) | payload | 03 | CRC-16 BE (checked) and
@@ -35,6 +20,21 @@ import javax.crypto.spec.SecretKeySpec;
  * the app's PosResponseParser reads them; PIN block ISO format 0 under the PIN key; MAC 3DES-CBC
  * (K1K2K1, zero IV, zero-padded) last block under the MAC key over MTI..field 63.
  */
+package stubdevice;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 public class SimulatedTsposReader {
 	private static final Map<Integer, String> F = new TreeMap<Integer, String>();
 	static {

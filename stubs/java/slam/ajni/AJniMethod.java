@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the built-in terminal's native SDK (slam.ajni.AJniMethod, which also carries the
+ * JniCall members): a simulated terminal. Init and release open and close it; its printer's
+ * "paper" is a log a run reads with paper() (text lines GBK-decoded, images noted); its ID-card
+ * reader returns the card a run put on it with presentCard(), and "no card" otherwise.
+ */
 package slam.ajni;
 
 import java.io.FileOutputStream;
@@ -5,12 +11,6 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the built-in terminal's native SDK (slam.ajni.AJniMethod, which also carries the
- * JniCall members): a simulated terminal. Init and release open and close it; its printer's
- * "paper" is a log a run reads with paper() (text lines GBK-decoded, images noted); its ID-card
- * reader returns the card a run put on it with presentCard(), and "no card" otherwise.
- */
 public class AJniMethod {
 
 	private static final AJniMethod instance = new AJniMethod();

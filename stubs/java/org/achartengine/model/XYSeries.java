@@ -5,19 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class XYSeries {
-    private final String title;
     private final List<double[]> points = new ArrayList<double[]>();
 
     public XYSeries(String title) {
-        this.title = title;
     }
 
     public void add(double x, double y) {
         points.add(new double[] { x, y });
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public int getItemCount() {

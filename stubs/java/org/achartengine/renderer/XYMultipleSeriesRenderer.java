@@ -50,14 +50,6 @@ public class XYMultipleSeriesRenderer {
         return seriesRenderers.size();
     }
 
-    public XYSeriesRenderer getSeriesRendererAt(int index) {
-        return seriesRenderers.get(index);
-    }
-
-    public String getChartTitle() {
-        return chartTitle;
-    }
-
     public void setChartTitle(String chartTitle) {
         this.chartTitle = chartTitle;
     }
@@ -98,32 +90,16 @@ public class XYMultipleSeriesRenderer {
         pointSize = size;
     }
 
-    public double getXAxisMin() {
-        return xMin;
-    }
-
     public void setXAxisMin(double v) {
         xMin = v;
-    }
-
-    public double getXAxisMax() {
-        return xMax;
     }
 
     public void setXAxisMax(double v) {
         xMax = v;
     }
 
-    public double getYAxisMin() {
-        return yMin;
-    }
-
     public void setYAxisMin(double v) {
         yMin = v;
-    }
-
-    public double getYAxisMax() {
-        return yMax;
     }
 
     public void setYAxisMax(double v) {

@@ -1,12 +1,12 @@
-package scan.idcard.reg;
-
-import java.io.File;
-
-/**
+/*
  * Stand-in for the native ID-card recognition engine (scan.idcard.reg.BcrEngine). It starts when
  * its data folder exists and takes the image it is given, but recognizes nothing: every image is
  * "no card".
  */
+package scan.idcard.reg;
+
+import java.io.File;
+
 public class BcrEngine {
 	private boolean started;
 	private boolean hasImage;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native image engine (scan.idcard.reg.NativeImage). A handle names one image
+ * slot; images go through BitmapFactory. Results: 1 done, 0 failed.
+ */
 package scan.idcard.reg;
 
 import android.graphics.Bitmap;
@@ -8,10 +12,6 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the native image engine (scan.idcard.reg.NativeImage). A handle names one image
- * slot; images go through BitmapFactory. Results: 1 done, 0 failed.
- */
 public class NativeImage {
 	private static final Map<Long, Bitmap> images = new HashMap<Long, Bitmap>();
 	private static long nextHandle = 1;

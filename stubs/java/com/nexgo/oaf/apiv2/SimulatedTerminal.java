@@ -91,10 +91,6 @@ public class SimulatedTerminal implements RequestDeviceInterface, RequestKeyInte
         TERMINAL.present(new Card(true, track2, panSequence == null ? "01" : panSequence, pin));
     }
 
-    public static void setSerialNumber(String sn) {
-        TERMINAL.serialNumber = sn;
-    }
-
     /** The terminal screen's lines, by row. */
     public static String[] getDisplay() {
         return TERMINAL.display.clone();

@@ -4,23 +4,17 @@ package com.nexgo.oaf.datahub.device.mpos;
 public class WorkingKeys {
     public static class WorkingKey {
         private final int type;
-        private final int index;
         private final byte[] key;
         private final byte[] checkValue;
 
         public WorkingKey(int type, int index, byte[] key, byte[] checkValue) {
             this.type = type;
-            this.index = index;
             this.key = key;
             this.checkValue = checkValue;
         }
 
         public int getType() {
             return type;
-        }
-
-        public int getIndex() {
-            return index;
         }
 
         public byte[] getKey() {

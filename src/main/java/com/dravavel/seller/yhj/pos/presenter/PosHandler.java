@@ -122,8 +122,6 @@ class PosHandler extends Handler {
 			}
 			manager.listener.onTradeCallBack(cb4, return_wild_msg,manager.tradeType, 0);
 			break;
-		// extractDigits is applied to the reply. If the merchant value still contains the key name
-		// "MerchantNo", the lookup is reported as failed.
 		// Reply to writeKeys: the keys are in the reader, so its numbers are read and checked again.
 		case 9:
 			if (msg.arg1 != 0) {
@@ -132,6 +130,8 @@ class PosHandler extends Handler {
 			}
 			manager.runStep(1);
 			break;
+		// extractDigits is applied to the reply. If the merchant value still contains the key name
+		// "MerchantNo", the lookup is reported as failed.
 		case 20:
 			if (msg.arg1 != 0) {
 				manager.listener.onShowErrorMessage("读取商户信息失败");

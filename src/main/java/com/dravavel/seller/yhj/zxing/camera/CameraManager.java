@@ -39,14 +39,6 @@ public final class CameraManager {
         camera.setPreviewDisplay(holder);
     }
 
-    public void closeDriver() {
-        if (camera != null) {
-            stopPreview();
-            camera.release();
-            camera = null;
-        }
-    }
-
     public void startPreview() {
         if (camera != null && !previewing) {
             camera.startPreview();
