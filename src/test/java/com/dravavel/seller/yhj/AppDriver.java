@@ -203,7 +203,9 @@ public final class AppDriver {
             ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
             stack.add(c);
             launchIntents.add(intent);
-            c.setup();
+            // the window is attached before the looper runs again, as on a device, where nothing the app
+            // posted runs between onResume and the window being shown
+            c.create().start().postCreate(null).visible().resume().postResume();
             if (stack.size() > 1 && !stack.get(stack.size() - 2).get().isFinishing()) {
                 stack.get(stack.size() - 2).stop();
             }
