@@ -31,17 +31,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
+import static stubdevice.Iso8583.*;
 
 public class SimulatedTsposReader {
-	private static final Map<Integer, String> F = new TreeMap<Integer, String>();
-	static {
-		for (String e : "2N19 3n6 4n12 11n6 12n6 13n4 14n4 15n4 22n3 25n2 26n2 35N37 37a12 38a6 39a2 41a8 42a15 49a3 52b8 53n16 60M17 62B512 63C163 64b8".split(" ")) {
-			F.put(Integer.parseInt(e.replaceAll("\\D.*", "")), e.replaceAll("^\\d+", ""));
-		}
-	}
 
 	private final InputStream in;
 	private final OutputStream out;
@@ -355,47 +347,11 @@ public class SimulatedTsposReader {
 	// ---- ISO 8583
 
 	private static byte[] pack(String mti, TreeMap<Integer, String> f, byte[] macKey) throws Exception {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		byte[] bitmap = new byte[8];
-		for (int k : f.keySet()) {
-			bitmap[(k - 1) / 8] |= 0x80 >> ((k - 1) % 8);
-		}
-		b.write(unhex("6000030000" + "603100000000" + mti));
-		b.write(bitmap);
-		for (Map.Entry<Integer, String> e : f.entrySet()) {
-			String v = e.getValue();
-			char t = F.get(e.getKey()).charAt(0);
-			int n = "bB".indexOf(t) >= 0 ? v.length() / 2 : v.getBytes(StandardCharsets.US_ASCII).length;
-			if (t == 'N' || t == 'A') b.write(unhex(String.format("%02d", n)));
-			if (t == 'M' || t == 'B' || t == 'C') b.write(unhex(String.format("%04d", n)));
-			if (t == 'n') b.write(unhex((v.length() % 2 == 1 ? "0" : "") + v));
-			else if (t == 'N' || t == 'M') b.write(unhex(v + (v.length() % 2 == 1 ? "0" : "")));
-			else b.write("bB".indexOf(t) >= 0 ? unhex(v) : v.getBytes(StandardCharsets.US_ASCII));
-		}
-		byte[] m = b.toByteArray();
+		byte[] m = Iso8583.pack(unhex("6000030000" + "603100000000"), mti, f);
 		if (macKey != null) {
 			System.arraycopy(mac(macKey, Arrays.copyOfRange(m, 11, m.length - 8)), 0, m, m.length - 8, 8);
 		}
 		return m;
-	}
-
-	private static Map<Integer, String> parse(byte[] m) {
-		Map<Integer, String> f = new TreeMap<Integer, String>();
-		int p = 21;
-		for (int k = 2; k <= 64; k++) {
-			if ((m[13 + (k - 1) / 8] >> (7 - (k - 1) % 8) & 1) == 0) continue;
-			String fm = F.get(k);
-			char t = fm.charAt(0);
-			int len = "nab".indexOf(t) >= 0 ? Integer.parseInt(fm.substring(1)) : 0;
-			if (t == 'N' || t == 'A') len = Integer.parseInt(hex(Arrays.copyOfRange(m, p, ++p)));
-			if (t == 'M' || t == 'B' || t == 'C') { len = Integer.parseInt(hex(Arrays.copyOfRange(m, p, p + 2))); p += 2; }
-			int bytes = "nNM".indexOf(t) >= 0 ? (len + 1) / 2 : len;
-			byte[] v = Arrays.copyOfRange(m, p, p + bytes);
-			p += bytes;
-			String h = hex(v);
-			f.put(k, t == 'n' ? h.substring(h.length() - len) : "NM".indexOf(t) >= 0 ? h.substring(0, len) : "aAC".indexOf(t) >= 0 ? new String(v, StandardCharsets.US_ASCII) : h);
-		}
-		return f;
 	}
 
 	// ---- crypto
@@ -410,37 +366,7 @@ public class SimulatedTsposReader {
 		return des3(pik, block, true);
 	}
 
-	private static Cipher cipher(String alg, byte[] k16, int mode) throws Exception {
-		byte[] k = Arrays.copyOf(k16, 24);
-		System.arraycopy(k16, 0, k, 16, 8);
-		Cipher c = Cipher.getInstance(alg);
-		if (alg.contains("CBC")) c.init(mode, new SecretKeySpec(k, "DESede"), new IvParameterSpec(new byte[8]));
-		else c.init(mode, new SecretKeySpec(k, "DESede"));
-		return c;
-	}
-
-	private static byte[] des3(byte[] key, byte[] data, boolean enc) throws Exception {
-		return cipher("DESede/ECB/NoPadding", key, enc ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE).doFinal(data);
-	}
-
 	private static byte[] kcv(byte[] key) throws Exception {
 		return Arrays.copyOf(des3(key, new byte[8], true), 4);
-	}
-
-	private static byte[] mac(byte[] key, byte[] data) throws Exception {
-		byte[] o = cipher("DESede/CBC/NoPadding", key, Cipher.ENCRYPT_MODE).doFinal(Arrays.copyOf(data, (data.length + 7) / 8 * 8));
-		return Arrays.copyOfRange(o, o.length - 8, o.length);
-	}
-
-	private static String hex(byte[] b) {
-		StringBuilder s = new StringBuilder();
-		for (byte x : b) s.append(String.format("%02X", x));
-		return s.toString();
-	}
-
-	private static byte[] unhex(String s) {
-		byte[] b = new byte[s.length() / 2];
-		for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-		return b;
 	}
 }

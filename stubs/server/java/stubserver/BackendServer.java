@@ -38,6 +38,8 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import stubdevice.Iso8583;
+
 public class BackendServer {
 	public static final int HTTP_PORT = 18080, GATE_PORT = 443;
 	static final String BASE = "http://127.0.0.1:" + HTTP_PORT, KEYSTORE = "paygate.p12", KEYSTORE_PASSWORD = "changeit";
@@ -427,7 +429,7 @@ public class BackendServer {
 		if (r.is(null, "/admin/payTypes/*")) return o("types", pay.put("types", new JSONArray(r.a[0].split(","))).getJSONArray("types"));
 		if (r.is(null, "/admin/terminal/*")) {
 			CardHost.Term t = terms.get(r.a[0]);
-			return t == null ? o() : o("mid", t.mid, "tid", t.tid, "tmk", CardHost.hex(t.tmk));
+			return t == null ? o() : o("mid", t.mid, "tid", t.tid, "tmk", Iso8583.hex(t.tmk));
 		}
 		if (r.is(null, "/admin/markPaid/*")) {
 			Group g = group(r.a[0]);
@@ -897,7 +899,7 @@ public class BackendServer {
 			for (String k : new String[]{"cardNo", "cardType", "defaultPin", "pinWithCardNO", "track2", "sourcePinMode", "IcNumber", "Expire", "DcData"}) m.append(d.optString(k));
 			m.append(money(d.optString("amount", r.s("amount"))));
 			while (m.length() % 8 != 0) m.append('A');
-			String mac = CardHost.hex(Arrays.copyOf(CardHost.mac(CardHost.unhex(keys[1]), m.toString().toUpperCase().getBytes(StandardCharsets.US_ASCII)), 4));
+			String mac = Iso8583.hex(Arrays.copyOf(Iso8583.mac(Iso8583.unhex(keys[1]), m.toString().toUpperCase().getBytes(StandardCharsets.US_ASCII)), 4));
 			if (!mac.equalsIgnoreCase(r.s("mac"))) { g.state = "FAILED"; throw new Fail(400, "MAC校验失败"); }
 			g.state = "INIT";
 			JSONObject v = g.voucher == null ? new JSONObject() : g.voucher;
@@ -927,7 +929,7 @@ public class BackendServer {
 		if (sn.isEmpty()) return o("hasError", "true", "error", "设备序列号为空");
 		if (r.is("POST", "/api/checkAvailAble")) return account(r.s("mobile")) == null ? o("hasError", "true", "error", "账户不存在") : o("hasError", "false");
 		if (r.is("POST", "/api/sign")) {    // working keys in clear hex (the simulated terminal has no master key)
-			String[] k = {CardHost.hex(key()), CardHost.hex(key()), CardHost.hex(key())};
+			String[] k = {Iso8583.hex(key()), Iso8583.hex(key()), Iso8583.hex(key())};
 			gateKeys.put(sn, k);
 			return o("hasError", "false", "zpk", k[0], "zpkCheckValue", CardHost.kcv(k[0]), "zak", k[1], "zakCheckValue", CardHost.kcv(k[1]),
 					"tdk", k[2], "tdkCheckValue", CardHost.kcv(k[2]));
@@ -952,8 +954,8 @@ public class BackendServer {
 				terms.put(sn, t);
 			}
 			t.tmk = key(); t.mak = null;
-			byte[] tk = CardHost.unhex(cfg.getProperty("terminalKey", "0123456789ABCDEFFEDCBA9876543210"));
-			m = o("code", 3, "msg", "下发密钥", "tmk", CardHost.hex(CardHost.des3(tk, t.tmk, true)), "mid", t.mid, "tid", t.tid);
+			byte[] tk = Iso8583.unhex(cfg.getProperty("terminalKey", "0123456789ABCDEFFEDCBA9876543210"));
+			m = o("code", 3, "msg", "下发密钥", "tmk", Iso8583.hex(Iso8583.des3(tk, t.tmk, true)), "mid", t.mid, "tid", t.tid);
 			log("terminal " + t.tid + " (sn " + sn + ") gets a new master key");
 		}
 		return o("resultMap", m.toString());
