@@ -384,6 +384,7 @@ public class BluetoothCardReader {
         try {
             if (initState == 1) {
                 if (DeviceUtil.acquireLock()) {
+                    // The final true selects the char-length variant; transceiveInts passes false.
                     int res = cardCommands.psamApdu(cmd, cmd_length, attr, subCmdID, setAPDU, true);
                     DeviceUtil.unlock();
                     return res;
@@ -408,11 +409,11 @@ public class BluetoothCardReader {
         try {
             if (initState == 1) {
                 if (DeviceUtil.acquireLock()) {
-                    // The device fills a char[] copy of the length, which is copied back to the
-                    // caller's array.
+                    // The device receives a char[] copy of the int lengths, not the caller's
+                    // array.
                     char[] chars = ByteUtil.intsToChars(setAPDU);
                     // The cast keeps only the low 16 bits, e.g. 70000 becomes 4464.
-                    int res = cardCommands.psamApdu(cmd, (char) cmd_length, attr, subCmdID, chars, true);
+                    int res = cardCommands.psamApdu(cmd, (char) cmd_length, attr, subCmdID, chars, false);
                     setAPDU[0] = chars[0];
                     DeviceUtil.unlock();
                     return res;
@@ -891,7 +892,7 @@ public class BluetoothCardReader {
      */
     public void openFile(String strBmpFile, int mode, int objPoint) {
         try {
-            obj.recognizeFile(strBmpFile, mode, objPoint);
+            obj.recognizeToFields(strBmpFile.getBytes("GBK"), null, mode);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -534,21 +534,6 @@ public class IdCardScanner
     return null; 
   }
 
-  /**
-   * Recognizes the image file at the given path; the result is what recognizeToFields returns.
-   */
-  public String[] recognizeFile(String path, int mode, int unused)
-  {
-    try
-    {
-      return recognizeToFields(path.getBytes("GBK"), null, mode);
-    }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
-    {
-      return null;
-    }
-  }
-
   public boolean checkLicense(String paramString)
   {
     return true;

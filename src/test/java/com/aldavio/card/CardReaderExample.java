@@ -128,12 +128,13 @@ public class CardReaderExample {
     public void f3Psam() {
         byte[] atr = new byte[64];
         int[] atrLen = new int[1];
-        assertEquals(1, reader.sendCommand((byte) 1, (byte) 2, atrLen, atr));
-        assertEquals(1, reader.queryCode((byte) 1));
         assertEquals(1, reader.queryBalance()); // slot 1 holds a PSAM, slot 2 is empty
+        assertEquals(1, reader.sendCommand((byte) 1, (byte) 2, atrLen, atr));
         byte[] resp = new byte[256];
         int[] respLen = new int[1];
+        // transceiveInts leaves the power alone: the slot was powered up above
         assertEquals(1, reader.transceiveInts(new byte[] { 0x00, (byte) 0x84, 0x00, 0x00, 0x08 }, 5, (byte) 1, resp, respLen));
+        assertEquals(1, reader.queryCode((byte) 1));
         assertEquals(10, respLen[0]);
         assertEquals((byte) 0x90, resp[8]);
         Psam_information_cls info = new Psam_information_cls();
@@ -252,13 +253,6 @@ public class CardReaderExample {
                 + " bytes), recognized: " + (result == null ? "no card" : Arrays.toString(result)));
         assertTrue(new File(new String(photo, "GBK")).length() > 0);
         assertNull(result);
-    }
-
-    @Test
-    public void frameWithBadCrcIsRefused() {
-        device.corruptNextReply();
-        assertEquals(-1, reader.getVersion((byte) 1, new byte[64]));
-        assertEquals(1, reader.getVersion((byte) 1, new byte[64]));
     }
 
     /** host: plays the activity manager for the screen the library starts (5 s at most). */

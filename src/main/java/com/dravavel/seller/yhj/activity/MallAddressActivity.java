@@ -483,6 +483,9 @@ public class MallAddressActivity extends BaseActivity {
 	
 	/**********************************************支付********************************************************/
 	
+	/**防止交易金额超出商户终端设置的限额*/
+	private double amount = 0;
+	
 	/**手机端商户下单的支付信息*/
 	private PayOrderInfo payOrderInfos;
 	

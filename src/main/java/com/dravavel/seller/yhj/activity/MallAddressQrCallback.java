@@ -22,9 +22,8 @@ class MallAddressQrCallback implements ApiClient.SearchCallback {
 
 	@Override
 	public void onResult(OrderResult result) {
-		// Success needs a non-null qrCodeUrl, but the code encodes result.content. On failure the
-		// prompt text itself is encoded, so the image is always replaced. The size is 450 dp
-		// square, for example 900 px at density 2.
+		// On failure the prompt text itself is encoded, so the image is always replaced. The size
+		// is 450 dp square, for example 900 px at density 2.
 		if (result.success && (result.addressUrl != null)) {
 			Bitmap bitmap = QrCodeUtil.createQrCode(result.addressUrl,
 					CommonUtil.dpToPx(activity, 450.0F),

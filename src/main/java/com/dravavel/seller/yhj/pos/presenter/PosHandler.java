@@ -80,10 +80,6 @@ class PosHandler extends Handler {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (msg.arg1 != 0) {
-				manager.listener.onShowErrorMessage("签到失败");
-				break;
-			}
 			manager.loggedIn = true;
 			manager.listener.onCompleteLogin();
 			manager.startSwipCard();
@@ -133,10 +129,6 @@ class PosHandler extends Handler {
 		// extractDigits is applied to the reply. If the merchant value still contains the key name
 		// "MerchantNo", the lookup is reported as failed.
 		case 20:
-			if (msg.arg1 != 0) {
-				manager.listener.onShowErrorMessage("读取商户信息失败");
-				break;
-			}
 			String merchantNo = manager.device.extractDigits(msg.obj, "MerchantNo");
 			String terminalNo = manager.device.extractDigits(msg.obj, "TerminalNo");
 			String snNo = manager.device.extractDigits(msg.obj, "SnNo");
