@@ -36,8 +36,6 @@ public class SimulatedCardReader {
 	private final Map<String, byte[]> simFiles = new HashMap<String, byte[]>();
 	private String simDf = "3F00", simEf = null;
 	private byte[] idText, idPhoto, idSerial;
-	private volatile boolean corruptNext = false;
-
 	/** Starts answering the frames that arrive on fromHost. */
 	public SimulatedCardReader(InputStream fromHost, OutputStream toHost) {
 		in = fromHost;
@@ -69,11 +67,6 @@ public class SimulatedCardReader {
 	/** Everything printed so far, one entry a line. */
 	public synchronized List<String> paper() {
 		return new ArrayList<String>(paper);
-	}
-
-	/** Sends the next reply with a broken CRC. */
-	public void corruptNextReply() {
-		corruptNext = true;
 	}
 
 	/** Puts an ID card on the reader (sex and nation as their codes, validity yyyyMMddyyyyMMdd). */
@@ -128,10 +121,6 @@ public class SimulatedCardReader {
 						reply = null; // a request it cannot read goes unanswered
 					}
 					if (reply != null) {
-						if (corruptNext) {
-							corruptNext = false;
-							reply[reply.length - 2] ^= 0x5A;
-						}
 						out.write(reply);
 						out.flush();
 					}

@@ -12,9 +12,9 @@
  * A block frame carries the message where addr sits (length counts cmd..message). The app relays it to
  * the card host and sends the host's reply back (cmd 05, type 06); the reader checks it (39 "00"; a
  * sign-in's field 62 keys, decrypted under the master key, against their check values; a sale reply's
- * MAC) and ends with "00" FS ... or an error. RESET: the next raw bytes, until the link is quiet for half a
- * second, are a firmware image ("TSPOS-TASK Vxxxxx ..." or "TSPOS-KERNEL Vxxxxx ..."), installed with
- * its version. Errors are the replies ERR01..ERR14 (CommandSession's reply codes): 01 unknown command,
+ * MAC) and ends with "00" FS ... or an error. RESET: the next raw bytes are a firmware image's length
+ * (4 bytes BE) and the image ("TSPOS-TASK Vxxxxx ..." or "TSPOS-KERNEL Vxxxxx ..."), installed with
+ * its version once all of it has arrived. Errors are the replies ERR01..ERR14 (CommandSession's reply codes): 01 unknown command,
  * 02 broken frame, 03 bad parameter, 04 no card, 05 not signed in, 06 declined, 07 reply MAC wrong,
  * 08 key check failed. Messages: TPDU 60 00 03 00 00, header 60 31 00 00 00 00, CUP style BCD lengths as
  * the app's PosResponseParser reads them; PIN block ISO format 0 under the PIN key; MAC 3DES-CBC
@@ -103,26 +103,28 @@ public class SimulatedTsposReader {
 
 	private void serve() {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		long last = System.currentTimeMillis();
 		try {
 			while (!closed) {
 				int n = in.available();
 				if (n > 0) {
 					byte[] b = new byte[n];
 					buf.write(b, 0, in.read(b));
-					last = System.currentTimeMillis();
 				} else {
 					Thread.sleep(5);
 				}
 				byte[] data = buf.toByteArray();
-				if (updating) {
-					if (data.length > 0 && System.currentTimeMillis() - last > 500) {
-						install(data);
-						buf.reset();
-					}
-					continue;
-				}
 				int start = 0;
+				if (updating) {
+					if (data.length < 4) {
+						continue;
+					}
+					long size = (data[0] & 0xFFL) << 24 | (data[1] & 0xFF) << 16 | (data[2] & 0xFF) << 8 | data[3] & 0xFF;
+					if (data.length - 4 < size) {
+						continue;
+					}
+					install(Arrays.copyOfRange(data, 4, 4 + (int) size));
+					start = 4 + (int) size;
+				}
 				while (data.length - start >= 8) {
 					if (data[start] != 4 || data[start + 1] != 4 || data[start + 2] != 4) {
 						start++;

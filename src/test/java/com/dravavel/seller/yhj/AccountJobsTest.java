@@ -1,5 +1,6 @@
 package com.dravavel.seller.yhj;
 
+import static com.dravavel.seller.yhj.AppDriver.text;
 import static com.dravavel.seller.yhj.AppDriver.PASSWORD;
 import static com.dravavel.seller.yhj.AppDriver.PHONE;
 import static org.junit.Assert.assertEquals;
@@ -74,7 +75,7 @@ public class AccountJobsTest {
         assertToast(login, R.string.login_edit_pwd_prompt2);
         // the server refuses a wrong password with its own message
         submitLogin(login, PHONE, "abc99999");
-        until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), "the server's refusal");
+        d.until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), "the server's refusal");
         assertSame(login, d.top());
 
         MainActivity main = d.logIn();
@@ -82,7 +83,7 @@ public class AccountJobsTest {
         click(main, R.id.main_user_layout);
         click(d.waitFor(UserInfoActivity.class), R.id.title_left_btn);
         assertSame(main, d.waitFor(MainActivity.class));
-        until(() -> text(main, R.id.main_user_account).endsWith(PHONE), "the shop summary");
+        d.until(() -> text(main, R.id.main_user_account).endsWith(PHONE), "the shop summary");
         assertEquals(main.getString(R.string.main_user_shop) + "东城便利店", text(main, R.id.main_user_shop));
         int[] tiles = {R.id.main_center_item1_layout, R.id.main_center_item2_layout, R.id.main_center_item3_layout,
                 R.id.main_center_item4_layout, R.id.main_center_item5_layout, R.id.main_center_item6_layout, R.id.main_money_layout};
@@ -169,7 +170,7 @@ public class AccountJobsTest {
         assertToast(edit, R.string.user_info_pwd_prompt4);
         type(edit, R.id.edit_password_new_confirm, newPassword);
         click(edit, R.id.edit_password_submit);
-        until(() -> ShadowDialog.getLatestDialog() instanceof SingleButtonDialog, "the success dialog");
+        d.until(() -> ShadowDialog.getLatestDialog() instanceof SingleButtonDialog, "the success dialog");
         ShadowDialog.getLatestDialog().findViewById(R.id.single_btn_text_dialog_submit).performClick();
 
         submitLogin(d.waitFor(UserLoginActivity.class), PHONE, newPassword);
@@ -183,7 +184,7 @@ public class AccountJobsTest {
 
         click(login, R.id.login_forgetPassword);
         UserForgetPasswordActivity forget = d.waitFor(UserForgetPasswordActivity.class);
-        until(() -> ((ImageView) forget.findViewById(R.id.forget_pwd_code_image)).getDrawable() instanceof BitmapDrawable
+        d.until(() -> ((ImageView) forget.findViewById(R.id.forget_pwd_code_image)).getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) ((ImageView) forget.findViewById(R.id.forget_pwd_code_image)).getDrawable()).getBitmap() != null,
                 "the captcha");
         type(forget, R.id.forget_pwd_phone_edit, PHONE);
@@ -201,7 +202,7 @@ public class AccountJobsTest {
         type(set, R.id.set_new_pwd_new, PASSWORD);
         type(set, R.id.set_new_pwd_confirm, PASSWORD);
         click(set, R.id.set_new_pwd_submit);
-        until(() -> ShadowDialog.getLatestDialog() instanceof SingleButtonDialog && ShadowDialog.getLatestDialog().isShowing(), "the success dialog");
+        d.until(() -> ShadowDialog.getLatestDialog() instanceof SingleButtonDialog && ShadowDialog.getLatestDialog().isShowing(), "the success dialog");
         ShadowDialog.getLatestDialog().findViewById(R.id.single_btn_text_dialog_submit).performClick();
         assertEquals(PHONE, text(d.waitFor(UserLoginActivity.class), R.id.login_phone));
         d.logIn();
@@ -212,7 +213,7 @@ public class AccountJobsTest {
         d = AppDriver.loggedIn();
         MainActivity main = d.waitFor(MainActivity.class);
         UserInfoActivity info = openUserInfo(main);
-        until(() -> PHONE.equals(text(info, R.id.user_info_phone)), "the member's phone");
+        d.until(() -> PHONE.equals(text(info, R.id.user_info_phone)), "the member's phone");
         assertEquals(PHONE, text(info, R.id.user_info_account));
         click(info, R.id.title_left_btn);
         d.waitFor(MainActivity.class);
@@ -225,11 +226,11 @@ public class AccountJobsTest {
         assertEquals("0B", text(main, R.id.setting_cache_size).replace(" ", ""));
 
         click(main, R.id.setting_about_layout);
-        until(() -> main.getString(R.string.version_not_update).equals(ShadowToast.getTextOfLatestToast()), "no update");
+        d.until(() -> main.getString(R.string.version_not_update).equals(ShadowToast.getTextOfLatestToast()), "no update");
         BackendServer.start().publishApp(2, false);
         try {
             click(main, R.id.setting_about_layout);
-            until(() -> ShadowDialog.getLatestDialog() instanceof DoubleButtonDialog && ShadowDialog.getLatestDialog().isShowing(), "the update dialog");
+            d.until(() -> ShadowDialog.getLatestDialog() instanceof DoubleButtonDialog && ShadowDialog.getLatestDialog().isShowing(), "the update dialog");
             Dialog update = ShadowDialog.getLatestDialog();
             assertEquals("发现新版本 v2.0，请更新", ((TextView) update.findViewById(R.id.double_btn_text_dialog_content)).getText().toString());
             update.findViewById(R.id.double_btn_text_dialog_submit).performClick();
@@ -247,7 +248,7 @@ public class AccountJobsTest {
         // payment complete while on Home: a notification whose tap opens the payment success screen
         push("type*#=mallPaymentComplete*#;orderId*#=880001");
         NotificationManager nm = (NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        until(() -> shadowOf(nm).size() == 1, "the notification");
+        d.until(() -> shadowOf(nm).size() == 1, "the notification");
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         d.app.startActivity(tap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -274,7 +275,7 @@ public class AccountJobsTest {
     }
 
     private void assertKickedOut() {
-        until(() -> d.top() instanceof UserLoginActivity && ((UserLoginActivity) d.top()).kickedDialog != null
+        d.until(() -> d.top() instanceof UserLoginActivity && ((UserLoginActivity) d.top()).kickedDialog != null
                 && ((UserLoginActivity) d.top()).kickedDialog.isShowing(), "the login screen with the kicked-out dialog");
         ((UserLoginActivity) d.top()).kickedDialog.findViewById(R.id.single_btn_text_dialog_submit).performClick();
     }
@@ -284,7 +285,7 @@ public class AccountJobsTest {
         d.pump();
         click(main, R.id.setting_user_info_layout);
         UserInfoActivity info = d.waitFor(UserInfoActivity.class);
-        until(() -> !DialogToast.isDialogShowing(), "the member's details");
+        d.until(() -> !DialogToast.isDialogShowing(), "the member's details");
         return info;
     }
 
@@ -302,7 +303,7 @@ public class AccountJobsTest {
 
     private void pick(CitySelectActivity city, int position) {
         ListView list = city.findViewById(R.id.city_select_listview);
-        until(() -> !DialogToast.isDialogShowing() && list.getAdapter() != null && list.getAdapter().getCount() > position, "the city list");
+        d.until(() -> !DialogToast.isDialogShowing() && list.getAdapter() != null && list.getAdapter().getCount() > position, "the city list");
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         d.pump();
     }
@@ -322,22 +323,11 @@ public class AccountJobsTest {
         d.pump();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** A mistake the screen catches: its message shows and nothing is sent (no progress dialog). */
     private void assertToast(Activity a, int message) {
         assertEquals(a.getString(message), ShadowToast.getTextOfLatestToast());
         assertFalse(DialogToast.isDialogShowing());
         ShadowToast.reset();
-    }
-
-    private void until(BooleanSupplier condition, String what) {
-        d.waitUntil(() -> {
-            d.pump();
-            return condition.getAsBoolean();
-        }, what);
     }
 
     /** A call to the backend from outside the app (another device); answers the HTTP status. */

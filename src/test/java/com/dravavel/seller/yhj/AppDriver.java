@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dravavel.seller.yhj.activity.MainActivity;
 import com.dravavel.seller.yhj.activity.base.BaseActivity;
@@ -119,6 +121,22 @@ public final class AppDriver {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the app, a turn of the host at a time, until the condition holds (30 s at most). */
+    public void until(BooleanSupplier condition, String what) {
+        waitUntil(() -> {
+            pump();
+            return condition.getAsBoolean();
+        }, what);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** One turn of the host: run the main looper, start what was asked for, close what finished. */

@@ -1,5 +1,6 @@
 package com.dravavel.seller.yhj;
 
+import static com.dravavel.seller.yhj.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -153,7 +154,7 @@ public class GoodsJobsTest {
         upDown(openDetail(shop, towel));
         assertToast("下架成功");
         assertEquals("DOWN", goods(towel).getString("status"));
-        until(() -> shop.getFragmentManager().findFragmentById(R.id.my_shop_fragment) instanceof ShopOfferFragment, "off-shelf tab");
+        d.until(() -> shop.getFragmentManager().findFragmentById(R.id.my_shop_fragment) instanceof ShopOfferFragment, "off-shelf tab");
         upDown(openDetail(shop, towel));
         assertEquals("UP", goods(towel).getString("status"));
 
@@ -216,9 +217,9 @@ public class GoodsJobsTest {
         type(map, R.id.shop_address_map_searchkey, "朝阳公园");
         click(map, R.id.shop_address_map_search_btn);
         MapView view = map.findViewById(R.id.shop_address_map_mapview);
-        until(() -> view.getMap().getOverlays().size() == 2, "the place found on the map");
+        d.until(() -> view.getMap().getOverlays().size() == 2, "the place found on the map");
         tap(view, ((Marker) view.getMap().getOverlays().get(0)).getPosition());
-        until(() -> map.findViewById(R.id.shop_address_map_location_layout).getVisibility() == View.VISIBLE, "the place picked");
+        d.until(() -> map.findViewById(R.id.shop_address_map_location_layout).getVisibility() == View.VISIBLE, "the place picked");
         assertEquals("朝阳公园", text(map, R.id.shop_address_map_name));
         click(map, R.id.shop_address_map_confirm);
         d.waitFor(ShopInfoActivity.class);
@@ -234,13 +235,13 @@ public class GoodsJobsTest {
         assertEquals("北京市朝阳区朝阳公园南路1号", saved.getString("mapAddress"));
         assertEquals(39.946256, saved.getDouble("lat"), 1e-6);
         assertEquals("营业时间 8:00-22:00", saved.getString("describe"));
-        until(() -> ShopManager.getInstance().getShopInfo() != null, "the saved shop fetched again");
+        d.until(() -> ShopManager.getInstance().getShopInfo() != null, "the saved shop fetched again");
         click(info, R.id.title_left_btn);
         MyShopActivity shop = d.waitFor(MyShopActivity.class);
         assertEquals(name + tag, text(shop, R.id.my_shop_name));
         click(shop, R.id.title_left_btn);
         d.waitFor(MainActivity.class);
-        until(() -> text(main, R.id.main_user_shop).equals("门店：" + name + tag), "the new name at home");
+        d.until(() -> text(main, R.id.main_user_shop).equals("门店：" + name + tag), "the new name at home");
 
         // a second edit (the old name back, as other tests expect it) keeps the logo
         info = openShopInfo();
@@ -266,7 +267,7 @@ public class GoodsJobsTest {
         SaleManagerActivity sales = d.waitFor(SaleManagerActivity.class);
         ViewGroup orders = sales.findViewById(R.id.sale_manager_order_graph);
         ViewGroup money = sales.findViewById(R.id.sale_manager_money_graph);
-        until(() -> orders.getChildCount() == 1 && money.getChildCount() == 1, "both charts");
+        d.until(() -> orders.getChildCount() == 1 && money.getChildCount() == 1, "both charts");
         JSONObject stat = server("mallShop/sales?number=7");
         assertPlots(stat, "count", "disCount", (GraphicalView) orders.getChildAt(0));
         assertPlots(stat, "amount", "disAmount", (GraphicalView) money.getChildAt(0));
@@ -278,11 +279,11 @@ public class GoodsJobsTest {
         JSONObject shop = shop();
         click(d.waitFor(MainActivity.class), R.id.main_center_item6_layout);
         MyEarningsActivity earnings = d.waitFor(MyEarningsActivity.class);
-        until(() -> text(earnings, R.id.my_earnings_account_balance).equals(money(shop, "balance")), "the balance");
+        d.until(() -> text(earnings, R.id.my_earnings_account_balance).equals(money(shop, "balance")), "the balance");
         assertEquals(money(shop, "totalAmount"), text(earnings, R.id.my_earnings_accumulated));
         click(earnings, R.id.title_left_btn);
         click(d.waitFor(MainActivity.class), R.id.main_menu_item3_layout);
-        until(() -> main.findViewById(R.id.earnings_fragment_balance) != null
+        d.until(() -> main.findViewById(R.id.earnings_fragment_balance) != null
                 && text(main, R.id.earnings_fragment_balance).equals(money(shop, "balance")), "the earnings tab");
         assertEquals(money(shop, "totalAmount"), text(main, R.id.earnings_fragment_accumulated));
     }
@@ -408,7 +409,7 @@ public class GoodsJobsTest {
         type(p, R.id.publish_goods_price, price);
         type(p, R.id.publish_goods_num, stock);
         click(p, R.id.publish_goods_type);
-        until(() -> ShadowDialog.getLatestDialog() instanceof ListDialog && ShadowDialog.getLatestDialog().isShowing(), "goods types");
+        d.until(() -> ShadowDialog.getLatestDialog() instanceof ListDialog && ShadowDialog.getLatestDialog().isShowing(), "goods types");
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list)).performItemClick(null, 1, 1);
         assertEquals("家居日用", text(p, R.id.publish_goods_type));
         click(p, R.id.title_right_text_layout);
@@ -432,7 +433,7 @@ public class GoodsJobsTest {
         click(ShadowDialog.getLatestDialog(), R.id.choose_picture_photo_album);
         PictureSelectActivity album = d.waitFor(PictureSelectActivity.class);
         AdapterView<?> pics = album.findViewById(R.id.picture_select_gridview);
-        until(() -> pics.getAdapter() != null, "album listed");
+        d.until(() -> pics.getAdapter() != null, "album listed");
         for (int i = 0; i < n; i++) {
             pics.getAdapter().getView(i, null, pics).performClick();
         }
@@ -463,22 +464,15 @@ public class GoodsJobsTest {
 
     // ---- helpers
 
-    private void until(BooleanSupplier c, String what) {
-        d.waitUntil(() -> {
-            d.pump();
-            return c.getAsBoolean();
-        }, what);
-    }
-
     /** Waits until no request holds the loading dialog. */
     private void settle() {
-        until(() -> !DialogToast.isDialogShowing(), "the loading dialog to close");
+        d.until(() -> !DialogToast.isDialogShowing(), "the loading dialog to close");
     }
 
     private ListView settledList(Activity a, int id) {
         settle();
         ListView l = a.findViewById(id);
-        until(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0, "rows in the list");
+        d.until(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0, "rows in the list");
         return l;
     }
 
@@ -488,10 +482,6 @@ public class GoodsJobsTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String rowText(ListView l, int row, int id) {

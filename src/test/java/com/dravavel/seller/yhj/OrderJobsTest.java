@@ -1,5 +1,6 @@
 package com.dravavel.seller.yhj;
 
+import static com.dravavel.seller.yhj.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -78,7 +79,7 @@ public class OrderJobsTest {
         for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_MOVE, 100 } }) {
             scroll.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), step[0], 100, step[1], 0));
         }
-        until(() -> list.getAdapter().getCount() > 20, "second page");
+        d.until(() -> list.getAdapter().getCount() > 20, "second page");
 
         search(m, unpaid[1]);
         assertEquals(unpaid[0], only(list(m, 0)).orderId);
@@ -112,13 +113,13 @@ public class OrderJobsTest {
         row(list(m, 3), 0).findViewById(R.id.order_manager_item_btn1).performClick();
         confirm();
         ListView all = list(m, 3);
-        until(() -> all.getAdapter().getCount() == 1 && "CANCEL".equals(((OrderItem2) all.getAdapter().getItem(0)).status), "reloaded");
+        d.until(() -> all.getAdapter().getCount() == 1 && "CANCEL".equals(((OrderItem2) all.getAdapter().getItem(0)).status), "reloaded");
         assertEquals("CANCEL", status(o[0]));
         View row = row(all, 0);
         assertEquals(m.getString(R.string.order_manager_cancel), text(row, R.id.order_manager_item_type));
         row.findViewById(R.id.order_manager_item_btn1).performClick();
         confirm();
-        until(() -> status(o[0]) == null && !DialogToast.isDialogShowing(), "deleted");
+        d.until(() -> status(o[0]) == null && !DialogToast.isDialogShowing(), "deleted");
         assertEquals(0, all.getAdapter().getCount());
         assertEquals(View.VISIBLE, page(m, 3).findViewById(R.id.order_manager_frame_result_null_layout).getVisibility());
     }
@@ -132,7 +133,7 @@ public class OrderJobsTest {
         search(m, plain[1]);
         row(list(m, 1), 0).findViewById(R.id.order_manager_item_btn2).performClick();
         d.waitFor(OrderSendGoodsActivity.class).findViewById(R.id.title_right_text_layout).performClick();
-        until(() -> d.top() == m, "back on the order manager");
+        d.until(() -> d.top() == m, "back on the order manager");
         assertEquals("SUCCESS", status(plain[0]));
 
         OrderManagerViewPagerActivity sent = (OrderManagerViewPagerActivity) d.top();
@@ -143,7 +144,7 @@ public class OrderJobsTest {
         OrderSendGoodsActivity ship = d.waitFor(OrderSendGoodsActivity.class);
         ship.findViewById(R.id.order_confirm_ship_express_layout).performClick();
         ListView carriers = ship.findViewById(R.id.order_confirm_ship_listview);
-        until(() -> carriers.getAdapter() != null && !DialogToast.isDialogShowing(), "carriers");
+        d.until(() -> carriers.getAdapter() != null && !DialogToast.isDialogShowing(), "carriers");
         carriers.performItemClick(carriers.getAdapter().getView(1, null, carriers), 1, 1);
         EditText number = ship.findViewById(R.id.order_confirm_ship_number_edit);
         View next = ship.findViewById(R.id.title_right_text_layout);
@@ -161,14 +162,14 @@ public class OrderJobsTest {
         fill(address, "王五", "13912345678", "科技园南区1栋", "广东省", "深圳市", "南山区");
         assertEquals("广东省-深圳市-南山区", text(address, R.id.mall_address_city));
         address.findViewById(R.id.btn_next_step).performClick();
-        until(() -> d.top() == sent, "back on the sent tab");
+        d.until(() -> d.top() == sent, "back on the sent tab");
         JSONObject o = new JSONObject(api("GET", "/mall/mallOrder/" + express[0], null));
         assertEquals("SEND", o.getJSONObject("mallOrder").getString("status"));
         assertEquals("邮政EMS", o.getJSONObject("mallExpress").getString("expressCompany"));
         assertEquals("SF1234567", o.getJSONObject("mallExpress").getString("expressCode"));
         assertEquals("王五 13912345678 广东省 深圳市 南山区 科技园南区1栋", address(o));
         ListView sentList = list((OrderManagerViewPagerActivity) d.top(), 2);
-        until(() -> sentList.getAdapter().getCount() > 0 && !DialogToast.isDialogShowing(), "sent orders");
+        d.until(() -> sentList.getAdapter().getCount() > 0 && !DialogToast.isDialogShowing(), "sent orders");
         assertEquals(express[0], ((OrderItem2) sentList.getAdapter().getItem(0)).orderId);
     }
 
@@ -192,7 +193,7 @@ public class OrderJobsTest {
 
         ((EditText) address.findViewById(R.id.mall_address_name)).setText("赵六");
         address.findViewById(R.id.btn_next_step).performClick();
-        until(() -> d.top() == details, "back on the details");
+        d.until(() -> d.top() == details, "back on the details");
         assertEquals(details.getString(R.string.order_details_recipients, "赵六"), text(details, R.id.order_details_recipients_text));
         assertEquals(details.getString(R.string.order_details_phone, "13700001111"), text(details, R.id.order_details_phone_text));
         assertEquals(details.getString(R.string.order_details_address, "北京市朝阳区建国路88号院"), text(details, R.id.order_details_address_text));
@@ -220,17 +221,10 @@ public class OrderJobsTest {
     }
 
     private void loaded() {
-        until(() -> !DialogToast.isDialogShowing(), "list loaded");
+        d.until(() -> !DialogToast.isDialogShowing(), "list loaded");
     }
 
     /** Runs the app until the condition holds. */
-    private void until(java.util.function.BooleanSupplier condition, String what) {
-        d.waitUntil(() -> {
-            d.pump();
-            return condition.getAsBoolean();
-        }, what);
-    }
-
     private void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.double_btn_text_dialog_submit).performClick();
         d.pump();
@@ -245,7 +239,7 @@ public class OrderJobsTest {
         CitySelectActivity c = d.waitFor(CitySelectActivity.class);
         for (String r : region) {
             ListView list = c.findViewById(R.id.city_select_listview);
-            until(() -> !DialogToast.isDialogShowing() && position(list, r) >= 0, "region " + r);
+            d.until(() -> !DialogToast.isDialogShowing() && position(list, r) >= 0, "region " + r);
             int at = position(list, r);
             list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
             d.pump();
@@ -271,21 +265,13 @@ public class OrderJobsTest {
     }
 
     private View row(ListView list, int at) {
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > at, "row " + at);
+        d.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > at, "row " + at);
         return list.getAdapter().getView(at, null, list);
     }
 
     private static OrderItem2 only(ListView list) {
         assertEquals(1, list.getAdapter().getCount());
         return (OrderItem2) list.getAdapter().getItem(0);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     // ---- the platform's part

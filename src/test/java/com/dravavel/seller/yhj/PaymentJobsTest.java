@@ -1,5 +1,6 @@
 package com.dravavel.seller.yhj;
 
+import static com.dravavel.seller.yhj.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -84,12 +85,12 @@ public class PaymentJobsTest {
         d.deliver(new Intent("org.androidpn.client.SHOW_NOTIFICATION")
                 .putExtra("NOTIFICATION_MSGPROPS", "type*#=mallPaymentComplete*#;orderId*#=" + payId));
         PaySucceeActivity ok = d.waitFor(PaySucceeActivity.class);
-        until(() -> "78.00".equals(text(ok, R.id.pay_succee_price)), "paid amount");
+        d.until(() -> "78.00".equals(text(ok, R.id.pay_succee_price)), "paid amount");
         assertEquals("康师傅红烧牛肉面 x2, 五常大米 5kg x1", goods(ok.findViewById(R.id.pay_succee_orders_layout)));
 
         int printed = AJniMethod.paper().size();
         ok.findViewById(R.id.pay_succee_print_btn).performClick();
-        until(() -> AJniMethod.paper().size() > printed + 10 && !DialogToast.isDialogShowing(), "receipt");
+        d.until(() -> AJniMethod.paper().size() > printed + 10 && !DialogToast.isDialogShowing(), "receipt");
         String paper = String.join("\n", AJniMethod.paper().subList(printed, AJniMethod.paper().size()));
         for (String line : new String[] { "东城便利店", "康师傅红烧牛肉面", "4.50 X 2", "五常大米 5kg", "合计:     78.00", "[image 320x140" }) {
             assertTrue(line + " in\n" + paper, paper.contains(line));
@@ -113,11 +114,11 @@ public class PaymentJobsTest {
         MallAddressActivity address = d.waitFor(MallAddressActivity.class);
         // the payment app answers "not paid": the screen stays, nothing is paid
         address.findViewById(R.id.btn_next_step).performClick();
-        until(() -> d.top() == address && !DialogToast.isDialogShowing(), "not paid");
+        d.until(() -> d.top() == address && !DialogToast.isDialogShowing(), "not paid");
         CallFromApp.approveNextPayment("6222021234567890123", "工商银行");
         address.findViewById(R.id.btn_next_step).performClick();
         PaySucceeActivity ok = d.waitFor(PaySucceeActivity.class);
-        until(() -> ok.findViewById(R.id.title_right_text_layout).getVisibility() == View.VISIBLE, "sales slip button");
+        d.until(() -> ok.findViewById(R.id.title_right_text_layout).getVisibility() == View.VISIBLE, "sales slip button");
         assertEquals("得力中性笔 12支 x1", goods(ok.findViewById(R.id.pay_succee_orders_layout)));
 
         ok.findViewById(R.id.title_right_text_layout).performClick();
@@ -125,12 +126,12 @@ public class PaymentJobsTest {
         assertEquals("622202******0123", text(slip, R.id.sales_slip_data_card_no));
         int saved = StoragePaths.getPictureDir().list().length;
         slip.findViewById(R.id.title_right_text_layout).performClick();
-        until(() -> StoragePaths.getPictureDir().list().length > saved && !DialogToast.isDialogShowing(), "saved slip");
+        d.until(() -> StoragePaths.getPictureDir().list().length > saved && !DialogToast.isDialogShowing(), "saved slip");
 
         slip.finish();
         int printed = AJniMethod.paper().size();
         d.waitFor(PaySucceeActivity.class).findViewById(R.id.pay_succee_print_btn).performClick();
-        until(() -> String.join("\n", AJniMethod.paper()).contains("CARD HOLDER COPY") && AJniMethod.paper().size() > printed,
+        d.until(() -> String.join("\n", AJniMethod.paper()).contains("CARD HOLDER COPY") && AJniMethod.paper().size() > printed,
                 "card holder section");
         assertTrue(String.join("\n", AJniMethod.paper().subList(printed, AJniMethod.paper().size())).contains("622202******0123"));
     }
@@ -144,7 +145,7 @@ public class PaymentJobsTest {
         d.top().findViewById(R.id.main_center_item3_layout).performClick();
         Activity orders = d.waitFor(OrderManagerViewPagerActivity.class);
         ListView[] unpaid = new ListView[1];
-        until(() -> (unpaid[0] = listWith(orders.getWindow().getDecorView(), first)) != null && position(unpaid[0], second) >= 0,
+        d.until(() -> (unpaid[0] = listWith(orders.getWindow().getDecorView(), first)) != null && position(unpaid[0], second) >= 0,
                 "unpaid orders");
         for (String no : new String[] { first, second }) {
             int at = position(unpaid[0], no);
@@ -182,7 +183,7 @@ public class PaymentJobsTest {
             PayGatheringActivity pay = quickPay(null, "康师傅红烧牛肉面", 1);
             pay.findViewById(R.id.pay_gathering_wx_layout).performClick();
             CertificateInformationActivity cert = d.waitFor(CertificateInformationActivity.class);
-            until(() -> "11010119900307123X".equals(text(cert, R.id.certificate_information_id_card)), "card read");
+            d.until(() -> "11010119900307123X".equals(text(cert, R.id.certificate_information_id_card)), "card read");
             assertEquals("王小明", text(cert, R.id.certificate_information_name));
 
             EditText phone = cert.findViewById(R.id.certificate_information_phone);
@@ -244,9 +245,9 @@ public class PaymentJobsTest {
         }
         shadowOf(camera).invokePreviewCallback(frame);
         d.waitFor(QuickPaymentActivity.class);
-        until(() -> "压力锅".equals(text(q, R.id.select_goods_fragment_edit)), "keyword");
+        d.until(() -> "压力锅".equals(text(q, R.id.select_goods_fragment_edit)), "keyword");
         ListView list = q.findViewById(R.id.select_goods_fragment_listview);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+        d.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && ((GoodsItem) list.getAdapter().getItem(0)).name.contains("压力锅"), "search result");
     }
 
@@ -278,7 +279,7 @@ public class PaymentJobsTest {
         ((EditText) q.findViewById(R.id.select_goods_fragment_edit)).setText(name);
         q.findViewById(R.id.select_goods_fragment_search).performClick();
         ListView list = q.findViewById(R.id.select_goods_fragment_listview);
-        until(() -> position(list, name) >= 0 && !DialogToast.isDialogShowing(), "goods " + name);
+        d.until(() -> position(list, name) >= 0 && !DialogToast.isDialogShowing(), "goods " + name);
         int at = position(list, name);
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         d.pump();
@@ -323,13 +324,6 @@ public class PaymentJobsTest {
     }
 
     /** Runs the app until the condition holds. */
-    private void until(java.util.function.BooleanSupplier condition, String what) {
-        d.waitUntil(() -> {
-            d.pump();
-            return condition.getAsBoolean();
-        }, what);
-    }
-
     /** The list (of the pages on screen) that holds the order. */
     private static ListView listWith(View v, String orderNo) {
         if (v instanceof ListView && position((ListView) v, orderNo) >= 0) {
@@ -366,14 +360,6 @@ public class PaymentJobsTest {
     private static void put(String s, byte[] to) {
         byte[] b = s.getBytes(Charset.defaultCharset());
         System.arraycopy(b, 0, to, 0, b.length);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The text of the QR code an ImageView shows. */

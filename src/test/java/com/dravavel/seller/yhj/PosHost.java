@@ -69,7 +69,7 @@ final class PosHost {
         order.payAmount = amount;
         ShopInfoResponse[] made = new ShopInfoResponse[1];
         ApiClient.getInstance().postWithBody(order, r -> made[0] = r);
-        d.waitUntil(() -> { d.pump(); return made[0] != null; }, "the order");
+        d.until(() -> made[0] != null, "the order");
         Intent intent = new Intent(d.top(), PayGatheringActivity.class);
         intent.putExtra("payOrderInfosBean", made[0].payOrderInfo);
         d.top().startActivity(intent);

@@ -96,7 +96,7 @@ public class PosJobsTest {
         StatusResult[] status = new StatusResult[1];
         ApiClient.getInstance().fetchSummary(((PayOrderInfo) pay.getIntent().getSerializableExtra("payOrderInfosBean")).orderId,
                 r -> status[0] = (StatusResult) r);
-        d.waitUntil(() -> { d.pump(); return status[0] != null; }, "the order status");
+        d.until(() -> status[0] != null, "the order status");
         return status[0].status;
     }
 
@@ -129,7 +129,7 @@ public class PosJobsTest {
         assertFalse(BluetoothConnector.getInstance(d.app).isConnected());     // not paired yet
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);       // the phone pairs it
         d.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-        d.waitUntil(() -> { d.pump(); return BluetoothConnector.getInstance(d.app).isConnected(); }, "the link");
+        d.until(() -> BluetoothConnector.getInstance(d.app).isConnected(), "the link");
         assertEquals(device, BluetoothConnector.getInstance(d.app).device);
     }
 
@@ -167,11 +167,11 @@ public class PosJobsTest {
         ListView list = readerList("2.00", "tspos").findViewById(R.id.bluetooth_link_device_list);
         row(list, 0);
         shadowOf(list).performItemClick(0);
-        d.waitUntil(() -> { d.pump(); return ShadowAlertDialog.getLatestAlertDialog() != null; }, "the update offer");
+        d.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, "the update offer");
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现固件新版本,请更新", shadowOf(offer).getMessage().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        d.waitUntil(() -> { d.pump(); return "V01002".equals(reader.firmware()[0]); }, "the new task firmware");
+        d.until(() -> "V01002".equals(reader.firmware()[0]), "the new task firmware");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/static/app/task").toPath()), reader.firmwareImage("task"));
         assertNull(reader.firmwareImage("kernel"));
     }
@@ -210,7 +210,7 @@ public class PosJobsTest {
         PosHost.bondedReader(d, "00:11:22:33:44:66", "N3-XGD");
         SwipingCardActivity swiping = connect("4.56", "xgdpos", "N3-XGD");
         SimulatedTerminal.presentMagstripeCard(track2(24), null);
-        d.waitUntil(() -> { d.pump(); return swiping.isDestroyed(); }, "the swipe screen closed");
+        d.until(() -> swiping.isDestroyed(), "the swipe screen closed");
         assertEquals("交易取消", ShadowToast.getTextOfLatestToast());
         assertEquals("INIT", orderStatus());
     }

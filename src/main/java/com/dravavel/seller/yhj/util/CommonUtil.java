@@ -166,10 +166,6 @@ public class CommonUtil {
         return multiply(BigDecimal.valueOf(value).toPlainString(), factor);
     }
 
-    public static int multiplyToInt(String value, double factor) {
-        return (int) multiply(value, factor);
-    }
-
     public static int multiplyToInt(double value, double factor) {
         return (int) multiply(value, factor);
     }

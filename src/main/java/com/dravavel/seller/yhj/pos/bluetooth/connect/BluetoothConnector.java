@@ -125,7 +125,7 @@ public class BluetoothConnector {
         }
     }
 
-    /** Pushes the firmware files FileTransfer saved under files/test/ to the reader. */
+    /** Pushes the firmware files FileTransfer saved under files/test/ to the reader, each after its length. */
     public static class FileSyncThread extends Thread {
         private final String[] types;
         private final Context context;
@@ -141,6 +141,9 @@ public class BluetoothConnector {
                 File file = new File(new File(context.getFilesDir(), "test"), type);
                 try {
                     InputStream in = new FileInputStream(file);
+                    // the image's length (4 bytes, high byte first) tells the reader where it ends
+                    long size = file.length();
+                    instance.out.write(new byte[] {(byte) (size >> 24), (byte) (size >> 16), (byte) (size >> 8), (byte) size});
                     byte[] buf = new byte[1024];
                     int n;
                     while ((n = in.read(buf)) > 0 && instance != null && instance.out != null) {
