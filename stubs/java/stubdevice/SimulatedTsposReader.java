@@ -14,7 +14,8 @@
  * sign-in's field 62 keys, decrypted under the master key, against their check values; a sale reply's
  * MAC) and ends with "00" FS ... or an error. RESET: the next raw bytes are a firmware image's length
  * (4 bytes BE) and the image ("TSPOS-TASK Vxxxxx ..." or "TSPOS-KERNEL Vxxxxx ..."), installed with
- * its version once all of it has arrived. Errors are the replies ERR01..ERR14 (CommandSession's reply codes): 01 unknown command,
+ * its version once all of it has arrived. Errors are the replies ERR01..ERR14 (CommandSession's reply
+ * codes): 01 unknown command,
  * 02 broken frame, 03 bad parameter, 04 no card, 05 not signed in, 06 declined, 07 reply MAC wrong,
  * 08 key check failed. Messages: TPDU 60 00 03 00 00, header 60 31 00 00 00 00, CUP style BCD lengths as
  * the app's PosResponseParser reads them; PIN block ISO format 0 under the PIN key; MAC 3DES-CBC
@@ -25,6 +26,7 @@ package stubdevice;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -118,12 +120,12 @@ public class SimulatedTsposReader {
 					if (data.length < 4) {
 						continue;
 					}
-					long size = (data[0] & 0xFFL) << 24 | (data[1] & 0xFF) << 16 | (data[2] & 0xFF) << 8 | data[3] & 0xFF;
+					int size = ByteBuffer.wrap(data).getInt();
 					if (data.length - 4 < size) {
 						continue;
 					}
-					install(Arrays.copyOfRange(data, 4, 4 + (int) size));
-					start = 4 + (int) size;
+					install(Arrays.copyOfRange(data, 4, 4 + size));
+					start = 4 + size;
 				}
 				while (data.length - start >= 8) {
 					if (data[start] != 4 || data[start + 1] != 4 || data[start + 2] != 4) {

@@ -72,7 +72,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs B1-B13: goods, my shop, shop info and map, statistics, earnings, city picker. */
 @RunWith(RobolectricTestRunner.class)

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.dravavel.seller.yhj.pos.parser.CommandSession;
 import com.dravavel.seller.yhj.util.Logger;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -142,8 +143,7 @@ public class BluetoothConnector {
                 try {
                     InputStream in = new FileInputStream(file);
                     // the image's length (4 bytes, high byte first) tells the reader where it ends
-                    long size = file.length();
-                    instance.out.write(new byte[] {(byte) (size >> 24), (byte) (size >> 16), (byte) (size >> 8), (byte) size});
+                    new DataOutputStream(instance.out).writeInt((int) file.length());
                     byte[] buf = new byte[1024];
                     int n;
                     while ((n = in.read(buf)) > 0 && instance != null && instance.out != null) {
