@@ -166,6 +166,8 @@ public class ApduCommander implements CardChannel {
 		byte[] apdu_cmd4;
 		System.out.println("step1 start");
 		transceive(apdu_cmd1, apdu_cmd1.length);
+		if (0 == this.responseLength)
+			return -1;
 		if (0 != this.responseLength) {
 			// Status 91 0F sets Flag so that steps 2 and 3 run. Status 90 00 skips them, and any
 			// other status returns -1.
@@ -184,6 +186,8 @@ public class ApduCommander implements CardChannel {
 		if (Flag == 5) {
 			System.out.println("step2 start");
 			transceive(apdu_cmd2, apdu_cmd2.length);
+			if (0 == this.responseLength)
+				return -1;
 			if (0 != this.responseLength){
 				if(this.response[this.responseLength - 2] != (byte)0x90 || this.response[this.responseLength - 1] != 0x00){
 					System.out.println("step2 error");
@@ -194,6 +198,8 @@ public class ApduCommander implements CardChannel {
 			
 			System.out.println("step3 start");
 			transceive(apdu_cmd3, apdu_cmd3.length);
+			if (0 == this.responseLength)
+				return -1;
 			if (0 != this.responseLength){
 				if(this.response[this.responseLength - 2] != (byte)0x90 || this.response[this.responseLength-1]!=0x00){
 					System.out.println("step3 error");
@@ -211,6 +217,8 @@ public class ApduCommander implements CardChannel {
 		System.arraycopy(ByteUtil.toBytes(new String(data)), 0, apdu_cmd4, 41, length/2);
 		System.out.println("step4 start");
 		transceive(apdu_cmd4, apdu_cmd4.length);
+		if (0 == this.responseLength)
+			return -1;
 		if(0 != this.responseLength ) {
 			if(this.response[this.responseLength - 2] != (byte)0x90 || this.response[this.responseLength - 1] != 0x00){
 				System.out.println("step4 error");
@@ -221,6 +229,8 @@ public class ApduCommander implements CardChannel {
 		
 		System.out.println("step5 start");
 		transceive(apdu_cmd5, apdu_cmd5.length);
+		if (0 == this.responseLength)
+			return -1;
 		// cardInfo must hold responseLength - 16 bytes.
 		if (0 != this.responseLength) {
 			if (this.response[this.responseLength - 2] != (byte)0x90 || this.response[this.responseLength - 1] != 0x00) {
