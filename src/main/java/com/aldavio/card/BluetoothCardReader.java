@@ -140,6 +140,10 @@ public class BluetoothCardReader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (initState == 0) {
+                initState = -1;
+                DeviceUtil.unlock();
+            }
         }
         return res;
     }
@@ -171,9 +175,11 @@ public class BluetoothCardReader {
             if (initState == 1) {
                 if (DeviceUtil.acquireLock()) {
                     // A failed handshake is reported to the caller but does not change initState.
-                    int res = cardCommands.handshake();
-                    DeviceUtil.unlock();
-                    return res;
+                    try {
+                        return cardCommands.handshake();
+                    } finally {
+                        DeviceUtil.unlock();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -1105,9 +1111,11 @@ public class BluetoothCardReader {
      * @return 操作状态 -1:操作失败 1:操作成功
      */
     public int readPhoto(int multi, byte[] flag, IDCardInfo info, String bmpfile, int alltime) {
+        boolean locked = false;
         try {
             if (initState == 1) {
                 if (DeviceUtil.acquireLock()) {
+                    locked = true;
                     // The identity text and the photo each get at most 2048 bytes.
                     byte[] personMsg = new byte[2048];
                     short[] personMsgLen = new short[1];
@@ -1154,6 +1162,9 @@ public class BluetoothCardReader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (locked) {
+                DeviceUtil.unlock();
+            }
         }
         return -1;
     }
