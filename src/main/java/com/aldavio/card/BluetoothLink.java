@@ -519,8 +519,8 @@ public class BluetoothLink {
 	 * @return 数据长度: > 0--接收到的有效数据长度; 0--接收超时
 	 **/
 	public int receiveHeaderFrame(byte[] data, int timeout) {
-		// timeout is in milliseconds. An empty buffer causes a 500 ms sleep, so a call can return
-		// up to about 500 ms after the deadline.
+		// timeout is in milliseconds. An empty buffer causes a sleep of at most 500 ms that ends
+		// just after the deadline at the latest, and the buffer is read again before timing out.
 		long currentTime = SystemClock.uptimeMillis() + timeout;
 		byte[] temp = new byte[1];
 		int state = 0;
@@ -528,10 +528,13 @@ public class BluetoothLink {
 		// data[0..7] become 'U' and the returned length includes them.
 		int length = 8;
 
-		while (currentTime >= SystemClock.uptimeMillis()) {
+		while (true) {
 			// 读取一个字节的数据
 			if (!popByte(temp)) {
-				SystemClock.sleep(500);
+				long remaining = currentTime - SystemClock.uptimeMillis();
+				if (remaining < 0)
+					break;
+				SystemClock.sleep(Math.min(500, remaining + 1));
 				continue;
 			}
 
@@ -591,7 +594,7 @@ public class BluetoothLink {
 		int total_length = 0;
 		char crcvalue;
 
-		while (currentTime >= SystemClock.uptimeMillis()) {
+		while (true) {
 			if (BluetoothCardReader.initState == -1) {
 				Log.e(TAG, "蓝牙连接主动断开, 接收返回！");
 				return 0;
@@ -599,7 +602,10 @@ public class BluetoothLink {
 
 			// 读取一个字节的数据
 			if (!popByte(temp)) {
-				SystemClock.sleep(500);
+				long remaining = currentTime - SystemClock.uptimeMillis();
+				if (remaining < 0)
+					break;
+				SystemClock.sleep(Math.min(500, remaining + 1));
 				continue;
 			}
 
@@ -673,7 +679,7 @@ public class BluetoothLink {
 		int length = 0;
 		int total_length = 0;
 
-		while (currentTime >= SystemClock.uptimeMillis()) {
+		while (true) {
 			if (BluetoothCardReader.initState == -1) {
 				Log.e(TAG, "蓝牙连接主动断开, 接收返回！");
 				return 0;
@@ -681,7 +687,10 @@ public class BluetoothLink {
 
 			// 读取一个字节的数据
 			if (!popByte(temp)) {
-				SystemClock.sleep(500);
+				long remaining = currentTime - SystemClock.uptimeMillis();
+				if (remaining < 0)
+					break;
+				SystemClock.sleep(Math.min(500, remaining + 1));
 				continue;
 			}
 
