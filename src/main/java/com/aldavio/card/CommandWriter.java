@@ -101,7 +101,7 @@ public class CommandWriter {
         buf[pos[0]++] = p4;
         buf[pos[0]++] = p5;
         if (dataLen > 0) {
-            int copyLen = dataLen % (len * param1);
+            int copyLen = dataLen;
             System.arraycopy(data, dataOffset, buf, pos[0], copyLen);
             pos[0] += copyLen;
         }
