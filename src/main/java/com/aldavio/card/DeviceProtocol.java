@@ -1577,7 +1577,7 @@ public class DeviceProtocol {
 			// create image data package
 			status = SamCommands.sendFrameCommand(w, h, szLocation, ((index > 0) ? (byte)0 : szTopSpace), 
 			                     ((remain > (4 * 1024 - 256)) ? (byte)0 : szBottomSpace), 
-			                           ((remain > (4 * 1024 - 256)) ? (4 * 1024 - 256) : remain),
+			                           ((remain > (4 * 1024 - 256)) ? (h * (w / 8)) : remain),
 			                       bitmap, index, bufffer, szSend);
 
 			if(status != 0) {
@@ -1622,8 +1622,8 @@ public class DeviceProtocol {
 				break;
 			}
 			
-			remain -= (4 * 1024 - 256);
-			index += (4 * 1024 - 256);
+			remain -= h * (w / 8);
+			index += h * (w / 8);
 		
 			Log.d(logTag, String.format("image data remain=%d...", remain));
 		}
