@@ -1039,8 +1039,8 @@ public class SimCardOperator implements CardChannel {
 				ret = -1;
 			} else {			
 				
-                // The response is hex-encoded into response, and responseLen is set the same way
-                // the ICCID length is.
+                // The response is hex-encoded into response, and responseLen is set to its
+                // character count.
                 code = channel.authenticateCard(key, kID, buf);
                 
                 channel.powerOff();
@@ -1056,10 +1056,10 @@ public class SimCardOperator implements CardChannel {
                 	System.arraycopy(buf, 0, data, 0, len);
                 	
                 	try {
-                		// Two hex characters per byte, so the length stored through the byte cast
-                		// stays positive only up to 63 data bytes (126 characters).
+                		// Two hex characters per byte, so the length stored is twice the data
+                		// byte count.
                 		byte[] arrays = ByteUtil.bytesToHexString(data).substring(0, len * 2).getBytes();
-                		responseLen[0] = (byte)arrays.length;
+                		responseLen[0] = (short)arrays.length;
                 		System.arraycopy(arrays, 0, response, 0, responseLen[0]);
                 		
                 	} catch (Exception e) {
