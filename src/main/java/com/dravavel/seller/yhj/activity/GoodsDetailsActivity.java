@@ -177,7 +177,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		canUpdate = getIntent().getBooleanExtra("isCanUpdate", true);
 		if(canUpdate){
 			findViewById(R.id.goods_details_button_layout).setVisibility(View.VISIBLE);
-			if(goodsInfo.agency != null && goodsInfo.agency.equals("1")){//类型为 1 时隐藏修改和上下架按钮
+			if(goodsInfo != null && goodsInfo.agency != null && goodsInfo.agency.equals("1")){//类型为 1 时隐藏修改和上下架按钮
 				findViewById(R.id.title_right_text_layout).setVisibility(View.GONE);
 				findViewById(R.id.goods_details_up_down).setVisibility(View.GONE);
 			}else{
@@ -203,7 +203,9 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		gallery.setOnItemSelectedListener(itemSelectedListener);
 		// The first dot starts highlighted. Later positions come from the gallery's selection
 		// listener.
-		updateDots(0);
+		if (goodsInfo != null) {
+			updateDots(0);
+		}
 	}
 
 	/** 轮播图小点状态更新 */
