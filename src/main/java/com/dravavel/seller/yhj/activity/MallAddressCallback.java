@@ -23,7 +23,7 @@ class MallAddressCallback implements ApiClient.ProfileCallback {
         // screen usable.
         activity.needRefresh = false;
         DialogToast.dismissDialog();
-        if (result.success && result.mallAddress != null) {
+        if (result.success) {
             Intent intent = new Intent();
             intent.setClass(activity, MallAddressActivity.class);
             if (result.mallAddress != null) {
