@@ -71,11 +71,12 @@ public class OrderManagerViewPagerActivity extends BaseActivity implements View.
 	private int lastIndex; 
 	/**
 	 * Set when a started activity returns. While set, onNewIntent ignores tab requests and
-	 * onRestart skips its reload. indexChangedByIntent tells onRestart that onNewIntent already
-	 * switched pages. onRestart clears both flags.
+	 * onResume skips its reload. indexChangedByIntent tells onResume that onNewIntent already
+	 * switched pages. restarted marks that onRestart ran. onResume clears all three flags.
 	 */
 	private boolean returningFromActivity;
 	private boolean indexChangedByIntent = false;
+	private boolean restarted = false;
 	
 	private DisplayMetrics displayMetrics = new DisplayMetrics(); 
 	
@@ -133,18 +134,20 @@ public class OrderManagerViewPagerActivity extends BaseActivity implements View.
 	protected void onRestart() {
 		super.onRestart();
 		
-		// Reloads the visible page when the screen comes back, unless an activity result or a new
-		// intent already handled the return.
-		if (!returningFromActivity && !indexChangedByIntent) { 
-			getPage(currentIndex).reload();
-		}
-		indexChangedByIntent = false;
-		returningFromActivity = false; 
+		restarted = true;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Reloads the visible page when the screen comes back, unless an activity result or a new
+		// intent already handled the return. Results arrive after onRestart, so this runs here.
+		if (restarted && !returningFromActivity && !indexChangedByIntent) {
+			getPage(currentIndex).reload();
+		}
+		restarted = false;
+		indexChangedByIntent = false;
+		returningFromActivity = false;
 	}
 	  
 	private void initViews() { 
@@ -446,7 +449,7 @@ public class OrderManagerViewPagerActivity extends BaseActivity implements View.
 					if (data != null) {
 						if (data.getBooleanExtra("isChange", false)) {
 							// When request 2 reports isChange, the flag is cleared again so
-							// onRestart still reloads the page.
+							// onResume still reloads the page.
 							returningFromActivity = false;
 						} 
 					}
