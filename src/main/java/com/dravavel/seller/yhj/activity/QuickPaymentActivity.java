@@ -148,9 +148,11 @@ public class QuickPaymentActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// The amount is cleared on every return to this screen; only a later refreshParcels fills
-		// it again.
-		moneyInput.setText("");
+		// The amount is cleared on return to this screen only when no goods remain; otherwise the
+		// entered amount is kept.
+		if (goodsList.isEmpty()) {
+			moneyInput.setText("");
+		}
 	}
 	
 	@Override
