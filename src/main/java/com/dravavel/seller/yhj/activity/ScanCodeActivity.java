@@ -110,6 +110,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
             handler = null;
         }
         CameraManager.get().stopPreview();
+        CameraManager.get().closeDriver();
     }
 
     @Override

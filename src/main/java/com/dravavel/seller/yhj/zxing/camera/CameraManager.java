@@ -39,6 +39,13 @@ public final class CameraManager {
         camera.setPreviewDisplay(holder);
     }
 
+    public void closeDriver() {
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+    }
+
     public void startPreview() {
         if (camera != null && !previewing) {
             camera.startPreview();
