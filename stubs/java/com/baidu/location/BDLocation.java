@@ -1,7 +1,11 @@
-// Stand-in for the Baidu location SDK's location fix.
+// Stand-in for the Baidu location SDK's location fix. The simulated device always has a GPS fix.
 package com.baidu.location;
 
 public class BDLocation {
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
+
     private final double latitude;
     private final double longitude;
 
@@ -16,5 +20,9 @@ public class BDLocation {
 
     public double getLongitude() {
         return longitude;
+    }
+
+    public int getLocType() {
+        return TypeGpsLocation;
     }
 }

@@ -410,8 +410,15 @@ public class ShopAddressMapActivity extends BaseActivity implements
 				// only the first fix is used, and only when no address was passed in
 				if(firstLocation && needLocate){
 					
-					// Cleared before any other work, so every later fix is ignored even though the
-					// client keeps reporting.
+					int locType = location.getLocType();
+					if (locType != BDLocation.TypeGpsLocation
+							&& locType != BDLocation.TypeNetWorkLocation
+							&& locType != BDLocation.TypeOffLineLocation) {
+						return;
+					}
+					
+					// Cleared once a usable fix arrives, so every later fix is ignored even though
+					// the client keeps reporting.
 					firstLocation = false;
 					baiduMap.clear();
 					addMarkers(poiResult);
