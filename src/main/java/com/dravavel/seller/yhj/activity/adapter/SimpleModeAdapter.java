@@ -144,8 +144,9 @@ public class SimpleModeAdapter extends BaseAdapter {
                             checkBoxCell = (CheckBoxCell) cell;
                             cb = (CheckBox) findViewById(checkBoxCell.viewId);
                             if (cb != null) {
-                                // Set before the listener, so a listener left from a previous bind
-                                // of this view fires for this change.
+                                // The listener left from a previous bind of this view is cleared
+                                // first, so it does not fire for this change.
+                                cb.setOnCheckedChangeListener(null);
                                 cb.setChecked(checkBoxCell.checked);
                                 if (checkBoxCell.listener != null) {
                                     cb.setOnCheckedChangeListener(checkBoxCell.listener);
