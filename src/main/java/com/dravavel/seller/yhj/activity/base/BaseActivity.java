@@ -371,6 +371,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     public static boolean isBlueToothLink() {
         // The proxy callback sets blueToothStatus later, asynchronously. So the value returned
         // comes from an earlier check, not this one.
+        boolean lastStatus = blueToothStatus;
         blueToothStatus = false;
         if (blueToothName != null) {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter
@@ -393,6 +394,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
                     temp = BluetoothProfile.HEALTH;
                 }
                 if (temp != -1) {
+                    blueToothStatus = lastStatus;
                     bluetoothAdapter.getProfileProxy(gCurrentActivity,
                             new BluetoothConnectListener(), temp);
                 }
