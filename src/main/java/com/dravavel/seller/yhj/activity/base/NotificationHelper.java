@@ -112,7 +112,7 @@ public class NotificationHelper {
       String[] keyValues = more.split("\\*#;");
       for (String keyValue : keyValues) {
         String[] kvv = keyValue.split("\\*#=");
-        map.put(kvv[0], kvv[1]);
+        map.put(kvv[0], kvv.length > 1 ? kvv[1] : "");
       }
     }
 
