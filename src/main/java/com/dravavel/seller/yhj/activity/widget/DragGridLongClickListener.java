@@ -32,8 +32,8 @@ class DragGridLongClickListener implements AdapterView.OnItemLongClickListener {
 			}
 			this.gridView.originPosition = paramInt;
 			this.gridView.dragPosition = paramInt;
-			this.gridView.topBound = (paramAdapterView.getTop() - 150);
-			this.gridView.bottomBound = paramAdapterView.getBottom();
+			this.gridView.topBound = -150;
+			this.gridView.bottomBound = paramAdapterView.getHeight();
 			// getChildAt takes an index among visible children, so the adapter position is offset
 			// by the first visible position.
 			ViewGroup localViewGroup = (ViewGroup) this.gridView
