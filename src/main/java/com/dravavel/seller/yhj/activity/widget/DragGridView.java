@@ -177,7 +177,9 @@ public class DragGridView extends GridView {
         // nothing.
         int targetPosition = pointToPosition(x, y);
         if (targetPosition != getChildCount() - 1 || !containAddBtn) {
-            dropPosition = targetPosition;
+            if (targetPosition != INVALID_POSITION) {
+                dropPosition = targetPosition;
+            }
             PublishGoodsAdapter adapter = (PublishGoodsAdapter) getAdapter();
             // Dropping switches the adapter into delete mode, and endDrag switches it back. Both
             // casts require a PublishGoodsAdapter.
