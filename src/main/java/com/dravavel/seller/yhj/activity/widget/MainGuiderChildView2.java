@@ -21,8 +21,9 @@ public class MainGuiderChildView2 extends BaseLayout {
         // One Intent per click. Only its target class differs between the six centre tiles, and
         // each opens a new screen over the current one.
         Intent intent = new Intent();
-        // The context field must be set before clicks arrive, because every branch starts the
+        // The context field is taken from the clicked view, because every branch starts the
         // activity through it.
+        context = view.getContext();
         switch (view.getId()) {
             case R.id.main_center_item1_layout:
                 intent.setClass(context, QuickPaymentActivity.class);
