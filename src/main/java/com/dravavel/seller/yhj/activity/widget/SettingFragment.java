@@ -206,12 +206,13 @@ public class SettingFragment extends BaseFragment implements android.view.View.O
 	 */
     String getCacheRoot(Context context){
     	String rootPath = null;
-    	// External cache is used when storage is mounted or built in; otherwise the internal cache
-    	// is used. The size text and the clear action both resolve folders through this method, so
-    	// they point at the same places.
+    	// External cache is used when storage is mounted or built in and its cache folder is
+    	// available; otherwise the internal cache is used. The size text and the clear action both
+    	// resolve folders through this method, so they point at the same places.
     	if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ||
                 !Environment.isExternalStorageRemovable()) {
-    		rootPath = context.getExternalCacheDir().getPath();
+    		File externalDir = context.getExternalCacheDir();
+    		rootPath = externalDir != null ? externalDir.getPath() : context.getCacheDir().getPath();
         }
         else{
         	rootPath = context.getCacheDir().getPath();
