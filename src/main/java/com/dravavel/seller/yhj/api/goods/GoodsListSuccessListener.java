@@ -56,8 +56,8 @@ class GoodsListSuccessListener implements Response.Listener<String> {
                     for(int i = 0; i < rows.length(); ++i) {
                         // A row that is not a JSON object throws and fails the whole list.
                         row = rows.getJSONObject(i);
-                        // rows without a picture address are skipped
-                        if(row != null && row.has("address")) {
+                        // rows without a picture address are kept without an image
+                        if(row != null) {
                             GoodsItem goods = new GoodsItem();
                             if(row.has("id")) {
                                 goods.goodsId = row.getString("id");
@@ -96,7 +96,7 @@ class GoodsListSuccessListener implements Response.Listener<String> {
                             }
 
                             if(row.has("address")) {
-                                // Always present here, since rows without it were skipped above.
+                                // Absent for rows without a picture; imageUrl is then left unset.
                                 goods.imageUrl = row.getString("address");
                             }
 
@@ -120,8 +120,7 @@ class GoodsListSuccessListener implements Response.Listener<String> {
                         }
                     }
 
-                    // Only rows that passed the address check are included, so items can be
-                    // shorter than rows, or empty.
+                    // Every row that parsed is included, with or without a picture address.
                     this.result.items = items;
                 }
             }
