@@ -25,8 +25,8 @@ class CreateOrderResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String paramString) {
         try {
-            // Set before parsing and never cleared, so a malformed body still arrives as success
-            // with data left as it was.
+            // Set before parsing and cleared again if the body cannot be parsed, so a malformed
+            // body arrives as a failure.
             this.result.success = true;
             OrderDetail localOrderDetail = new OrderDetail();
             JSONObject localJSONObject = new JSONObject(paramString);
@@ -62,6 +62,7 @@ class CreateOrderResponseListener implements Response.Listener<String> {
                 this.result.data = localOrderDetail;
             }
         } catch (Exception localException) {
+            this.result.success = false;
             localException.printStackTrace();
         }
         if (this.callback != null)
