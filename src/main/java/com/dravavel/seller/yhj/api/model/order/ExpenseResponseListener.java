@@ -25,9 +25,9 @@ class ExpenseResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String paramString) {
         try {
-            // Set before parsing and never cleared, so a malformed body still reports success with
-            // data unchanged.
-            this.result.success = true;
+            // Cleared before parsing and set only once data is stored, so a malformed body reports
+            // failure.
+            this.result.success = false;
             GoodsDetail localGoodsDetail = new GoodsDetail();
             JSONObject localJSONObject = new JSONObject(paramString);
             if (localJSONObject != null) {
@@ -54,6 +54,7 @@ class ExpenseResponseListener implements Response.Listener<String> {
                 if (localJSONObject.has("amount"))
                     localGoodsDetail.amount = localJSONObject.getDouble("amount");
                 this.result.data = localGoodsDetail;
+                this.result.success = true;
             }
         } catch (Exception localException) {
             localException.printStackTrace();
