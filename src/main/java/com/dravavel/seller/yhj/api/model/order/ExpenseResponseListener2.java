@@ -23,7 +23,7 @@ class ExpenseResponseListener2 implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        // The callback runs whether or not parsing succeeds. success stays true even when the body
+        // The callback runs whether or not parsing succeeds. success is set to false when the body
         // cannot be parsed.
         try {
             msg.success=true;
@@ -51,6 +51,7 @@ class ExpenseResponseListener2 implements Response.Listener<String> {
 
 
         } catch (Exception e) {
+            msg.success=false;
             e.printStackTrace();
         }
 
