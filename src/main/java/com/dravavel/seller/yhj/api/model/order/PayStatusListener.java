@@ -22,16 +22,17 @@ class PayStatusListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        // success is set before parsing. A body that is not JSON, or has no tranStatus, still
-        // reaches the callback as a success, with tranStatus unchanged.
+        // success is set only after tranStatus is parsed. A body that is not JSON, or has no
+        // tranStatus, reaches the callback with success false.
         try {
-            msg.success=true;
             JSONObject json = new JSONObject(response);
             msg.tranStatus = json.getString("tranStatus");
+            msg.success=true;
 
 
 
         } catch (Exception e) {
+            msg.success=false;
             e.printStackTrace();
         }
 
