@@ -23,7 +23,7 @@ class VoucherResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String paramString) {
         try {
-            // Set before parsing and never cleared here. A malformed body still reports success,
+            // Set before parsing and cleared if parsing fails. A malformed body reports failure,
             // with data left as before.
             this.result.success = true;
 
@@ -65,6 +65,7 @@ class VoucherResponseListener implements Response.Listener<String> {
                                     this.result.data = localPayOrderList;
                                 } catch (Exception localException) {
                                 localException.printStackTrace();
+                                this.result.success = false;
                             }
                             // Reached on both the success and the exception path, so the listener
                             // is always notified.
