@@ -541,6 +541,8 @@ public class ConnectDeviceActivity extends PosBaseActivity {
 				}
 				deviceList.getLayoutParams().height = (CommonUtil.dpToPx(this, 70) + 1)
 						* mBluetoothDeviceBeans.size();
+			} else if (blueToothDeviceAdapter != null) {
+				blueToothDeviceAdapter.notifyDataSetChanged();
 			}
 		}
 	}
