@@ -136,9 +136,9 @@ public class PosBaseActivity extends BaseActivity {
                 }
                 case 2: {
                     Logger.log("验证商户信息："+data.toString());
-                    String MerchantNo=data.get("MerchantNo").toString();
-                    String TerminalNo=data.get("TerminalNo").toString();
-                    String SnNo=data.get("SnNo").toString();
+                    String MerchantNo=String.valueOf(data.get("MerchantNo"));
+                    String TerminalNo=String.valueOf(data.get("TerminalNo"));
+                    String SnNo=String.valueOf(data.get("SnNo"));
                     bundle.putString("MerchantNo", MerchantNo);
                     bundle.putString("TerminalNo", TerminalNo);
                     bundle.putString("SnNo", SnNo);
