@@ -78,6 +78,7 @@ public class SwipingCardActivity extends PosBaseActivity {
         payType = getIntent().getStringExtra("payType");
         if (tsCardPayInfoBean == null) {
             finish();
+            return;
         }
         if (payType.equals("TSPOS")) {
             PrinterClient.setCallback(successCallBack);
