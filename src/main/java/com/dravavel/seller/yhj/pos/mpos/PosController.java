@@ -191,6 +191,7 @@ class PosController implements CallBackCardInterface, CallBackDeviceInterface, C
                     this.defaultPin = pin.substring(16, pin.length());   // 其余为全0加密pin值
                 } else {
                     this.pinWithCardNo = pin;
+                    this.defaultPin = "";
                 }
 
                 // 拼装返回的data数据
@@ -243,7 +244,7 @@ class PosController implements CallBackCardInterface, CallBackDeviceInterface, C
                 byte[] track2Bytes = new byte[track2len];
                 System.arraycopy(bytes, 2 , track2Bytes, 0, track2len);
                 track2 = ByteUtils.asciiByteArray2String(track2Bytes).toUpperCase();
-                System.out.println("---二磁道信息--->" + track2 + "------>" + bytes.length);
+                System.out.println("---二磁道信息--->" + track2.length() + "------>" + bytes.length);
 
                 // 由于mpos回调信息是拼接字符，算法如下：
                 // 1.取两个byte，并且转换为int值，代表磁道信息长度
@@ -261,18 +262,18 @@ class PosController implements CallBackCardInterface, CallBackDeviceInterface, C
                 byte[] DcDataBytes = new byte[DcDatalen];
                 System.arraycopy(bytes, offset + 2, DcDataBytes, 0, DcDatalen);
                 String dc55Data = ByteUtils.byteArray2HexString(DcDataBytes).toUpperCase();
-                System.out.println("---55域数据----->" + dc55Data);
+                System.out.println("---55域数据----->" + dc55Data.length());
 
                 // 按照标签把每一块的值都取出来（IC卡号、有效期等）
                 cardNumber = ByteUtils.decodingTLV(dc55Data, "5A");
                 cardNumber = cardNumber.replaceAll("[a-zA-Z]", "");  // 去除卡号中的字母
-                System.out.println("---IC卡号-------->" + cardNumber);
+                System.out.println("---IC卡号-------->" + cardNumber.length());
                 String expireDate = ByteUtils.decodingTLV(dc55Data, "5F24");
                 System.out.println("---IC有效期------->" + expireDate);
                 pinWithCardNo = ByteUtils.decodingTLV(dc55Data, "DF36");
-                System.out.println("---卡号加密pin值--->" + pinWithCardNo);
+                System.out.println("---卡号加密pin值--->");
                 defaultPin = ByteUtils.decodingTLV(dc55Data, "BF36");
-                System.out.println("---全0加密pin值---->" + defaultPin);
+                System.out.println("---全0加密pin值---->");
                 String IcNumber = ByteUtils.decodingTLV(dc55Data, "5F34");
                 System.out.println("---主账号序列号---->" + IcNumber);
 
@@ -293,7 +294,7 @@ class PosController implements CallBackCardInterface, CallBackDeviceInterface, C
                     .append(PosUtils.formatTlv(dc55Data, "82", "02"))
                     .append(PosUtils.formatTlv(dc55Data, "9F33", "03"));
                 String DcData = sb.toString();
-                System.out.println("---拼接的55域----->" + DcData);
+                System.out.println("---拼接的55域----->" + DcData.length());
 
                 // 拼装返回的data数据
                 JSONObject object = new JSONObject();
@@ -311,7 +312,7 @@ class PosController implements CallBackCardInterface, CallBackDeviceInterface, C
 
                 macData = PosUtils.padToBlock8(cardNumber, "01", defaultPin, pinWithCardNo,
                     track2, "01", IcNumber, expireDate, DcData, String.valueOf(MathUtils.multiplyToInt(amount, "100")));
-                System.out.println("------------>" + macData);
+                System.out.println("------------>" + macData.length());
                 msg.arg1 = 0;
 
             } else if (bytes != null && bytes.length <= 8) {
@@ -334,7 +335,7 @@ class PosController implements CallBackCardInterface, CallBackDeviceInterface, C
     // 计算mac
     protected void calculateMac() {
         byte[] macStrBuffer = ByteUtils.string2ASCIIByteArray(macData);
-        System.out.println("---macStr--->" + macData);
+        System.out.println("---macStr--->" + macStrBuffer.length);
 
         PosUtils.sleepQuietly(400L);
         cardApi.requestCalculationMAC(0, 2, 0, macStrBuffer);
