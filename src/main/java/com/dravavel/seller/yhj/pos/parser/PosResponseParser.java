@@ -668,7 +668,8 @@ public class PosResponseParser {
         }
         if (strAcc==null || strAcc.equals("")) {
             /*get pan from track3*/
-            String trk=toHexString(track3, Math.min(lengthField36, track3.length*2)).substring(2);
+            String trk=toHexString(track3, Math.min(lengthField36, track3.length*2));
+            trk=trk.length()>2?trk.substring(2):"";
             StringBuffer sbPan=new StringBuffer();
             for(char i:trk.toCharArray()){
                 if (i<'0' | i>'9') break;
