@@ -54,10 +54,12 @@ public class PrinterClient {
         if(CommandSession.getInstance().getCommandCode()==3) {
             PosResponseParser barr = new PosResponseParser();
             barr.reset();
+            boolean parsed = false;
 
             for (int i = 0; i < packet.length; i++) {
                 int result = barr.processByte(packet[i]);
                 if (result == 0) {
+                    parsed = true;
                 SimpleDateFormat formatter = new SimpleDateFormat ("yyyy");
                 Date curDate = new Date(System.currentTimeMillis()) ;//获取当前时间
                 String str = formatter.format(curDate);
@@ -77,9 +79,11 @@ public class PrinterClient {
 
                 }
             }
-            // Runs once after the whole packet is scanned, whether or not any byte completed a
+            // Runs once after the whole packet is scanned, and only if some byte completed a
             // parse.
-            callback.startSuccessActivity(context,barr);
+            if (parsed) {
+                callback.startSuccessActivity(context,barr);
+            }
         }
 
         return callback.sendData(packet,sendResult)  ;
