@@ -375,7 +375,7 @@ public class BackendServer {
 	Object api(Req r) throws Exception {
 		if (r.path.startsWith("/admin/")) return admin(r);
 		if (r.path.startsWith("/api/")) return gateway(r);
-		if (r.is("POST", "/MposApp/keyIssued.action")) return keyIssued(r);
+		if (r.is("GET", "/MposApp/keyIssued.action")) return keyIssued(r);
 		if (r.is("POST", "/auth")) {
 			JSONObject a = account(r.s("username").isEmpty() ? r.s("userName") : r.s("username"));
 			check("member".equals(r.s("clientId")), "clientId 不正确");

@@ -65,7 +65,7 @@ public class HttpRequestTask extends AsyncTask<Map<String, Object>, Integer, Map
 	}
 
 	public void start(Context context, String serviceUrl, Map<String, Object> parameters, boolean multipart, int callbackType, ResultCallback callback) {
-		this.multipart = true;
+		this.multipart = multipart;
 		this.callback = callback;
 		this.callbackType = callbackType;
 		// Writes into the caller's map. In multipart mode this entry is also sent as a form field.
@@ -142,12 +142,15 @@ public class HttpRequestTask extends AsyncTask<Map<String, Object>, Integer, Map
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			success = false;
 			message = "";
 		} catch (ParseException e) {
 			e.printStackTrace();
+			success = false;
 			message = "";
 		} catch (IOException e) {
 			e.printStackTrace();
+			success = false;
 			message = "";
 		}
 		jsonObject.put("_SUCCESS_", success);
