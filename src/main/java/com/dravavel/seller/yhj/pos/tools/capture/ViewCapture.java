@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 
 import com.dravavel.seller.yhj.util.Logger;
 
@@ -18,7 +19,7 @@ import java.io.InputStream;
  */
 public class ViewCapture {
     public static Bitmap captureView(View view) {
-        View content = view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0
+        View content = view instanceof ScrollView && ((ViewGroup) view).getChildCount() > 0
                 ? ((ViewGroup) view).getChildAt(0) : view;
         Bitmap bitmap = Bitmap.createBitmap(Math.max(content.getWidth(), 1), Math.max(content.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
