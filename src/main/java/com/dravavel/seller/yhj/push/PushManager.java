@@ -57,11 +57,13 @@ public class PushManager {
      */
     public void control(int flag) {
         try {
-            // Release any thread waiting on the queues, then reset them
+            // Reset the queues and release any thread waiting on them
             startQueue.put(true);
             startQueue.clear();
-            registerQueue.put(true);
             registerQueue.clear();
+            if (serviceThread != null && serviceThread.isAlive()) {
+                registerQueue.put(true);
+            }
             if (flag == 0) {
                 Logger.log("打开service");
                 serviceThread = new ServiceThread();
