@@ -23,7 +23,6 @@ class PushUnregisterCallback implements ServiceManager.RegisterCallback {
             // Only status "1" is logged as success. Other statuses and unparsable messages are
             // logged as failures.
             if ("1".equals(jsonObject.getString("status"))) {
-                outer.serviceManager.startService();
                 Logger.log("注销推送成功");
             } else {
                 try {
