@@ -39,7 +39,7 @@ class ShopInfoRequest extends MapParamsRequest {
         // Coordinates are sent as decimal text. An unset lng of 0.0 goes out as "0.0".
         params.put("lng", String.valueOf(shopInfo.lng));
         params.put("lat", String.valueOf(shopInfo.lat));
-        params.put("mapAddress", String.valueOf(shopInfo.mapAddress));
+        params.put("mapAddress", shopInfo.mapAddress == null ? "" : shopInfo.mapAddress);
         return params;
     }
 }
