@@ -79,6 +79,9 @@ public class PublishGoodsActivity extends BaseActivity  {
 	}
 	
 	protected void onDestroy() {
+		if (chooseDialog != null) {
+			UsbStatusWatcher.removeListener(chooseDialog.usbListener);
+		}
 		super.onDestroy();
 	}
 
@@ -211,6 +214,7 @@ public class PublishGoodsActivity extends BaseActivity  {
 	class ChoosePictureDialog extends AlertDialog {
 		final PublishGoodsActivity activity = PublishGoodsActivity.this;
 		int mode = 0;
+		UsbStatusWatcher.Listener usbListener;
 		
 		public ChoosePictureDialog(Context context) {
 			super(context, R.style.Dialog);
@@ -240,7 +244,8 @@ public class PublishGoodsActivity extends BaseActivity  {
 			if(hasUsbStorage()) {
 				usb.setVisibility(View.VISIBLE);
 			}
-			UsbStatusWatcher.addListener(getApplicationContext(), new PublishDialogUsbListener(this, usb));
+			usbListener = new PublishDialogUsbListener(this, usb);
+			UsbStatusWatcher.addListener(getApplicationContext(), usbListener);
 			usb.setOnClickListener(new PublishDialogStorageListener(this));
 			
 			TextView cancel = (TextView) findViewById(R.id.choose_picture_photo_cancel);

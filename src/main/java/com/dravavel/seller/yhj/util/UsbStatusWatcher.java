@@ -50,4 +50,8 @@ public class UsbStatusWatcher {
             }
         }
     }
+
+    public static synchronized void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
 }
