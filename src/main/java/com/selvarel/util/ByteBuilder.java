@@ -123,8 +123,8 @@ public class ByteBuilder {
       int c = b.charAt(index);
       char hi = (char) ((c >> 8) & 0xff);
       char lo = (char) (c & 0xff);
-      dump.append(hi);
-      dump.append(lo);
+      dump.append(byteToHex(hi));
+      dump.append(byteToHex(lo));
     }
 
     return dump.toString();
@@ -214,7 +214,9 @@ public class ByteBuilder {
 
   public static char[] bytesToChars(byte[] bytes) {
     char[] chars = new char[bytes.length];
-    System.arraycopy(bytes, 0, chars, 0, chars.length);
+    for (int i = 0; i < chars.length; i++) {
+      chars[i] = (char) (bytes[i] & 0xFF);
+    }
     return chars;
   }
 
