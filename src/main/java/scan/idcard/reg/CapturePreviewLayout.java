@@ -64,6 +64,7 @@ public class CapturePreviewLayout implements ShutterButton.ShutterListener {
 
 	public void setShutterEnabled(boolean enable) {
 		loadBackground(btnShutter, enable);
+		btnShutter.setEnabled(!enable);
 
 	}
 
