@@ -34,7 +34,7 @@ public class OcrAdapter
   private ImageProcessor imageProcessor = new ImageProcessor();
   private static volatile boolean waiting=true;
   private static volatile boolean confirmed=true;
-  private static boolean cancelled=false;
+  private static volatile boolean cancelled=false;
 
   public void finalize()
   {
@@ -107,7 +107,7 @@ public class OcrAdapter
           	  Message message = new Message();
           	  message.what=2;
           	  IdCardScanner.handler.sendMessage(message);
-          	  while(waiting){	  
+          	  while(waiting && !cancelled){	  
           	  }
           	  if(confirmed){
           		  localAdapter.releaseImage();
