@@ -105,8 +105,7 @@ public class DeviceUtil {
 			lock.acquire();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			lock = null;
-			lock = new Semaphore(1);
+			Thread.currentThread().interrupt();
 			return false;
 		}
 		return true;
