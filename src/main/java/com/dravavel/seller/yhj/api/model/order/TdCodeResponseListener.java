@@ -25,12 +25,13 @@ class TdCodeResponseListener implements Response.Listener<String> {
     public void onResponse(String paramString) {
         try {
             // Set before parsing. If the body is not JSON or lacks "tdcode", getString throws,
-            // success stays true, and errorMessage is left unchanged.
+            // success is cleared, and errorMessage is left unchanged.
             this.result.success = true;
             JSONObject localJSONObject = new JSONObject(paramString);
             // the tdcode value is carried in the message field
             this.result.errorMessage = localJSONObject.getString("tdcode");
         } catch (Exception localException) {
+            this.result.success = false;
             localException.printStackTrace();
         }
         if (this.callback != null)
