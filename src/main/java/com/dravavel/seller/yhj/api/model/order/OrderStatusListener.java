@@ -23,8 +23,8 @@ class OrderStatusListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         try {
-            // success is set before parsing. A body that fails to parse still reaches the callback
-            // as a success, and missing keys leave orderId and status unchanged.
+            // success is set before parsing and cleared if the body fails to parse. Missing keys
+            // leave orderId and status unchanged.
             msg.success=true;
             JSONObject json = new JSONObject(response);
             if (json != null){
@@ -36,6 +36,7 @@ class OrderStatusListener implements Response.Listener<String> {
 
 
         } catch (Exception e) {
+            msg.success=false;
             e.printStackTrace();
         }
 
