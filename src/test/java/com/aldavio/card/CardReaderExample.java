@@ -119,9 +119,12 @@ public class CardReaderExample {
         reader.writeData((byte) 0, null);
         reader.queryInfo(new byte[] { 0, 0, 0, 1 });
         reader.readSectorData((short) 16, (short) 8, new byte[16], (byte) 0, (byte) 0, (byte) 0);
+        // 72 bytes a row: each frame carries whole rows, 53 of them (3816 bytes) and then 7.
+        reader.readSectorData((short) 576, (short) 60, new byte[4320], (byte) 0, (byte) 0, (byte) 0);
         assertEquals(1, reader.queryType());
         System.out.println("F2 paper " + device.paper());
-        assertEquals(Arrays.asList("欢迎光临", "合计: 12.00", "", "[image 16x8, 16 bytes]"), device.paper());
+        assertEquals(Arrays.asList("欢迎光临", "合计: 12.00", "", "[image 16x8, 16 bytes]", "[image 576x53, 3816 bytes]",
+                "[image 576x7, 504 bytes]"), device.paper());
     }
 
     @Test

@@ -6,16 +6,18 @@ import static org.junit.Assert.assertSame;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dravavel.seller.yhj.activity.GoodsDetailsActivity;
 import com.dravavel.seller.yhj.activity.QuickPaymentActivity;
 import com.dravavel.seller.yhj.activity.dialog.DialogToast;
 import com.dravavel.seller.yhj.api.model.goods.bean.GoodsItem;
+import com.dravavel.seller.yhj.shop.ShopManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The quick payment's amount field and the submit checks not met by the job tests. */
+/** The quick payment's amount field and the submit checks not met by the job tests, and the amount kept on return. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPaymentRulesTest {
 
@@ -55,5 +57,13 @@ public class QuickPaymentRulesTest {
             assertEquals(a[1], ShadowToast.getTextOfLatestToast());
         }
         assertSame(q, d.top());
+
+        // a look at a chosen goods' detail and back keeps the amount typed
+        amount.setText("8");
+        ListView parcel = q.findViewById(R.id.quick_payment_parcels_layout).findViewWithTag(ShopManager.getInstance().getShopInfo().shopId);
+        parcel.performItemClick(parcel.getAdapter().getView(0, null, parcel), 0, 0);
+        d.waitFor(GoodsDetailsActivity.class).finish();
+        assertSame(q, d.top());
+        assertEquals("8", amount.getText().toString());
     }
 }
