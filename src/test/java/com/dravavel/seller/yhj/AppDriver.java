@@ -170,13 +170,15 @@ public final class AppDriver {
             c.stop().destroy();
             if (wasTop && !stack.isEmpty()) {
                 ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
+                // as on a device: restarted and started, then the result, then resumed
+                under.restart();
                 try {
                     shadowOf(under.get()).receiveResult(request, shadowOf(c.get()).getResultCode(),
                             shadowOf(c.get()).getResultIntent());
                 } catch (RuntimeException notForResult) {
                     // started with startActivity: no result goes back
                 }
-                under.restart().resume();
+                under.resume();
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
