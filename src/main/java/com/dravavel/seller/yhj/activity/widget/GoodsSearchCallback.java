@@ -25,9 +25,9 @@ class GoodsSearchCallback implements MallRequestManager.GoodsListCallback {
         fragment.refreshScrollView.onRefreshComplete();
         try {
             if (result.success) {
-                fragment.totalCount = result.pageIndex;
+                fragment.totalCount = result.totalCount;
                 if (result.items != null && result.items.size() > 0) {
-                    fragment.pageIndex = result.pageSize;
+                    fragment.pageIndex = result.pageIndex;
                     fragment.goodsList.addAll(result.items);
                     fragment.updateList();
                     // Pull-up stays enabled only while fewer items are loaded than totalCount.

@@ -30,14 +30,14 @@ class ListLoadCallback implements MallRequestManager.GoodsListCallback {
 		listFragment.refreshScrollView.onRefreshComplete();
 		try {
 			if (listResult.success) {
-				listFragment.maxCount = listResult.pageIndex;
+				listFragment.maxCount = listResult.totalCount;
 				if (listResult.items != null && listResult.items.size() > 0) {//请求成功且有结果
 					int size = listResult.items.size();
 					int totalPage = size / listFragment.pageSize;//取总页数
 					if (totalPage > 1) {//下一页下标
 						listFragment.pageIndex = totalPage;
 					} else {
-						listFragment.pageIndex = listResult.pageSize;
+						listFragment.pageIndex = listResult.pageIndex;
 					}
 					listFragment.goodsList.addAll(listResult.items);
 				    if (listFragment.goodsList.size() > 0) {

@@ -23,7 +23,7 @@ class LoadListCallback implements MallRequestManager.GoodsListCallback {
 			// This runs before any branch, so the pull widget is reset whatever the result.
 			this.fragment.pullToRefresh.onRefreshComplete();
 			if (paramListResult.success) {
-				this.fragment.totalCount = paramListResult.pageIndex;
+				this.fragment.totalCount = paramListResult.totalCount;
 				if ((paramListResult.items != null)
 						&& (paramListResult.items.size() > 0)) {
 					int j = paramListResult.items.size()
@@ -31,7 +31,7 @@ class LoadListCallback implements MallRequestManager.GoodsListCallback {
 					if (j > 1) {
 						this.fragment.pageIndex = j;
 					} else {
-						this.fragment.pageIndex = paramListResult.pageSize;
+						this.fragment.pageIndex = paramListResult.pageIndex;
 					}
 					this.fragment.goodsList.addAll(paramListResult.items);
 					this.fragment.updateList();

@@ -25,9 +25,9 @@ class SearchResultCallback implements MallRequestManager.GoodsListCallback {
         fragment.scrollView.onRefreshComplete();
         try {
             if (result.success) {
-                fragment.totalCount = result.pageIndex;
+                fragment.totalCount = result.totalCount;
                 if (result.items != null && result.items.size() > 0) {
-                    fragment.pageIndex = result.pageSize;
+                    fragment.pageIndex = result.pageIndex;
                     fragment.items.addAll(result.items);
                     fragment.refreshList();
                     // Pull-up stays enabled only while fewer items are loaded than totalCount.

@@ -25,16 +25,16 @@ class ShopOfferListCallback implements MallRequestManager.GoodsListCallback {
             // Runs first, whatever the outcome.
             fragment.pullToRefresh.onRefreshComplete();
             if (result.success) {
-                fragment.totalCount = result.pageIndex;
+                fragment.totalCount = result.totalCount;
                 if (result.items != null && result.items.size() > 0) {
                     // Integer division: 60 items with pageSize 20 gives 3 pages, matching a
                     // reloadLoadedPages request. For one page or less, the value comes from
-                    // result.pageSize instead.
+                    // result.pageIndex instead.
                     int pages = result.items.size() / fragment.pageSize;
                     if (pages > 1) {
                         fragment.pageIndex = pages;
                     } else {
-                        fragment.pageIndex = result.pageSize;
+                        fragment.pageIndex = result.pageIndex;
                     }
                     fragment.goodsList.addAll(result.items);
                     fragment.updateList();

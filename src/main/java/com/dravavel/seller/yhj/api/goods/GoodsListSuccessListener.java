@@ -39,11 +39,11 @@ class GoodsListSuccessListener implements Response.Listener<String> {
             if(json.has("results")) {
                 // Page fields are written as soon as they are read. After a later failure they can
                 // still hold values while success is false.
-                this.result.pageIndex = json.getInt("results");
+                this.result.totalCount = json.getInt("results");
             }
 
             if(json.has("page")) {
-                this.result.pageSize = json.getInt("page");
+                this.result.pageIndex = json.getInt("page");
             }
 
             if(json.has("rows")) {

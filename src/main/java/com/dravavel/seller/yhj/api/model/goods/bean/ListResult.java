@@ -11,8 +11,8 @@ public class ListResult extends BaseResponse {
 
     public ArrayList<GoodsItem> items = new ArrayList<GoodsItem>();
 
-    public int pageIndex;
+    public int totalCount;
 
-    public int pageSize;
+    public int pageIndex;
     
 }
