@@ -18,7 +18,7 @@ class GoodsTypeItemClickListener implements AdapterView.OnItemClickListener {
         // position indexes options, so that list must match the one the dialog shows;
         // entries must be Option.
         activity.selectedGoods = (Option) activity.options.get(position);
-        // Shows the chosen type's code.
-        activity.typeView.setText(activity.selectedGoods.code);
+        // Shows the chosen type's name.
+        activity.typeView.setText(activity.selectedGoods.label);
     }
 }

@@ -67,8 +67,8 @@ public class ListDialog extends Dialog {
     // list
     ArrayList<String> listItems = new ArrayList<String>();
     for (Option item : items) {
-      // Rows show each option's code in list order, so a click position indexes items directly.
-      listItems.add(item.code);
+      // Rows show each option's label in list order, so a click position indexes items directly.
+      listItems.add(item.label);
     }
 
     ListView list = (ListView) findViewById(R.id.list_dialog_list);

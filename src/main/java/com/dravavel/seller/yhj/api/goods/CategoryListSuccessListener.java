@@ -45,11 +45,11 @@ class CategoryListSuccessListener implements Response.Listener<String> {
                     }
 
                     if(item.has("code")) {
-                        option.label = item.getString("code");
+                        option.code = item.getString("code");
                     }
 
                     if(item.has("name")) {
-                        option.code = item.getString("name");
+                        option.label = item.getString("name");
                     }
 
                     options.add(option);
