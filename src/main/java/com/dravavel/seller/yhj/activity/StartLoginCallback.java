@@ -35,7 +35,7 @@ class StartLoginCallback implements ShopManager.ShopInfoListener {
             }
             return;
         }
-        AccountApi.getInstance().logout(activity);
+        AccountApi.getInstance().startSession(activity);
         Intent intent2 = new Intent();
         intent2.setClass(activity, MainActivity.class);
         activity.startActivity(intent2);

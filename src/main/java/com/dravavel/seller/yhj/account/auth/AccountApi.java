@@ -25,7 +25,7 @@ public class AccountApi {
 
   private static AccountApi instance;
   /**
-   * Public flag. clearSession sets it true and logout sets it false.
+   * Public flag. clearSession sets it true and startSession sets it false.
    */
   public static boolean loggedOut = false;
 
@@ -99,7 +99,7 @@ public class AccountApi {
   /**
    * Sets loggedOut false and saves the current session before calling PushManager with 0.
    */
-  public void logout(Context context) {
+  public void startSession(Context context) {
     loggedOut = false;
     AccountStorage.saveAccount(context, session);
     PushManager.getInstance().control(0);

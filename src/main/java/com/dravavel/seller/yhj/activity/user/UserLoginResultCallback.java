@@ -25,7 +25,7 @@ class UserLoginResultCallback implements ShopManager.ShopInfoListener {
         try {
             // Success also needs data. A success flag with null data shows errorMessage instead.
             if (result.success && result.data != null) {
-                AccountApi.getInstance().logout(activity);
+                AccountApi.getInstance().startSession(activity);
                 activity.closeInputMethod();
                 // If MainActivity is already open, finishing the login screen leads back to it.
                 // Otherwise it is started first.
