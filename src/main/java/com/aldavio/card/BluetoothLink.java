@@ -422,6 +422,18 @@ public class BluetoothLink {
 	}
 
 	/**
+	 * Sleeps at most 500 ms, ending just past deadline at the latest, so the caller reads the
+	 * buffer once more before timing out. Returns false once deadline has passed.
+	 */
+	private static boolean pauseUntil(long deadline) {
+		long remaining = deadline - SystemClock.uptimeMillis();
+		if (remaining < 0)
+			return false;
+		SystemClock.sleep(Math.min(500, remaining + 1));
+		return true;
+	}
+
+	/**
 	 * 从接收缓冲区弹出一个字节
 	 * 
 	 * @param d
@@ -531,10 +543,8 @@ public class BluetoothLink {
 		while (true) {
 			// 读取一个字节的数据
 			if (!popByte(temp)) {
-				long remaining = currentTime - SystemClock.uptimeMillis();
-				if (remaining < 0)
+				if (!pauseUntil(currentTime))
 					break;
-				SystemClock.sleep(Math.min(500, remaining + 1));
 				continue;
 			}
 
@@ -602,10 +612,8 @@ public class BluetoothLink {
 
 			// 读取一个字节的数据
 			if (!popByte(temp)) {
-				long remaining = currentTime - SystemClock.uptimeMillis();
-				if (remaining < 0)
+				if (!pauseUntil(currentTime))
 					break;
-				SystemClock.sleep(Math.min(500, remaining + 1));
 				continue;
 			}
 
@@ -687,10 +695,8 @@ public class BluetoothLink {
 
 			// 读取一个字节的数据
 			if (!popByte(temp)) {
-				long remaining = currentTime - SystemClock.uptimeMillis();
-				if (remaining < 0)
+				if (!pauseUntil(currentTime))
 					break;
-				SystemClock.sleep(Math.min(500, remaining + 1));
 				continue;
 			}
 
