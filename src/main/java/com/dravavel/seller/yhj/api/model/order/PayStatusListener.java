@@ -22,12 +22,12 @@ class PayStatusListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        // success is set only after tranStatus is parsed. A body that is not JSON, or has no
-        // tranStatus, reaches the callback with success false.
+        // success is set before parsing and cleared if it fails. A body that is not JSON, or has
+        // no tranStatus, reaches the callback with success false.
         try {
+            msg.success=true;
             JSONObject json = new JSONObject(response);
             msg.tranStatus = json.getString("tranStatus");
-            msg.success=true;
 
 
 
