@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -185,14 +187,18 @@ public class GoodsJobsTest {
 
     /** The list of the tab shown in my shop. */
     private ListView shownTab(MyShopActivity shop) {
-        settle();
-        ViewGroup tabs = shop.findViewById(R.id.my_shop_fragment);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return tabs.getChildAt(i).findViewById(R.id.shop_offer_fragment_listview);
+        // the loading dialog is shared: a tab's rows are in once its list has them and no dialog shows
+        ListView[] shown = new ListView[1];
+        d.until(() -> {
+            ViewGroup tabs = shop.findViewById(R.id.my_shop_fragment);
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) {
+                    shown[0] = tabs.getChildAt(i).findViewById(R.id.shop_offer_fragment_listview);
+                }
             }
-        }
-        throw new AssertionError("no tab shown");
+            return shown[0] != null && shown[0].getAdapter() != null && !DialogToast.isDialogShowing();
+        }, "the rows of the tab shown");
+        return shown[0];
     }
 
     /** The detail's shelf button, confirmed; the detail closes and my shop reloads. */
@@ -208,6 +214,20 @@ public class GoodsJobsTest {
         ShopInfoActivity info = openShopInfo();
         String name = text(info, R.id.shop_info_name);
         assertEquals(shop().getString("shopName"), name);
+
+        // B9's logo: a photo taken and cropped (the camera and crop apps' part); the logo that the home
+        // screen shows from the same image cache stays drawable
+        String logo = shop().getString("shopLogo");
+        ImageView home = main.findViewById(R.id.main_user_photo);
+        ImageView photo = info.findViewById(R.id.shop_info_photo);
+        d.until(() -> photo.getDrawable() instanceof BitmapDrawable, "the logo");
+        click(info, R.id.shop_info_photo);
+        click(ShadowDialog.getLatestDialog(), R.id.choose_picture_photo_graph);
+        shadowOf(info).receiveResult(shadowOf(d.app).getNextStartedActivity(), Activity.RESULT_OK, null);
+        Intent crop = shadowOf(d.app).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertFalse(((BitmapDrawable) home.getDrawable()).getBitmap().isRecycled());
 
         // B10: search a place in the city, tap its marker on the map, confirm
         click(info, R.id.shop_info_address);
@@ -234,6 +254,7 @@ public class GoodsJobsTest {
         assertEquals("北京市朝阳区朝阳公园南路1号", saved.getString("mapAddress"));
         assertEquals(39.946256, saved.getDouble("lat"), 1e-6);
         assertEquals("营业时间 8:00-22:00", saved.getString("describe"));
+        assertFalse(logo.equals(saved.getString("shopLogo")));
         d.until(() -> ShopManager.getInstance().getShopInfo() != null, "the saved shop fetched again");
         click(info, R.id.title_left_btn);
         MyShopActivity shop = d.waitFor(MyShopActivity.class);

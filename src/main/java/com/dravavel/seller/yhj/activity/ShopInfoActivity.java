@@ -429,11 +429,10 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 							BitmapDrawable bmpDraw = (BitmapDrawable) photoView
 									.getDrawable();
 							Bitmap oldBmg = bmpDraw.getBitmap();
-							// The foreground is detached before its bitmap is recycled, so the
-							// view never draws a recycled bitmap.
+							// The foreground is only detached: its bitmap is the logo that the shared
+							// image cache still holds for other screens, so it is not recycled.
 							photoView.setImageBitmap(null);
 							if (oldBmg != null && !oldBmg.isRecycled()) {
-								oldBmg.recycle();
 								oldBmg = null;
 							}
 							
