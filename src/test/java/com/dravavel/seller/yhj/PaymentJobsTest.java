@@ -49,6 +49,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -249,6 +253,27 @@ public class PaymentJobsTest {
         ListView list = q.findViewById(R.id.select_goods_fragment_listview);
         d.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && ((GoodsItem) list.getAdapter().getItem(0)).name.contains("压力锅"), "search result");
+    }
+
+    /** The camera is held by another app: Camera.open throws. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void theScanScreenOpensWithNoPreviewWhileTheCameraIsInUse() {
+        d.top().findViewById(R.id.main_center_item1_layout).performClick();
+        QuickPaymentActivity q = d.waitFor(QuickPaymentActivity.class);
+        q.findViewById(R.id.select_goods_fragment_scan).performClick();
+        ScanCodeByZbarActivity scan = d.waitFor(ScanCodeByZbarActivity.class);
+        assertEquals(0, ((ViewGroup) scan.findViewById(R.id.cameraPreview)).getChildCount());
+        scan.findViewById(R.id.title_left_btn).performClick();
+        assertSame(q, d.waitFor(QuickPaymentActivity.class));
     }
 
     // ---- the user's part

@@ -66,16 +66,19 @@ public class ScanCodeByZbarActivity extends BaseActivity {
         imageScanner.setConfig(0, Config.X_DENSITY, 3);
         imageScanner.setConfig(0, Config.Y_DENSITY, 3);
 
-        cameraPreview = new CameraPreview(this, camera, previewCb, autoFocusCallback);
-        FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
-        preview.addView(cameraPreview);
+        // Without a camera (in use or missing) the screen opens with no preview and scans nothing.
+        if (camera != null) {
+            cameraPreview = new CameraPreview(this, camera, previewCb, autoFocusCallback);
+            FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+            preview.addView(cameraPreview);
 
-        // The preview callback and autofocus are started here in onCreate, while the camera is
-        // opened only in onCreate.
-        camera.setPreviewCallback(previewCb);
-        camera.startPreview();
-        cameraActive = true;
-        camera.autoFocus(autoFocusCallback);
+            // The preview callback and autofocus are started here in onCreate, while the camera is
+            // opened only in onCreate.
+            camera.setPreviewCallback(previewCb);
+            camera.startPreview();
+            cameraActive = true;
+            camera.autoFocus(autoFocusCallback);
+        }
 
         AudioManager audioService = (AudioManager) getSystemService(AUDIO_SERVICE);
         if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
