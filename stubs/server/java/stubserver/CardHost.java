@@ -55,8 +55,10 @@ class CardHost {
 			in.readFully(msg);
 			byte[] reply;
 			synchronized (server) { reply = handle(msg); }
-			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(c.getOutputStream()));   // one write: the app stops at a short read
+			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(c.getOutputStream()));
 			out.writeShort(reply.length);
+			out.flush();
+			Thread.sleep(50);   // the length and the message arrive as two segments, as a network may split them
 			out.write(reply);
 			out.flush();
 		} catch (Exception e) {

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.dravavel.seller.yhj.pos.parser.CommandSession;
 import com.dravavel.seller.yhj.pos.parser.PacketFrame;
+import com.dravavel.seller.yhj.pos.parser.PosCallback;
 import com.dravavel.seller.yhj.pos.parser.PosResponseParser;
+import com.dravavel.seller.yhj.pos.parser.PrinterClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +72,8 @@ public class PosProtocolRulesTest {
             assertEquals(0, got.get(0).arg1);
             assertEquals(Arrays.asList("V01002", "V01001", "TSP0001"), got.get(0).obj);
             assertEquals(0, session.getCommandCode());
+            // with the empty key: the digits that lead the value after it
+            assertEquals("1234", session.extractDigits(new ArrayList<>(Arrays.asList("SnNo", "", "1234X")), ""));
         } finally {
             session.stop();
         }
@@ -107,6 +112,16 @@ public class PosProtocolRulesTest {
         r.reset();
         for (int i = 0; i < extended.length - 1; i++) assertEquals(1, r.processByte(extended[i]));
         assertEquals(-1, r.processByte(extended[extended.length - 1]));
+    }
+
+    @Test
+    public void aPacketHandedOnIsReportedWithItsOwnLength() {
+        // the app's callbacks answer with the length they are handed
+        PrinterClient.setCallback(new PosCallback() {
+            public int sendData(byte[] data, int size) { return size; }
+            public void startSuccessActivity(Context ctx, PosResponseParser parser) { }
+        });
+        assertEquals(7, PrinterClient.sendPacket(new byte[7], 7));
     }
 
     /** Feeds the packet byte by byte: the length prefix is skipped (-1), the end (0) comes at the last byte. */

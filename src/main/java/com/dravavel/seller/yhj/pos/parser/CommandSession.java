@@ -141,11 +141,9 @@ public class CommandSession {
 
       if (index.equals("")) {
 
-        buff2 = extractDigits(buff, "");
-
         String temp = "";
 
-        // keep only the leading run of digits
+        // keep only the leading run of digits of the value found above
         for (i = 0; i < buff2.length(); i++) {
           if (buff2.charAt(i) >= 48 && buff2.charAt(i) <= 57) temp += buff2.charAt(i);
           else i = buff2.length();

@@ -46,8 +46,7 @@ public class PrinterClient {
 
     /**
      * Only command code 3 parses the packet, and the callback must be set before this is called.
-     * The result passed on is whatever the last finished SendTask stored, which may belong to an
-     * earlier send. Before any task finishes it is 0, the same value as a success.
+     * The callback is handed this packet's length, and its answer is returned.
      */
     public static int sendPacket(byte[] packet, int length) {
 
@@ -86,7 +85,7 @@ public class PrinterClient {
             }
         }
 
-        return callback.sendData(packet,sendResult)  ;
+        return callback.sendData(packet,length)  ;
     }
 
     public static class SendTask extends AsyncTask<byte[], Void, Integer> {
@@ -137,9 +136,9 @@ public class PrinterClient {
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 byte[] bytes = new byte[56];
                 int readBytes = 0;
-                // Reading stops at the first short read or at end of stream. A reply whose length
-                // is an exact multiple of 56 therefore waits for one more read, until the server
-                // sends more or closes.
+                byte[] held;
+                // Reading stops at end of stream or once the reply holds the length that its first
+                // two bytes give (high byte first), however the server splits it.
                 do {
                     readBytes = istream.read( bytes, 0, bytes.length);
 
@@ -147,7 +146,8 @@ public class PrinterClient {
                         break;
                     else
                         output.write(bytes, 0, readBytes);
-                } while (readBytes == 56);
+                    held = output.toByteArray();
+                } while (held.length < 2 || held.length < 2 + ((held[0] & 0xFF) << 8 | (held[1] & 0xFF)));
 
                 bytes = output.toByteArray();
                 output.close();
