@@ -45,9 +45,6 @@ class ImageLoadTask implements Runnable {
                     activity.pictures.add(item);
                 }
             }
-            // Message 1 is sent before the camera files below are appended, so those reach the
-            // list after the adapter is created.
-            activity.loadHandler.sendEmptyMessage(1);
             cursor.close();
             // Camera directory files are added only when no type is set. Exceptions here are
             // logged, and the media-store results stay in place.
@@ -71,6 +68,9 @@ class ImageLoadTask implements Runnable {
                     e.printStackTrace();
                 }
             }
+            // Message 1 is sent once the list is complete, so the adapter is created over a list
+            // that this thread no longer changes.
+            activity.loadHandler.sendEmptyMessage(1);
         }
     }
 }
