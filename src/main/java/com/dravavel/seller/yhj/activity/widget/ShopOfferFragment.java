@@ -119,20 +119,20 @@ public class ShopOfferFragment extends Fragment {
         itemHeight = CommonUtil.dpToPx(
                 getActivity(), 110.0F);
 
-        // Inflated and bound only once and reused if onCreateView runs again. The sort and paging
-        // setup below still runs every time.
+        // Inflated and bound only once and reused if onCreateView runs again, together with the
+        // sort and paging setup, so a recreated view keeps the sort of the rows it holds.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.shop_offer_fragment_layout, null);
             bindViews(rootView);
+            // Start sorted by add time, descending, matching the header that updateSortIndicator
+            // highlights after the first result.
+            sortViewId = R.id.shop_offer_add_time_layout;
+            request.page = 1;
+            request.size = pageSize;
+            request.orderType = "DOWN";
+            request.sortField = "time";
+            request.sortDirection = "desc";
         }
-        // Start sorted by add time, descending, matching the header that updateSortIndicator
-        // highlights after the first result.
-        sortViewId = R.id.shop_offer_add_time_layout;
-        request.page = 1;
-        request.size = pageSize;
-        request.orderType = "DOWN";
-        request.sortField = "time";
-        request.sortDirection = "desc";
         // Dismissed in the finally block of the list callback.
         DialogToast.showDialog(activity, false, false, null);
         // On first creation pageIndex is 0, so page 1 is fetched. A recreated view instead

@@ -91,19 +91,20 @@ public class ShopOfferUpFragment extends Fragment {
 
 		itemHeight = CommonUtil.dpToPx(
 				getActivity(), 110.0F);
-		// Inflated and bound once; the setup below still runs on every onCreateView.
+		// Inflated and bound once, with the sort setup, so a recreated view keeps the sort of the
+		// rows it holds.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.shop_offer_fragment_layout,
 					null);
 			bindViews(rootView);
+			sortViewId = R.id.shop_offer_add_time_layout;
+			request.page = 1;
+			request.size = pageSize;
+			// "UP" is the only difference from ShopOfferFragment's setup, and resetSort keeps it.
+			request.orderType = "UP";
+			request.sortField = "time";
+			request.sortDirection = "desc";
 		}
-		sortViewId = R.id.shop_offer_add_time_layout;
-		request.page = 1;
-		request.size = pageSize;
-		// "UP" is the only difference from ShopOfferFragment's setup, and resetSort keeps it.
-		request.orderType = "UP";
-		request.sortField = "time";
-		request.sortDirection = "desc";
 
 		// Dismissed in the finally block of the list callback.
 		DialogToast.showDialog(activity, false, false, null);
